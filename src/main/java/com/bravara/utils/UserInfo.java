@@ -46,7 +46,7 @@ public class UserInfo {
 	
 	private String JUDGE_SURPER_ADMIN;
 	public void getIsSurperAdmin(final Handler handler){
-		JUDGE_SURPER_ADMIN="http://203.0.113.25/wcf/Ordering/GetChaoguanRights/"+getUserAccount();
+		JUDGE_SURPER_ADMIN="http://" + Constants.ADDRESS_ORDERING_SERVER + "/wcf/Ordering/GetChaoguanRights/"+getUserAccount();
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(JUDGE_SURPER_ADMIN,new AsyncHttpResponseHandler() {
 			@Override

@@ -1,5 +1,7 @@
 package com.bravara.main.dating.dc;
 
+import com.bravara.utils.Constants;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -326,7 +328,7 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener,
      */
     private void getNotice() {
 
-        NOTICE_URL = "http://203.0.113.25/wcf/Ordering/GetSysParam";
+        NOTICE_URL = "http://" + Constants.ADDRESS_ORDERING_SERVER + "/wcf/Ordering/GetSysParam";
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(NOTICE_URL, new JsonHttpResponseHandler() {
             @Override
@@ -446,8 +448,8 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener,
             // Date.getHours and getMinutes use the device's default time zone and are re-read for
             // every row, so rows drawn either side of a minute boundary can disagree.
             Date nowTime = new Date();
-            String xiaoshi = nowTime.getHours() + "";
-            String fenzhong = nowTime.getMinutes() + "";
+            String xiaoshi = nowTime.getHours();
+            String fenzhong = nowTime.getMinutes();
             // Pads single-digit hours and minutes to two digits, e.g. 9:5 becomes "09:05", so the
             // string comparison with the opening times stays aligned.
             if (xiaoshi.trim().length() < 2) {

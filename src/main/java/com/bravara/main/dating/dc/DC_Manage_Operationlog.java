@@ -1,5 +1,7 @@
 package com.bravara.main.dating.dc;
 
+import com.bravara.utils.Constants;
+
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.graphics.drawable.BitmapDrawable;
@@ -157,7 +159,7 @@ public class DC_Manage_Operationlog extends Activity {
 		// Each filter fills one path segment in a fixed order: operator, order id, app name, memo,
 		// start date, end date, page cursor. "all" marks a filter that is not used. Values typed
 		// by the user go into the path as they are.
-		GET_OPERATION_LOG_URL = "http://203.0.113.25/wcf/Ordering/Get_HM_User_Log/" + operater + "/" + OrderID + "/" + AppName
+		GET_OPERATION_LOG_URL = "http://" + Constants.ADDRESS_ORDERING_SERVER + "/wcf/Ordering/Get_HM_User_Log/" + operater + "/" + OrderID + "/" + AppName
 				+ "/" + Memo + "/" + sdtime + "/" + edtime + "/" + page;
 
 		AsyncHttpClient client = new AsyncHttpClient();

@@ -1,5 +1,7 @@
 package com.bravara.main.dating.dc;
 
+import com.bravara.utils.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -110,7 +112,7 @@ public class DC_Manage_ServingRestauntList extends Activity {
 		SharedPreferences preferences = this.getSharedPreferences("passwordFile", 0);
 		String userID = preferences.getString("id", "hh");
 
-		GET_CT_URL_URL = "http://203.0.113.25/wcf/Ordering/Get_MyCanTingAll/" + userID + "/"
+		GET_CT_URL_URL = "http://" + Constants.ADDRESS_ORDERING_SERVER + "/wcf/Ordering/Get_MyCanTingAll/" + userID + "/"
 				+ getCurrentDate() + "/" + getCurrentDate();
 
 		new Thread(new Runnable() {
@@ -210,7 +212,7 @@ public class DC_Manage_ServingRestauntList extends Activity {
 
 	}
 	private void getWillServeUrl(){
-		GET_SERVICE_URL = "http://203.0.113.25/wcf/Ordering/GetHM_Service";
+		GET_SERVICE_URL = "http://" + Constants.ADDRESS_ORDERING_SERVER + "/wcf/Ordering/GetHM_Service";
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(GET_SERVICE_URL, new JsonHttpResponseHandler(){
 			@Override

@@ -1,5 +1,7 @@
 package com.bravara.main.dating.dc;
 
+import com.bravara.utils.Constants;
+
 import android.app.TabActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -91,7 +93,7 @@ public class DC_main extends TabActivity
 	private void HaveManageRight() {
 		SharedPreferences tempSP = getSharedPreferences("passwordFile", MODE_PRIVATE);	
 		String mid=tempSP.getString("MID", "");
-		JUDGE_MANAGE_RIGHT="http://203.0.113.25/wcf/Ordering/Get_CanTingRightsAll/"+mid;
+		JUDGE_MANAGE_RIGHT="http://" + Constants.ADDRESS_ORDERING_SERVER + "/wcf/Ordering/Get_CanTingRightsAll/"+mid;
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(JUDGE_MANAGE_RIGHT,new AsyncHttpResponseHandler() {	
 			@Override

@@ -1,5 +1,7 @@
 package com.bravara.main.dating.df;
 
+import com.bravara.utils.Constants;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,7 +36,7 @@ public class JlActivity extends Activity {
 	ListView mlistview;
 	MyAdapter adapter;
 	ArrayList<HashMap<String, String>> mlist = new ArrayList<HashMap<String, String>>();
-	private String url = "http://203.0.113.1:8088/BaseInfo.ashx";
+	private String url = "http://" + Constants.ADDRESS_POWER_RECORDS + ":8088/BaseInfo.ashx";
 	String id,roomid,xiaoqvid;
 
 	@Override

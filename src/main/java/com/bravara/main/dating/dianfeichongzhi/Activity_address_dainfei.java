@@ -1,5 +1,7 @@
 package com.bravara.main.dating.dianfeichongzhi;
 
+import com.bravara.utils.Constants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -93,7 +95,7 @@ public class Activity_address_dainfei extends Activity{
 	private void getxiaoqv()
 	{
 		AsyncHttpClient client=new AsyncHttpClient();
-		String url_app="http://10.2.42.223:8080/hydf/kdroom/getXiaoQu?xiaoqu=";
+		String url_app="http://" + Constants.ADDRESS_ROOM_SERVER + ":8080/hydf/kdroom/getXiaoQu?xiaoqu=";
 		xiaoqvid.clear();
 		xiaoqvname.clear();
 		client.get(url_app, new AsyncHttpResponseHandler() {
@@ -251,7 +253,7 @@ public class Activity_address_dainfei extends Activity{
 				}
 		     // url_dish is set only here. Clicking another building later reuses this URL, so the
 		     // room request still carries the building id chosen here.
-		     url_dish="http://10.2.42.223:8080/hydf/kdroom/getRoom?room=&loudongid="+project_no+"&xiaoquid="+xiaoqv_xuanzhong;
+		     url_dish="http://" + Constants.ADDRESS_ROOM_SERVER + ":8080/hydf/kdroom/getRoom?room=&loudongid="+project_no+"&xiaoquid="+xiaoqv_xuanzhong;
 			    ProjectList_Small();
           }
 	};
@@ -489,7 +491,7 @@ public class Activity_address_dainfei extends Activity{
 	 */
 	private void GetJsonObject()
 	{
-		String url="http://10.2.42.223:8080/hydf/kdroom/getLouDong?loudong=&xiaoquid="+xiaoqv_xuanzhong;
+		String url="http://" + Constants.ADDRESS_ROOM_SERVER + ":8080/hydf/kdroom/getLouDong?loudong=&xiaoquid="+xiaoqv_xuanzhong;
 		HttpClient client = new DefaultHttpClient();
 		StringBuilder builder =new StringBuilder();
 		HttpGet httpRequest = new HttpGet(url);

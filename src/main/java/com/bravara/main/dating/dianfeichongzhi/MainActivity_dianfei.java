@@ -1,5 +1,7 @@
 package com.bravara.main.dating.dianfeichongzhi;
 
+import com.bravara.utils.Constants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -152,7 +154,7 @@ public class MainActivity_dianfei extends Activity {
 	private void getchaxun() {
 		Loading.getdialog(this);
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url_app = "http://203.0.113.10/api/rest/";
+		String url_app = "http://" + Constants.ADDRESS_POWER_SERVER + "/api/rest/";
 		url_app = url_app + "student/stu-roominfo?stuno=" + stuno;
 		System.out.println("=================" + url_app);
 		client.get(url_app, new AsyncHttpResponseHandler() {

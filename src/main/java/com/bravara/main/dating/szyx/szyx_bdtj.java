@@ -1,5 +1,7 @@
 package com.bravara.main.dating.szyx;
 
+import com.bravara.utils.Constants;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.drawable.BitmapDrawable;
@@ -95,7 +97,7 @@ public class szyx_bdtj extends Activity {
 		if (xueshengleixing.equals("本科生")) {
 			url = "http://welcome.campus.example/welcomewcf/getBDTJ/01";
 		} else {
-			url = "http://10.2.42.144/welcomewcf/getBDTJ/02";
+			url = "http://" + Constants.ADDRESS_WELCOME_SERVER + "/welcomewcf/getBDTJ/02";
 		}
 		// Each call opens a new dialog into the same field, so a second fetch started before the
 		// first ends leaves the earlier dialog unreachable.

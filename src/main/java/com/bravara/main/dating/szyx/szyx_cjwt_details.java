@@ -1,5 +1,7 @@
 package com.bravara.main.dating.szyx;
 
+import com.bravara.utils.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -99,7 +101,7 @@ public class szyx_cjwt_details extends Activity {
     }
     
     private void getAnswer() {
-        GET_cjwt_DETAIL = "http://10.2.42.144/welcomewcf/QuestionContent/" + 
+        GET_cjwt_DETAIL = "http://" + Constants.ADDRESS_WELCOME_SERVER + "/welcomewcf/QuestionContent/" + 
                       questionHashMap.get("ID");
         AsyncHttpClient client = new AsyncHttpClient();
 		// The callback runs after onCreate returns, so the list shows only the question header

@@ -1,5 +1,7 @@
 package com.bravara.main.dating.szyx;
 
+import com.bravara.utils.Constants;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -265,7 +267,7 @@ public class szyx_dzxx extends Activity{
 		    	}else{
 			    dialog1 = ProgressDialog.show(szyx_dzxx.this, "","正在添加数据，请稍后！");
 			    AsyncHttpClient client = new AsyncHttpClient();
-		        String url = "http://10.2.42.144/welcomewcf/saveStation";
+		        String url = "http://" + Constants.ADDRESS_WELCOME_SERVER + "/welcomewcf/saveStation";
 		        client.addHeader("Accept", "application/json");
 			    client.addHeader("Content-type", "application/json");
 				JSONObject jsonObject = new JSONObject(hashMap);

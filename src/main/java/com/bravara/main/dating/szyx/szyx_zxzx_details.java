@@ -1,5 +1,7 @@
 package com.bravara.main.dating.szyx;
 
+import com.bravara.utils.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -109,7 +111,7 @@ public class szyx_zxzx_details extends Activity {
 	}
 
 	private void getAnswer() {
-		GET_ZXZX_DETAIL = "http://10.2.42.144/welcomewcf/"
+		GET_ZXZX_DETAIL = "http://" + Constants.ADDRESS_WELCOME_SERVER + "/welcomewcf/"
 				+ "QuestionContent/"
 				+ questionHashMap.get("ID");
 
