@@ -141,10 +141,8 @@ public class AreaListActivity extends Activity {
 			// empty; an empty array still posts "done".
 			tv_areaName.setText(Area_Name.get(0).toString());
 			area_no=Area_Serial.get(0).toString();
-			// AreaList_Small reads url_dish on its own thread, so the first fetch may use the "01"
-			// address set in onCreate before the assignment below takes effect.
-			AreaList_Small();
 			url_dish = yuming + urlbasic + area_no; // 取到小地区的请求地址
+			AreaList_Small();
 		}
 
 	};

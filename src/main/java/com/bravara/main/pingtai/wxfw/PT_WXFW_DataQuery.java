@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -237,6 +238,8 @@ public class PT_WXFW_DataQuery extends Activity implements XListView.IXListViewL
 		if (find.equals("")) {
 			find="all";
 		}
+		// 放进地址的路径里，空格等字符要编码
+		find=Uri.encode(find);
 	}
 	/**
 	 * Fetches page `page` of `url` on a worker thread; "done1" tells the handler to replace the

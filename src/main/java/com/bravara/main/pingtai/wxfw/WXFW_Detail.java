@@ -257,7 +257,7 @@ public class WXFW_Detail extends Activity {
 				iv_img1.setVisibility(View.VISIBLE);
 				iv_img1.setImageBitmap(pic.get(0));
 			}
-			if (PhotoURL.size() == 2 && (pic.size() != 0)) {
+			if (PhotoURL.size() >= 2 && (pic.size() != 0)) {
 				iv_img1.setVisibility(View.VISIBLE);
 				iv_img2.setVisibility(View.VISIBLE);
 				iv_img1.setImageBitmap(pic.get(0));
@@ -1665,7 +1665,7 @@ private void getfengge1(){
 		} else {
 			wangonghouzhaopian.setVisibility(View.GONE);
 		}
-		if (wangongQianPhotoShown == false && wangongHouPhotoShown) {
+		if (wangongQianPhotoShown == false && !wangongHouPhotoShown) {
 			zhaopian_hengtiao.setVisibility(View.GONE);
 		} else {
 			zhaopian_hengtiao.setVisibility(View.VISIBLE);
