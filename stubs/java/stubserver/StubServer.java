@@ -76,6 +76,8 @@ public class StubServer {
 	private final List<Object[]> routes = new ArrayList<Object[]>();
 	private final Map<String, JsonArray> tables = new TreeMap<String, JsonArray>();
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
+	/** Uploaded avatars by MID. */
+	public final Map<String, byte[]> avatars = new TreeMap<String, byte[]>();
 
 	public static void main(String[] args) throws Exception {
 		if (ensureStarted() == null) System.out.println("The stub server is already up.");
@@ -121,6 +123,7 @@ public class StubServer {
 	/** Loads the seed data again, dropping what was saved. */
 	public synchronized void reset() throws IOException {
 		tables.clear();
+		avatars.clear();
 		File[] files = new File(System.getProperty("stubs.data", "stubs/data")).listFiles();
 		if (files == null) return;
 		Arrays.sort(files);

@@ -8,6 +8,10 @@
 package com.squareup.timessquare;
 
 public final class R {
+    public static final class anim {
+        public static final int popup_hide=0x7f040000;
+        public static final int popup_show=0x7f040001;
+    }
     public static final class attr {
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -115,52 +119,109 @@ containing a value of this type.
         public static final int tsquare_titleTextColor=0x7f010003;
     }
     public static final class color {
-        public static final int calendar_active_month_bg=0x7f050000;
-        public static final int calendar_bg=0x7f050001;
-        public static final int calendar_divider=0x7f050002;
-        public static final int calendar_highlighted_day_bg=0x7f050003;
-        public static final int calendar_inactive_month_bg=0x7f050004;
-        public static final int calendar_selected_day_bg=0x7f050005;
-        public static final int calendar_selected_range_bg=0x7f050006;
-        public static final int calendar_text_active=0x7f050007;
-        public static final int calendar_text_highlighted=0x7f050008;
-        public static final int calendar_text_inactive=0x7f050009;
-        public static final int calendar_text_selected=0x7f05000a;
-        public static final int calendar_text_selector=0x7f05000c;
-        public static final int calendar_text_unselectable=0x7f05000b;
+        public static final int bg_blue=0x7f060011;
+        public static final int black=0x7f06000e;
+        public static final int calendar_active_month_bg=0x7f060000;
+        public static final int calendar_bg=0x7f060001;
+        public static final int calendar_divider=0x7f060002;
+        public static final int calendar_highlighted_day_bg=0x7f060003;
+        public static final int calendar_inactive_month_bg=0x7f060004;
+        public static final int calendar_selected_day_bg=0x7f060005;
+        public static final int calendar_selected_range_bg=0x7f060006;
+        public static final int calendar_text_active=0x7f060007;
+        public static final int calendar_text_highlighted=0x7f060008;
+        public static final int calendar_text_inactive=0x7f060009;
+        public static final int calendar_text_selected=0x7f06000a;
+        public static final int calendar_text_selector=0x7f060014;
+        public static final int calendar_text_unselectable=0x7f06000b;
+        public static final int gray=0x7f060010;
+        public static final int hyaline=0x7f060012;
+        public static final int red=0x7f06000f;
+        public static final int text_default=0x7f060013;
+        public static final int title=0x7f06000c;
+        public static final int white=0x7f06000d;
     }
     public static final class dimen {
-        public static final int calendar_day_headers_paddingbottom=0x7f060000;
-        public static final int calendar_month_title_bottommargin=0x7f060001;
-        public static final int calendar_month_topmargin=0x7f060002;
-        public static final int calendar_text_medium=0x7f060003;
-        public static final int calendar_text_small=0x7f060004;
+        public static final int calendar_day_headers_paddingbottom=0x7f070000;
+        public static final int calendar_month_title_bottommargin=0x7f070001;
+        public static final int calendar_month_topmargin=0x7f070002;
+        public static final int calendar_text_medium=0x7f070003;
+        public static final int calendar_text_small=0x7f070004;
     }
     public static final class drawable {
-        public static final int calendar_bg_selector=0x7f020000;
-        public static final int ic_launcher=0x7f020001;
+        public static final int back=0x7f020000;
+        public static final int back_huise=0x7f020001;
+        public static final int btn_pm=0x7f020002;
+        public static final int calendar_bg_selector=0x7f020003;
+        public static final int denglu0=0x7f020004;
+        public static final int ic_launcher=0x7f020005;
+        public static final int jtdown=0x7f020006;
+        public static final int jtup=0x7f020007;
+        public static final int shape_bg_shaixuan_center0=0x7f020008;
+        public static final int shape_bg_shaixuan_center1=0x7f020009;
+        public static final int shape_bg_shaixuan_left0=0x7f02000a;
+        public static final int shape_bg_shaixuan_left1=0x7f02000b;
+        public static final int shape_bg_shaixuan_right0=0x7f02000c;
+        public static final int shape_bg_shaixuan_right1=0x7f02000d;
+        public static final int sl_state_dd=0x7f02000e;
+        public static final int spinner=0x7f02000f;
+        public static final int yuanquanduihao=0x7f020010;
+        public static final int yuanquankduihao=0x7f020011;
     }
     public static final class id {
-        public static final int calendar_grid=0x7f070002;
-        public static final int day_view_adapter_class=0x7f070000;
-        public static final int title=0x7f070001;
+        public static final int btn_personel_save=0x7f080013;
+        public static final int calendar_grid=0x7f080003;
+        public static final int civ_head=0x7f08000a;
+        public static final int civ_personel_tx=0x7f08000f;
+        public static final int day_view_adapter_class=0x7f080000;
+        public static final int denglu_button=0x7f08000d;
+        public static final int denglu_mima2=0x7f08000c;
+        public static final int denglu_quxiao=0x7f080009;
+        public static final int denglu_zhanghao2=0x7f08000b;
+        public static final int et_personel_address=0x7f080012;
+        public static final int et_personel_mobile=0x7f080011;
+        public static final int et_personel_nickname=0x7f080010;
+        public static final int login_hint=0x7f08000e;
+        public static final int textView1=0x7f080001;
+        public static final int title=0x7f080002;
+        public static final int title_left=0x7f080004;
+        public static final int title_right=0x7f080006;
+        public static final int title_right_text=0x7f080007;
+        public static final int title_split_line=0x7f080008;
+        public static final int title_text=0x7f080005;
     }
     public static final class layout {
-        public static final int month=0x7f030000;
-        public static final int week=0x7f030001;
+        public static final int loading1=0x7f030000;
+        public static final int month=0x7f030001;
+        public static final int title=0x7f030002;
+        public static final int week=0x7f030003;
+        public static final int ydhq_login=0x7f030004;
+        public static final int ydhq_personel=0x7f030005;
     }
     public static final class string {
-        public static final int app_name=0x7f040003;
-        public static final int day_name_format=0x7f040002;
-        public static final int invalid_date=0x7f040000;
-        public static final int month_name_format=0x7f040001;
+        public static final int app_name=0x7f050003;
+        public static final int day_name_format=0x7f050002;
+        public static final int error_alias_empty=0x7f05000c;
+        public static final int error_tag_gs_empty=0x7f05000d;
+        public static final int invalid_date=0x7f050000;
+        public static final int login=0x7f050004;
+        public static final int login_account=0x7f050005;
+        public static final int login_password=0x7f050006;
+        public static final int month_name_format=0x7f050001;
+        public static final int personel_address=0x7f05000a;
+        public static final int personel_mobile=0x7f050009;
+        public static final int personel_nickname=0x7f050008;
+        public static final int personel_save=0x7f05000b;
+        public static final int personel_title=0x7f050007;
     }
     public static final class style {
-        public static final int AppTheme=0x7f080004;
-        public static final int CalendarCell=0x7f080000;
-        public static final int CalendarCell_CalendarDate=0x7f080001;
-        public static final int CalendarCell_DayHeader=0x7f080002;
-        public static final int CalendarTitle=0x7f080003;
+        public static final int AppTheme=0x7f090004;
+        public static final int CalendarCell=0x7f090000;
+        public static final int CalendarCell_CalendarDate=0x7f090001;
+        public static final int CalendarCell_DayHeader=0x7f090002;
+        public static final int CalendarTitle=0x7f090003;
+        public static final int MyDialogStyle=0x7f090006;
+        public static final int anim_popup_zhankai=0x7f090005;
     }
     public static final class styleable {
         /** Attributes that can be used with a CalendarPickerView.

@@ -1,0 +1,33 @@
+// Stand-in for Android-PullToRefresh's PullToRefreshScrollView: its XML child goes into an inner ScrollView.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+
+	public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+		ScrollView sv = new ScrollView(context, attrs);
+		sv.setId(View.NO_ID);
+		return sv;
+	}
+
+	@Override
+	protected boolean isReadyForPullStart() {
+		return getRefreshableView().getScrollY() == 0;
+	}
+
+	@Override
+	protected boolean isReadyForPullEnd() {
+		ScrollView sv = getRefreshableView();
+		View child = sv.getChildAt(0);
+		return child == null || sv.getScrollY() >= child.getHeight() - sv.getHeight();
+	}
+}
