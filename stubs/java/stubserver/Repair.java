@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -18,6 +19,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class Repair {
 	static final String P = "/rspwcf/RspService/";
@@ -58,11 +60,19 @@ public class Repair {
 
 		// ---- report ----
 		s.on(P + "UploadPic", r -> {
-			String name = "p" + (FILES.size() + 1) + ".jpg";
-			FILES.put(name, r.raw);
+			// multipart/form-data: each part after its blank line is one picture
+			String body = new String(r.raw, StandardCharsets.ISO_8859_1), names = "";
+			String boundary = body.substring(0, Math.max(0, body.indexOf("\r\n")));
+			for (String part : body.split(Pattern.quote(boundary))) {
+				int start = part.indexOf("\r\n\r\n");
+				if (start < 0 || part.startsWith("--")) continue;
+				String name = "p" + (FILES.size() + 1) + ".jpg";
+				FILES.put(name, part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+				names += name + ";";
+			}
 			JsonObject o = new JsonObject();
-			o.addProperty("errcode", "0");
-			o.addProperty("picurl", name + ";");
+			o.addProperty("errcode", names.isEmpty() ? "1" : "0");
+			o.addProperty("picurl", names);
 			return o;
 		});
 		s.on("/rsp/{name}", r -> FILES.get(r.p("name")));
