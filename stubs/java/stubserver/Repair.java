@@ -26,7 +26,7 @@ public class Repair {
 	static final int PAGE = 10;
 	static final JsonPrimitive OK = new JsonPrimitive("ok");
 	/** Uploaded photos by file name. */
-	static final Map<String, byte[]> FILES = new LinkedHashMap<String, byte[]>();
+	public static final Map<String, byte[]> FILES = new LinkedHashMap<String, byte[]>();
 
 	public static void register(final StubServer s) {
 		// ---- choices for the report form and the filters ----
