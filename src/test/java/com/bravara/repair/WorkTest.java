@@ -1,0 +1,145 @@
+package com.bravara.repair;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravara.main.pingtai.wxfw.WXFW_Detail;
+import com.bravara.main.pingtai.wxfw.wxhf.PT_WXFW_HuiFang;
+import com.bravara.main.pingtai.wxfw.wxhf.WoDe_PingJia;
+import com.bravara.main.pingtai.wxfw.wxqd.PT_WXFW_QianDao;
+import com.bravara.main.pingtai.wxfw.wxwc.PT_WXFW_WanCheng;
+import com.bravara.main.pingtai.wxfw.wxwc.WXFW_WanCheng_detail;
+import com.bravara.main.pingtai.wxfw.wxwg.PT_WXFW_WanGong;
+import com.bravara.main.pingtai.wxfw.wxwg.WGXX_Check;
+import com.bravara.main.pingtai.wxfw.wxwg.WXFW_WanGong_detail;
+import com.example.fragmenttabhost_njlg.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The worker's steps: sign in on site, complete (labour, photos), finish (materials) and check, return visit. */
+public class WorkTest extends RepairTest {
+
+	/** Taps the order in a list screen and waits for its detail to load. */
+	private WXFW_Detail open(Activity list, int listId, String infoId) throws Exception {
+		final ListView lv = (ListView) list.findViewById(listId);
+		waitFor(() -> row(lv, "InfoID", infoId) >= 0);
+		click(lv, row(lv, "InfoID", infoId));
+		final WXFW_Detail detail = next(WXFW_Detail.class);
+		final View cz = detail.findViewById(R.id.pingtai_wxfw_accept_detail_cz);
+		waitFor(() -> cz.getVisibility() == View.VISIBLE && field(detail, "Bstate") != null);
+		return detail;
+	}
+
+	@Test
+	public void signInOnSite() throws Exception {
+		signIn(STAFF);
+		PT_WXFW_QianDao list = start(PT_WXFW_QianDao.class, new Intent());
+		final WXFW_Detail detail = open(list, R.id.pingtai_wxfw_qiandao_listview, "3");
+		final TextView title = (TextView) detail.findViewById(R.id.pingtai_wxfw_accept_detail_title);
+		waitFor(() -> "我要签到".equals(title.getText().toString()));
+		detail.findViewById(R.id.pingtai_wxfw_accept_detail_cz).performClick();
+		confirm();
+		waitToast("签到成功");
+		assertEquals("1", s(order("3"), "isqd"));
+		// now it waits to be completed, not to be signed in
+		PT_WXFW_WanCheng wc = start(PT_WXFW_WanCheng.class, new Intent());
+		final ListView wcList = (ListView) wc.findViewById(R.id.pingtai_wxfw_wancheng_listview);
+		waitFor(() -> row(wcList, "InfoID", "3") >= 0);
+		PT_WXFW_QianDao again = start(PT_WXFW_QianDao.class, new Intent());
+		waitFor(() -> again.findViewById(R.id.none_data).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void completeWithLabourAndPhotos() throws Exception {
+		signIn(STAFF);
+		PT_WXFW_WanCheng list = start(PT_WXFW_WanCheng.class, new Intent());
+		open(list, R.id.pingtai_wxfw_wancheng_listview, "4").findViewById(R.id.pingtai_wxfw_accept_detail_cz).performClick();
+		final WXFW_WanCheng_detail work = next(WXFW_WanCheng_detail.class);
+		final ListView catalogue = (ListView) work.findViewById(R.id.pingtai_wxfw_completed_detail_select_listview);
+		waitFor(() -> count(catalogue) == 2);
+		click(catalogue, 0);
+		click(catalogue, 1);
+		click(catalogue, 1);
+		ListView chosen = (ListView) work.findViewById(R.id.pingtai_wxfw_completed_detail_listview);
+		click(chosen, 2);
+		assertEquals(2, count(chosen));
+
+		work.findViewById(R.id.pingtai_wxfw_completed_detail_hou).performClick();
+		Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		File photo = File.createTempFile("after", ".jpg");
+		Files.write(photo.toPath(), "after-photo".getBytes("UTF-8"));
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(photo.getPath());
+		shadowOf(work).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("mSelectedImage", picked));
+
+		work.findViewById(R.id.pingtai_wxfw_completed_detail_submit).performClick();
+		waitFor(() -> work.isFinishing());
+		assertEquals("1", s(order("4"), "wc"));
+		double money = 0;
+		String after = null;
+		for (JsonElement e : server.filter("repair_wg", "InfoID", "4")) {
+			JsonObject w = e.getAsJsonObject();
+			if (s(w, "lb").equals("gs")) money += Double.parseDouble(s(w, "CMoney"));
+			if (s(w, "lb").equals("zp")) after = s(w, "SumScore");
+		}
+		assertEquals(50.0, money, 0.001);
+		assertEquals("3.0", after);
+	}
+
+	@Test
+	public void finishWithMaterialsThenCheck() throws Exception {
+		signIn(STAFF);
+		PT_WXFW_WanGong list = start(PT_WXFW_WanGong.class, new Intent());
+		open(list, R.id.pingtai_wxfw_wangong_listview, "5").findViewById(R.id.pingtai_wxfw_accept_detail_cz).performClick();
+		final WXFW_WanGong_detail work = next(WXFW_WanGong_detail.class);
+		final ListView catalogue = (ListView) work.findViewById(R.id.pingtai_wxfw_completed_detail_select_listview);
+		waitFor(() -> count(catalogue) == 2);
+		click(catalogue, 0);
+		work.findViewById(R.id.pingtai_wxfw_completed_detail_submit).performClick();
+		waitFor(() -> work.isFinishing());
+		assertEquals("1", s(order("5"), "wg"));
+
+		// finished and accounted: the detail now opens the check screen
+		PT_WXFW_WanGong again = start(PT_WXFW_WanGong.class, new Intent());
+		again.findViewById(R.id.pingtai_wxfw_wangong_dpg).performClick();
+		open(again, R.id.pingtai_wxfw_wangong_listview, "5").findViewById(R.id.pingtai_wxfw_accept_detail_cz).performClick();
+		WGXX_Check check = next(WGXX_Check.class);
+		final TextView sum = (TextView) check.findViewById(R.id.pingtai_wxfw_completed_detail_serial);
+		waitFor(() -> sum.getText().length() > 0);
+		assertEquals("合计：42.0元", sum.getText().toString());
+		assertEquals(2, count((ListView) check.findViewById(R.id.pingtai_wxfw_completed_detail_listview)));
+	}
+
+	@Test
+	public void returnVisit() throws Exception {
+		signIn(STAFF);
+		PT_WXFW_HuiFang list = start(PT_WXFW_HuiFang.class, new Intent());
+		open(list, R.id.pingtai_wxfw_huifang_listview, "2").findViewById(R.id.pingtai_wxfw_accept_detail_cz).performClick();
+		WoDe_PingJia visit = next(WoDe_PingJia.class);
+		assertEquals("维修回访", ((TextView) visit.findViewById(R.id.wode_pingjia_title)).getText().toString());
+		((TextView) visit.findViewById(R.id.wode_pingjia_content)).setText("用户满意");
+		visit.findViewById(R.id.wode_pingjia_submit).performClick();
+		waitToast("提交成功");
+		assertEquals("6", s(order("2"), "Bstate"));
+		assertEquals("用户满意", s(server.find("repair_hf", "InfoID", "2"), "LogDesc"));
+		// visited orders hide the visit button
+		final WXFW_Detail detail = start(WXFW_Detail.class, new Intent().putExtra("InfoID", "2").putExtra("flag_from", "5"));
+		final TextView content = (TextView) detail.findViewById(R.id.pingtai_wxfw_accept_detail_content);
+		waitFor(() -> content.getText().length() > 0);
+		assertTrue(detail.findViewById(R.id.pingtai_wxfw_accept_detail_cz).getVisibility() != View.VISIBLE);
+	}
+}
