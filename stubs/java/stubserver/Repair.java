@@ -94,7 +94,7 @@ public class Repair {
 			o.addProperty("EType", "0");
 			o.addProperty("Bstate", "1");
 			for (String k : new String[]{"IsShut", "IsAccount", "ispj", "isqd", "wc", "wg", "hf"}) o.addProperty(k, "0");
-			for (String k : new String[]{"FID", "WorkerID", "EScore"}) o.addProperty(k, "");
+			for (String k : new String[]{"FID", "WorkerID", "WorkerName", "EScore"}) o.addProperty(k, "");
 			orders.add(o);
 			log(s, id, "0", "提交报修");
 			for (String url : str(b, "PhotoURL").split(";")) {
@@ -160,6 +160,7 @@ public class Repair {
 			} else if (t.equals("派工")) {
 				o.addProperty("Bstate", "3");
 				o.addProperty("WorkerID", r.p("WorkerID"));
+				o.addProperty("WorkerName", r.p("WorkerName"));
 				o.addProperty("AcceptPersonName", r.p("WorkerName"));
 				o.addProperty("FID", "F" + id);
 				o.addProperty("isqd", "0");

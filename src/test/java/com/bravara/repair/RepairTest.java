@@ -48,6 +48,13 @@ public abstract class RepairTest extends AppTest {
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
 	}
 
+	/** The order rows shown (without the list's header and footer). */
+	static int rows(ListView lv) {
+		int n = 0;
+		for (int i = 0; i < count(lv); i++) if (lv.getAdapter().getItem(i) instanceof Map) n++;
+		return n;
+	}
+
 	static int count(ListView lv) {
 		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
 	}
