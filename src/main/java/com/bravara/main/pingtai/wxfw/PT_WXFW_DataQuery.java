@@ -238,7 +238,7 @@ public class PT_WXFW_DataQuery extends Activity implements XListView.IXListViewL
 		if (find.equals("")) {
 			find="all";
 		}
-		// 放进地址的路径里，空格等字符要编码
+		// The text becomes a path segment, so spaces and other reserved characters are encoded.
 		find=Uri.encode(find);
 	}
 	/**

@@ -92,7 +92,8 @@ public class PT_WXFW_WXSL extends BaseActivity implements
 		// detail screen.
 		BusCenter.getInstance()
 		.getRapireOrderNum(userID, new ResultHandler(GET_REPAIR));//获取维修单数据相关数量
-		// 详情界面打开受理操作时已经关闭，onActivityResult 在操作保存前就运行，所以回来时也重新加载列表
+		// The list reloads here too: the detail screen finishes as soon as it opens an action
+		// screen, so onActivityResult runs before the action is saved.
 		page = 1;
 		repairedlist();
 		super.onResume();
