@@ -123,6 +123,7 @@ public class WY_BaoXiu extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 未登录时没有注册广播
 		if (et_content != null) {
 			unregisterReceiver(receiver);
 		}
