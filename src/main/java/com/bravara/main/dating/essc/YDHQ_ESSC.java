@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -333,7 +334,7 @@ public class YDHQ_ESSC extends Activity implements  OnItemClickListener, OnClick
 					// member id. "itsoftall" fills any segment that should not filter, so an empty
 					// value never leaves a blank segment. Category is sent as its display name,
 					// default "全部".
-					String temp = url+timestamp+"/"+findval+"/"+lx+"/"+lb+"/"+jg+"/"+mid;
+					String temp = url+timestamp+"/"+Uri.encode(findval)+"/"+lx+"/"+lb+"/"+jg+"/"+mid;
 					System.out.println("+====+===========数据=========="+temp);
 					String result = HttpUtil.sendGet(temp);			
 					try {
@@ -381,7 +382,7 @@ public class YDHQ_ESSC extends Activity implements  OnItemClickListener, OnClick
 				// live on every call. When offline here no message is posted, so the load-more
 				// footer is not stopped by onLoad.
 				if(networkState){
-					String result = HttpUtil.sendGet(url+timestamp+"/"+findval+"/"+lx+"/"+lb+"/"+jg+"/"+mid);
+					String result = HttpUtil.sendGet(url+timestamp+"/"+Uri.encode(findval)+"/"+lx+"/"+lb+"/"+jg+"/"+mid);
 					System.out.println("=======数据======"+result.toString());
 					System.out.println("=======地址======"+url+timestamp+"/"+findval+"/"+lx+"/"+lb+"/"+jg+"/"+mid);
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -261,7 +262,7 @@ public class Fragment_ShiWu extends Fragment implements
 			public void run() {
 				if (isOpenNetwork()) { // 说明有网络
 
-					final String temp = url + timestamp + "/" + findval + "/"
+					final String temp = url + timestamp + "/" + Uri.encode(findval) + "/"
 							+ lx + "/" + mid;
 
 					String result = HttpUtil.sendGet(temp);					
@@ -302,7 +303,7 @@ public class Fragment_ShiWu extends Fragment implements
 			public void run() {
 				if (networkState) { // 说明有网络
 					String result = HttpUtil.sendGet(url + timestamp + "/"
-							+ findval + "/" + lx + "/" + mid);
+							+ Uri.encode(findval) + "/" + lx + "/" + mid);
 					
 					try {
 						JSONObject obj = new JSONObject(result);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -228,7 +229,7 @@ public class Fragment_ZhaoLing extends Fragment implements
 			@Override
 			public void run() {
 				if (isOpenNetwork()) {
-					String temp = url + timestamp + "/" + findval + "/" + lx
+					String temp = url + timestamp + "/" + Uri.encode(findval) + "/" + lx
 							+ "/" + mid;
 					String result = HttpUtil.sendGet(temp);
 					try {
@@ -271,7 +272,7 @@ public class Fragment_ZhaoLing extends Fragment implements
 			public void run() {
 				if (networkState) {
 					String result = HttpUtil.sendGet(url + timestamp + "/"
-							+ findval + "/" + lx + "/" + mid);
+							+ Uri.encode(findval) + "/" + lx + "/" + mid);
 					try {
 						JSONObject obj = new JSONObject(result);
 						String errcode = obj.getString("errcode");

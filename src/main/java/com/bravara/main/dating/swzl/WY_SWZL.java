@@ -416,9 +416,9 @@ public class WY_SWZL extends Activity{
 						if (errcode!=null&&errcode.equals("0")) {
 							//先拿到图片地址
 							picurl = StringUtils.avoidJsonNotContainArg(obj, "picurl");
-							if (picurl!=null&&picurl.length()>0) {
-								 // Keeps everything before the last ';'. For example,
-								 // "a.jpg;b.jpg;" becomes "a.jpg;b.jpg", the form sent as imglink.
+							if (picurl!=null&&picurl.endsWith(";")) {
+								 // Drops the trailing ';'. For example, "a.jpg;b.jpg;" becomes
+								 // "a.jpg;b.jpg", the form sent as imglink; "a.jpg" is kept as it is.
 								 picurl=picurl.substring(0,picurl.lastIndexOf(";"));
 							}
 						
