@@ -325,6 +325,7 @@ public class YDHQ_ESSC extends Activity implements  OnItemClickListener, OnClick
 	 * 获取最新数据
 	 */
 	private void getData() {
+		timestamp = "1"; // 总是取第一页，不沿用加载更多留下的光标
 		progressDialog=ProgressDialog.show(this, null, "正在加载...");
 		new Thread(new Runnable() {			
 			@Override

@@ -256,6 +256,7 @@ public class Fragment_ShiWu extends Fragment implements
 	 * 获得第一次刷新的数据的接口函数
 	 */
 	private void getData() {
+		timestamp = "1"; // 总是取第一页，不沿用加载更多留下的光标
 		new Thread(new Runnable() {
 
 			@Override

@@ -224,6 +224,7 @@ public class Fragment_ZhaoLing extends Fragment implements
 	 * 获取最新数据
 	 */
 	private void getData() {
+		timestamp = "1"; // 总是取第一页，不沿用加载更多留下的光标
 		new Thread(new Runnable() {
 
 			@Override

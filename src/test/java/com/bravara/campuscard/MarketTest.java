@@ -1,0 +1,171 @@
+package com.bravara.campuscard;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bravara.AppTest;
+import com.bravara.main.dating.essc.ErShouShiChang_XX;
+import com.bravara.main.dating.essc.WY_CSQG;
+import com.bravara.main.dating.essc.YDHQ_ESSC;
+import com.example.fragmenttabhost_njlg.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import library.view.XListView;
+
+import static com.bravara.campuscard.LostAndFoundTest.loadMore;
+import static com.bravara.campuscard.LostAndFoundTest.picture;
+import static com.bravara.campuscard.LostAndFoundTest.text;
+import static com.bravara.campuscard.LostAndFoundTest.titles;
+import static com.bravara.campuscard.LostAndFoundTest.typesLoaded;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 二手市场：类型/类别/价格筛选和搜索、详情、发布出售信息（带图片）、我的二手市场和删除。 */
+public class MarketTest extends AppTest {
+
+	private YDHQ_ESSC open(Intent intent) throws Exception {
+		final YDHQ_ESSC essc = Robolectric.buildActivity(YDHQ_ESSC.class, intent).setup().get();
+		final XListView list = (XListView) essc.findViewById(R.id.listview_essc);
+		waitFor(() -> !titles(list).isEmpty());
+		return essc;
+	}
+
+	/** Picks an item of one of the screen's drop-down filter menus. */
+	private static void pick(YDHQ_ESSC essc, int filter, String menu, int item) throws Exception {
+		essc.findViewById(filter).performClick();
+		Field f = YDHQ_ESSC.class.getDeclaredField(menu);
+		f.setAccessible(true);
+		Object pop = f.get(essc);
+		Field l = pop.getClass().getDeclaredField("listView");
+		l.setAccessible(true);
+		final ListView items = (ListView) l.get(pop);
+		waitFor(() -> items.getAdapter().getCount() > item);
+		items.performItemClick(null, item, item);
+	}
+
+	@Test
+	public void browseWithTypeCategoryAndPriceFiltersAndSearch() throws Exception {
+		final YDHQ_ESSC essc = open(new Intent().putExtra("biaoti", "二手市场"));
+		final XListView list = (XListView) essc.findViewById(R.id.listview_essc);
+		assertEquals("二手市场", text(essc, R.id.grbm_frag_tvtitle));
+		assertEquals(Arrays.asList("羽毛球拍", "求购四级真题", "旧笔记本电脑", "蓝牙音箱", "求购台灯"), titles(list));
+		loadMore(list);
+		waitFor(() -> titles(list).size() == 7);
+
+		((EditText) essc.findViewById(R.id.et_search_essc)).setText("求购");
+		waitFor(() -> titles(list).equals(Arrays.asList("求购四级真题", "求购台灯")));
+		((EditText) essc.findViewById(R.id.et_search_essc)).setText("");
+		waitFor(() -> titles(list).size() == 5);
+
+		pick(essc, R.id.ll_shaixuan_lx, "popupMenu_lx", 1);
+		waitFor(() -> titles(list).equals(Arrays.asList("羽毛球拍", "旧笔记本电脑", "蓝牙音箱", "二手考研教材", "九成新自行车")));
+		assertEquals("出售", text(essc, R.id.tv_shaixuan_lx));
+		pick(essc, R.id.ll_shaixuan_lb, "popupMenu_lb", 1);
+		waitFor(() -> titles(list).equals(Arrays.asList("旧笔记本电脑", "蓝牙音箱")));
+		assertEquals("电子产品", text(essc, R.id.tv_shaixuan_lb));
+		pick(essc, R.id.ll_shaixuan_jg, "popupMenu_jg", 6);
+		waitFor(() -> titles(list).equals(Arrays.asList("旧笔记本电脑")));
+		pick(essc, R.id.ll_shaixuan_jg, "popupMenu_jg", 1);
+		waitFor(() -> essc.findViewById(R.id.none_data).getVisibility() == View.VISIBLE);
+		assertTrue(titles(list).isEmpty());
+	}
+
+	@Test
+	public void itemDetailShowsTheItem() throws Exception {
+		final YDHQ_ESSC essc = open(new Intent().putExtra("biaoti", "二手市场"));
+		((XListView) essc.findViewById(R.id.listview_essc)).performItemClick(null, 1, 1);
+		Intent next = shadowOf(essc).getNextStartedActivity();
+		final ErShouShiChang_XX xx = Robolectric.buildActivity(ErShouShiChang_XX.class, next).setup().get();
+		waitFor(() -> !text(xx, R.id.essc_xx_bt).isEmpty());
+		assertEquals("出售详情", text(xx, R.id.essc_xx_title));
+		assertEquals("【出售】羽毛球拍", text(xx, R.id.essc_xx_bt));
+		assertEquals("价格：80元", text(xx, R.id.essc_xx_jg));
+		assertEquals("浏览量：13", text(xx, R.id.essc_xx_clicks));
+		assertEquals("李同学", text(xx, R.id.essc_xx_linkman));
+		assertEquals("10001", text(xx, R.id.essc_xx_qq));
+		xx.findViewById(R.id.essc_xx_msg).performClick();
+		assertEquals("smsto:13800000002", shadowOf(xx).getNextStartedActivity().getDataString());
+	}
+
+	private static void choose(Activity form, int field, int item) {
+		form.findViewById(field).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getListView().performItemClick(null, item, item);
+	}
+
+	@Test
+	public void postASellItemWithAPicture() throws Exception {
+		JsonObject me = signIn("zhangsan");
+		final YDHQ_ESSC essc = open(new Intent().putExtra("biaoti", "二手市场"));
+		essc.findViewById(R.id.essc_add).performClick();
+		Intent add = shadowOf(essc).getNextStartedActivity();
+		final WY_CSQG form = Robolectric.buildActivity(WY_CSQG.class, add).setup().get();
+		waitFor(() -> typesLoaded(form));
+		choose(form, R.id.woyao_csqg_type, 0);
+		choose(form, R.id.woyao_csqg_lb, 0);
+		assertEquals("出售", text(form, R.id.woyao_csqg_type));
+		assertEquals("书籍", text(form, R.id.woyao_csqg_lb));
+		((EditText) form.findViewById(R.id.woyao_csqg_project)).setText("线性代数教材");
+		((EditText) form.findViewById(R.id.woyao_csqg_price)).setText("35");
+		((EditText) form.findViewById(R.id.woyao_csqg_adress)).setText("西区宿舍");
+		((EditText) form.findViewById(R.id.woyao_csqg_linkman)).setText("张同学");
+		((EditText) form.findViewById(R.id.woyao_csqg_description)).setText("九成新");
+		form.findViewById(R.id.woyao_csqg_submit).performClick();
+		assertEquals("请填写6-99个字的描述", ShadowToast.getTextOfLatestToast()); // 描述少于6个字
+
+		((EditText) form.findViewById(R.id.woyao_csqg_description)).setText("九成新，没有笔记");
+		form.findViewById(R.id.woyao_csqg_pic).performClick();
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("mSelectedImage", new ArrayList<String>(Arrays.asList(picture()))));
+		form.findViewById(R.id.woyao_csqg_submit).performClick();
+		waitFor(() -> form.isFinishing());
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		JsonObject row = server.find("market", "title", "线性代数教材");
+		assertEquals("0", row.get("MarketType").getAsString());
+		assertEquals("书籍", row.get("IP").getAsString());
+		assertEquals("35", row.get("Price").getAsString());
+		assertEquals(me.get("MID").getAsString(), row.get("MID").getAsString());
+		assertTrue(row.get("imglink").getAsString().startsWith("http://campus-a.example/dsh/upload/"));
+
+		// 返回列表时重新加载，新发布的在最上面，详情里有图片
+		shadowOf(essc).receiveResult(add, Activity.RESULT_CANCELED, null);
+		final XListView list = (XListView) essc.findViewById(R.id.listview_essc);
+		waitFor(() -> titles(list).get(0).equals("线性代数教材"));
+		list.performItemClick(null, 1, 1);
+		final ErShouShiChang_XX xx = Robolectric.buildActivity(ErShouShiChang_XX.class, shadowOf(essc).getNextStartedActivity()).setup().get();
+		final ListView pics = (ListView) xx.findViewById(R.id.lv_essc_pics);
+		waitFor(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 1);
+		assertEquals("价格：35元", text(xx, R.id.essc_xx_jg));
+	}
+
+	@Test
+	public void myItemsAndDelete() throws Exception {
+		signIn("zhangsan");
+		final YDHQ_ESSC essc = open(new Intent().putExtra("isMine", true).putExtra("biaoti", "我的二手市场").putExtra("csORqg", "cs"));
+		final XListView list = (XListView) essc.findViewById(R.id.listview_essc);
+		assertEquals(Arrays.asList("九成新自行车"), titles(list));
+		assertEquals("出售", text(essc, R.id.tv_shaixuan_lx));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> essc.findViewById(R.id.none_data).getVisibility() == View.VISIBLE);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertNull(server.find("market", "ID", "1"));
+		assertEquals(6, server.table("market").size());
+	}
+}
