@@ -91,6 +91,22 @@ public class CampusCard {
 		s.on("/dsh/upload/{name}", r -> PICS.get(r.p("name")));
 	}
 
+	/**
+	 * The Mine tab's market and lost-and-found counters of one member (GetMyCount), counted from the rows:
+	 * for whichever part serves GetMyCount to add to its answer.
+	 */
+	public static void counts(StubServer s, String mid, JsonObject into) {
+		int[] n = new int[4];
+		for (JsonElement e : s.filter("market", "MID", mid)) n[e.getAsJsonObject().get("MarketType").getAsInt()]++;
+		for (JsonElement e : s.filter("lostget", "MID", mid)) n[2 + e.getAsJsonObject().get("LgType").getAsInt()]++;
+		into.addProperty("Market_all", String.valueOf(n[0] + n[1]));
+		into.addProperty("Market_Sale", String.valueOf(n[0]));
+		into.addProperty("Market_Buy", String.valueOf(n[1]));
+		into.addProperty("Lostget_all", String.valueOf(n[2] + n[3]));
+		into.addProperty("Lostget_Lost", String.valueOf(n[2]));
+		into.addProperty("Lostget_get", String.valueOf(n[3]));
+	}
+
 	private static JsonObject lock(StubServer s, StubServer.Request r, String state) {
 		JsonObject c = s.find("card", "smtShowcardno", r.p("UserID"));
 		JsonObject out = new JsonObject();
