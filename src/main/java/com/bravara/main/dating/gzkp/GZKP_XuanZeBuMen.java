@@ -130,6 +130,7 @@ public class GZKP_XuanZeBuMen extends Activity{
 					for (int i = 0; i < data.size(); i++) {
 						adapter.getIsSelected().put(i, false);
 					}
+					xuanze_id.clear();
 					checkNum = data.size();
 					dataChanged();
 					ShiFuQuanXuan=false;

@@ -128,6 +128,7 @@ public class GZKP_XuanZeJueSe extends Activity{
 					for (int i = 0; i < data.size(); i++) {
 						adapter.getIsSelected().put(i, false);
 					}
+					xuanze_id.clear();
 					checkNum = data.size();
 					dataChanged();
 					ShiFuQuanXuan=false;

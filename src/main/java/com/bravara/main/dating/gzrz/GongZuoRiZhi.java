@@ -171,6 +171,7 @@ public class GongZuoRiZhi extends Activity {
 
 		int ss = n * 7;
 		cal2.add(Calendar.DATE, ss);
+		if (cal2.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) cal2.add(Calendar.DATE, -1);// 周日属于它前面的星期一那一周
 		cal2.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
 		SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd");
