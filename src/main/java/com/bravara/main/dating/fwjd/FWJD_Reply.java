@@ -125,6 +125,7 @@ public class FWJD_Reply extends Activity implements OnClickListener,TextWatcher{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 1;//回到第一页，重新获取跟帖
 		AsyncHttpClient ahc = new AsyncHttpClient();
 		getReplyList(ahc);
 	}
@@ -547,7 +548,6 @@ public class FWJD_Reply extends Activity implements OnClickListener,TextWatcher{
 						}
 						
 					}
-					tv_fwjd_louzhu.setText(ssp_Baseinfo.getBuserName());
 					tv_fwjd_reply_clicks.setText("阅读 "+ssp_Baseinfo.getReadCount());
 					tv_fwjd_reply_content.setText(ssp_Baseinfo.getBcontent());
 					tv_fwjd_reply_date.setText(DateFormatUtils.formatDate2yyMMddHHss(ssp_Baseinfo.getBtime()));
@@ -660,7 +660,9 @@ public class FWJD_Reply extends Activity implements OnClickListener,TextWatcher{
 				try {
 					JSONArray array = new JSONArray(result);
 					if(array!=null&&array.length()>0){
-						ssp_Replies = new ArrayList<SSP_Reply>();
+						if(page==1||ssp_Replies==null){//加载更多时追加到已有跟帖之后
+							ssp_Replies = new ArrayList<SSP_Reply>();
+						}
 						
 						List<SSP_Reply> ssp_Replies_temp = new ArrayList<SSP_Reply>();
 						
@@ -714,6 +716,7 @@ public class FWJD_Reply extends Activity implements OnClickListener,TextWatcher{
 		com.bravara.utils.AnimationUtils.addTouchDrak(iv_fwjd_reply_img2,true);
 		iv_fwjd_reply_img1.setOnClickListener(this);
 		iv_fwjd_reply_img2.setOnClickListener(this);
+		findViewById(R.id.iv_fwjd_reply_help).setOnClickListener(this);
 		
 		
 	}
@@ -871,6 +874,7 @@ public class FWJD_Reply extends Activity implements OnClickListener,TextWatcher{
 						result = result.replace("\"", "");
 						ToastUtil.show(FWJD_Reply.this, "恭喜亲`回帖成功");
 						et_reply.setText("");
+						page = 1;
 						getReplyList(new AsyncHttpClient());
 					} 
 				}

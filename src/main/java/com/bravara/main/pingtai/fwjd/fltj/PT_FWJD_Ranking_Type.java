@@ -251,7 +251,6 @@ public class PT_FWJD_Ranking_Type extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// The holder's fields are never set, so each row shows the item layout unchanged.
 			ViewHolder viewHolder = null;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -261,6 +260,9 @@ public class PT_FWJD_Ranking_Type extends Activity {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
+			((TextView) convertView.findViewById(R.id.fltj_xh)).setText(position + 1 + "");
+			((TextView) convertView.findViewById(R.id.fltj_lx)).setText(bxData.get(position).get("Project_Name").toString());
+			((TextView) convertView.findViewById(R.id.fltj_sl)).setText(bxData.get(position).get("ReadCount").toString());
 			return convertView;
 		}
 

@@ -470,6 +470,7 @@ public class PT_FWJD_FWSL extends Activity implements XListView.IXListViewListen
 				if (flag==1) {//类型
 					list.clear();
 					page=1;
+					url=yuming+url_basic+MID+"/"+list_state.get(position).get("Type_Serial")+"/all/all/all/";
 					repairedlist();
 					popupWindow.dismiss();
 				}
@@ -478,21 +479,21 @@ public class PT_FWJD_FWSL extends Activity implements XListView.IXListViewListen
 					page=1;
 					// position indexes list_state, which backs the items shown. The page number is
 					// appended to this URL at request time.
-					url=yuming+url_basic+"/all/all/"+list_state.get(position).get("Dept_Serial")+"/all/";
+					url=yuming+url_basic+MID+"/all/all/"+list_state.get(position).get("Dept_Serial")+"/all/";
 					repairedlist();
 					popupWindow.dismiss();
 				}
 				if (flag==3) {//项目
 					list.clear();
 					page=1;
-					url=yuming+url_basic+"/all/all/all/"+list_state.get(position).get("Project_Serial")+"/";
+					url=yuming+url_basic+MID+"/all/all/all/"+list_state.get(position).get("Project_Serial")+"/";
 					repairedlist();
 					popupWindow.dismiss();
 				}
 				if (flag==4) {//已回复 &&未回复 &&待回复
 					list.clear();
 					page=1;
-					url=yuming+url_basic;
+					url=yuming+url_basic+MID+"/all/"+stateitem3[position]+"/all/all/";
 					repairedlist();
 					popupWindow.dismiss();
 				}
