@@ -96,9 +96,9 @@ public class PostsTest extends SupervisionBase {
 			c.addProperty("CID", "10" + i);
 			server.table("ssp_reply").add(c);
 		}
-		final FWJD_Reply a = post("2");
+		final FWJD_Reply a = postWithReplies("2");
 		final ListView replies = (ListView) a.findViewById(R.id.lv_fwjd_reply_gt);
-		waitFor(() -> count(replies) == 10);
+		assertEquals(10, count(replies));
 		a.findViewById(R.id.ll_more).performClick();
 		waitFor(() -> count(replies) == 12);
 	}
@@ -109,9 +109,11 @@ public class PostsTest extends SupervisionBase {
 		final FWJD_Reply other = post("3");
 		other.findViewById(R.id.iv_fwjd_reply_comment).performClick();
 		popup(other, 0);
-		waitFor(() -> "1".equals(server.find("ssp_post", "InfoID", "3").get("Priase").getAsString()));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals("赞 1", text(other, R.id.tv_fwjd_reply_dz_count));
+		waitFor(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return "赞 1".equals(text(other, R.id.tv_fwjd_reply_dz_count));
+		});
+		assertEquals("1", server.find("ssp_post", "InfoID", "3").get("Priase").getAsString());
 		popup(other, 0);
 		waitFor(() -> "亲`您已点赞，不可重复点赞哦".equals(ShadowToast.getTextOfLatestToast()));
 		popup(other, 1);
@@ -135,7 +137,7 @@ public class PostsTest extends SupervisionBase {
 	@Test
 	public void praiseEditCopyAndDeleteReplies() throws Exception {
 		signIn("lisi");
-		final FWJD_Reply a = post("2");
+		final FWJD_Reply a = postWithReplies("2");
 		final ListView replies = (ListView) a.findViewById(R.id.lv_fwjd_reply_gt);
 		waitFor(() -> replies.getChildCount() == 2 && RuntimeEnvironment.getApplication()
 				.getSharedPreferences("passwordFile", 0).contains("editlimitmin"));
@@ -144,7 +146,11 @@ public class PostsTest extends SupervisionBase {
 		View official = replies.getChildAt(0);
 		official.findViewById(R.id.hf_comment).performClick();
 		popup(adapter, 0);
-		waitFor(() -> "2".equals(server.find("ssp_reply", "CID", "1").get("Priase").getAsString()));
+		waitFor(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return "赞 2".equals(text(official, R.id.jyxc_hf_item_praise));
+		});
+		assertEquals("2", server.find("ssp_reply", "CID", "1").get("Priase").getAsString());
 		popup(adapter, 2);
 		assertEquals("亲`你没有权限删除别人帖子哦", ShadowToast.getTextOfLatestToast());
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.bravara.AppTest;
 import com.bravara.main.dating.fwjd.FWJD_Reply;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +37,21 @@ abstract class SupervisionBase extends AppTest {
 	static FWJD_Reply post(String infoId) throws Exception {
 		final FWJD_Reply a = open(FWJD_Reply.class, intent(FWJD_Reply.class).putExtra("InfoID", infoId));
 		waitFor(() -> text(a, com.example.fragmenttabhost_njlg.R.id.tv_fwjd_reply_title).length() > 0);
+		return a;
+	}
+
+	/**
+	 * Opens a post that has replies and waits until both reply fetches (onCreate's and onResume's) have
+	 * set their lists, so that later clicks act on the list that stays.
+	 */
+	static FWJD_Reply postWithReplies(String infoId) throws Exception {
+		ActivityController<FWJD_Reply> c = Robolectric.buildActivity(FWJD_Reply.class, intent(FWJD_Reply.class).putExtra("InfoID", infoId)).create();
+		final FWJD_Reply a = c.get();
+		final ListView lv = (ListView) a.findViewById(com.example.fragmenttabhost_njlg.R.id.lv_fwjd_reply_gt);
+		waitFor(() -> rows(lv) != null && text(a, com.example.fragmenttabhost_njlg.R.id.tv_fwjd_reply_title).length() > 0);
+		final Object first = rows(lv);
+		c.start().resume().visible();
+		waitFor(() -> rows(lv) != first && lv.getChildCount() == rows(lv).getCount() && !lv.isLayoutRequested());
 		return a;
 	}
 
