@@ -185,6 +185,11 @@ public class Supervision {
 		s.on("/dshwcf/DshApp/GetSiteServiceList/{lx}", r -> s.filter("fwzn", "lx", r.p("lx")));
 	}
 
+	/** A user's post count of one type ("01".."04"), for the Mine tab's counters ft_01..ft_04 (GetMyCount). */
+	public static int myPostCount(StubServer s, String mid, String type) {
+		return rows(s, p -> str(p, "BuserID").equals(mid) && str(p, "TypeID").equals(type)).size();
+	}
+
 	interface Test {
 		boolean ok(JsonObject p);
 	}

@@ -123,10 +123,12 @@ public class PostsTest extends SupervisionBase {
 
 		final FWJD_Reply old = post("5");
 		waitFor(() -> "30".equals(RuntimeEnvironment.getApplication().getSharedPreferences("passwordFile", 0).getString("dellimitmin", "")));
+		old.findViewById(R.id.iv_fwjd_reply_comment).performClick();
 		popup(old, 2);
 		assertEquals("抱歉，30分钟之内可以删除", ShadowToast.getTextOfLatestToast());
 
 		final FWJD_Reply mine = post("1");
+		mine.findViewById(R.id.iv_fwjd_reply_comment).performClick();
 		popup(mine, 0);
 		waitFor(() -> "亲`不能对自己点赞哦".equals(ShadowToast.getTextOfLatestToast()));
 		popup(mine, 2);
