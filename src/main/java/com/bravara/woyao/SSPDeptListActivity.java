@@ -1,44 +1,101 @@
 package com.bravara.woyao;
 
-import com.bravara.main.pingtai.wxfw.wxsl.WXFW_Accept_Detail_Base;
-import com.bravara.utils.Constants;
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
 
+import com.example.fragmenttabhost_njlg.R;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.bravara.utils.ParseUtil;
+import com.bravara.utils.ToastUtil;
+
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.apache.http.Header;
+import org.apache.http.entity.StringEntity;
+import org.json.JSONObject;
+
 /**
- * 服务监督帖子转单：选一个服务单位，把帖子 InfoID 转过去
+ * 转单：选择部门，把帖子（extra InfoID）转给该部门受理
  */
-public class SSPDeptListActivity extends WXFW_Accept_Detail_Base {
+public class SSPDeptListActivity extends Activity {
+	private String yuming = "http://service.example";
+	private ListView listview;
+	private List<Map<String, String>> depts;
 
-	protected String sltype() {
-		return "转单";
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.fwjd_menu);
+		((TextView) findViewById(R.id.fwjd_menu_title)).setText("转单");
+		findViewById(R.id.fwjd_menu_back).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		listview = (ListView) findViewById(R.id.fwjd_menu_list);
+		listview.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				zhuandan(depts.get(position).get("Dept_Serial"));
+			}
+		});
+		new AsyncHttpClient().get(yuming + "/sspwcf/SspService/getSspDeptAll", new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				try {
+					depts = ParseUtil.getInfoList2(new String(responseBody));
+					listview.setAdapter(new SimpleAdapter(SSPDeptListActivity.this, depts, android.R.layout.simple_list_item_1,
+							new String[] { "Dept_Name" }, new int[] { android.R.id.text1 }));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			}
+		});
 	}
 
-	protected String listUrl() {
-		return Constants.BASE_ADDRESS + "/sspwcf/SspService/getSspDeptAll";
-	}
+	private void zhuandan(String deptSerial) {
+		try {
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("InfoID", getIntent().getStringExtra("InfoID"));
+			map.put("Dept_Serial", deptSerial);
+			map.put("MID", getSharedPreferences("passwordFile", MODE_PRIVATE).getString("MID", ""));
+			new AsyncHttpClient().post(this, yuming + "/sspwcf/SspService/zhuandan", new StringEntity(new JSONObject(map).toString(), "UTF-8"),
+					"application/json;charset=utf-8", new AsyncHttpResponseHandler() {
+						@Override
+						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+							if (new String(responseBody).replace("\"", "").equals("ok")) {
+								ToastUtil.show(SSPDeptListActivity.this, "转单成功");
+								finish();
+							} else {
+								ToastUtil.show(SSPDeptListActivity.this, "转单失败！");
+							}
+						}
 
-	protected String labelKey() {
-		return "Dept_Name";
-	}
-
-	protected String postUrl() {
-		return Constants.FWJD_ITEM_SL;
-	}
-
-	/** 服务监督的受理接口用 id、typetitle、sltype（同 FWJD_Reply 删帖） */
-	protected Map<String, String> postData(String reason) {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("id", InfoID);
-		map.put("typetitle", "转单");
-		map.put("sltype", "zd");
-		map.put("reason", reason);
-		return map;
-	}
-
-	protected void putChoice(Map<String, String> row, Map<String, String> post) {
-		post.put("Dept_Serial", row.get("Dept_Serial"));
-		post.put("Dept_Name", row.get("Dept_Name"));
+						@Override
+						public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+							ToastUtil.show(SSPDeptListActivity.this, "转单失败！");
+						}
+					});
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 	}
 }
