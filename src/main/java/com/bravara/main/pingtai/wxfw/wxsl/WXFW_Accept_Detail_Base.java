@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * 返回 ok 即成功并关闭界面
  */
 public abstract class WXFW_Accept_Detail_Base extends Activity {
-	protected String InfoID, UserName;
+	private String InfoID, UserName;
 	private List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 	private Map<String, String> chosen;
 	private ListView listView;
@@ -53,21 +53,6 @@ public abstract class WXFW_Accept_Detail_Base extends Activity {
 
 	/** 把选中的一行放进提交的数据 */
 	protected void putChoice(Map<String, String> row, Map<String, String> post) {
-	}
-
-	/** 提交地址 */
-	protected String postUrl() {
-		return Constants.WXFW_ITEM_SL;
-	}
-
-	/** 提交的数据 */
-	protected Map<String, String> postData(String reason) {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("InfoID", InfoID);
-		map.put("sltype", sltype());
-		map.put("UserName", UserName);
-		map.put("reason", reason);
-		return map;
 	}
 
 	@Override
@@ -132,7 +117,11 @@ public abstract class WXFW_Accept_Detail_Base extends Activity {
 			ToastUtil.show(this, "请先选择");
 			return;
 		}
-		Map<String, String> map = postData(et_reason.getText().toString());
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("InfoID", InfoID);
+		map.put("sltype", sltype());
+		map.put("UserName", UserName);
+		map.put("reason", et_reason.getText().toString());
 		if (chosen != null) {
 			putChoice(chosen, map);
 		}
@@ -140,7 +129,7 @@ public abstract class WXFW_Accept_Detail_Base extends Activity {
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Accept", "application/json");
 			StringEntity entity = new StringEntity(new JSONObject(map).toString(), "UTF-8");
-			client.post(this, postUrl(), entity, "application/json;charset=utf-8", new AsyncHttpResponseHandler() {
+			client.post(this, Constants.WXFW_ITEM_SL, entity, "application/json;charset=utf-8", new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 					if (new String(arg2).replace("\"", "").equals("ok")) {
