@@ -321,6 +321,17 @@ public class Repair {
 		});
 	}
 
+	/**
+	 * The Mine tab's repair counters of one member (GetMyCount), for whichever part serves GetMyCount to
+	 * add to its answer. Its 已回访 badge reads bx_dhf, so that key holds the visited count.
+	 */
+	public static void counts(StubServer s, String mid, JsonObject into) {
+		into.addProperty("bx_dsl", String.valueOf(mine(s, mid, "dsl").size()));
+		into.addProperty("bx_dwg", String.valueOf(mine(s, mid, "dwg").size()));
+		into.addProperty("bx_dpj", String.valueOf(mine(s, mid, "dpj").size()));
+		into.addProperty("bx_dhf", String.valueOf(mine(s, mid, "yhf").size()));
+	}
+
 	static String str(JsonObject o, String k) {
 		return o == null || !o.has(k) || o.get(k).isJsonNull() ? "" : o.get(k).getAsString();
 	}
