@@ -195,6 +195,7 @@ public class szyx_dzxx extends Activity{
 			popMenuddzd = new PopMenu(this,dismissListener);
 			popMenuddzd.addItems(ddnameshc);
 			dzxx_ddzd.setText(ddnameshc[0]);
+			ddzd=ddnameshc[0];
 			popMenuddzd.setOnItemClickListener(onItemClickListenerddzd);
 		}else if(jtlx.equals(lxnames[1])){
 			popMenuddzd = new PopMenu(this,dismissListener);
@@ -309,7 +310,7 @@ public class szyx_dzxx extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy年MM月dd日 hh:mm", Locale.CHINA);
+				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA);
 				Date refreshDate = new Date(System.currentTimeMillis());
 				initTime=sDateFormat.format(refreshDate);
 				DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(szyx_dzxx.this, initTime);

@@ -83,9 +83,11 @@ public class szyx_zxzx_post extends Activity {
 			// Title and content are path segments, so characters like '/' or '?' must be escaped
 			POST_URL = "http://portal.school.example/welcomewcf/" + "savezx"
 					+ "/" + Uri.encode(str_szyx_zxzx_post_bt)
-					+ "/" + Uri.encode(str_szyx_zxzx_post_nr) + "/" + mUserInfo.getUserID()
-					+ "/" + mUserInfo.getUserName();
+					+ "/" + Uri.encode(str_szyx_zxzx_post_nr) + "/" + Uri.encode(mUserInfo.getUserID())
+					+ "/" + Uri.encode(mUserInfo.getUserName());
 			AsyncHttpClient client_post = new AsyncHttpClient();
+			// the URL is already encoded; letting the client decode it again would turn %2F back into '/'
+			client_post.setURLEncodingEnabled(false);
 			client_post.get(POST_URL, new AsyncHttpResponseHandler() {
 
 				@Override
