@@ -87,7 +87,7 @@ public class NewStudents {
 		s.on("/welcomewcf/getDZXX/{id}", r -> s.filter("szyx_arrival", "STUDENTID", r.p("id")));
 		s.on("/welcomewcf/saveStation", r -> {
 			String sid = r.p("STUDENTID");
-			if (sid.isEmpty() || !"POST".equals(r.method)) return null;
+			if (sid.isEmpty()) return null;
 			JsonObject row = s.find("szyx_arrival", "STUDENTID", sid);
 			if (row == null) {
 				row = new JsonObject();

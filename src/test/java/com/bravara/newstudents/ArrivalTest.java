@@ -24,7 +24,7 @@ public class ArrivalTest extends WelcomeTest {
 
 	private static final String LISI = "c9f0f895-fb98-4b91-9a7d-0d1a2c3b4e5f";
 
-	private void pick(int id, int item) {
+	private void pick(int item) {
 		((ListView) popup()).performItemClick(null, item, item);
 	}
 
@@ -53,9 +53,9 @@ public class ArrivalTest extends WelcomeTest {
 		assertEquals("城东客运站", text(screen, R.id.dzxx_ddzd));
 
 		screen.findViewById(R.id.dzxx_jtlx).performClick();
-		pick(R.id.dzxx_jtlx, 0);
+		pick(0);
 		screen.findViewById(R.id.dzxx_ddzd).performClick();
-		pick(R.id.dzxx_ddzd, 1);
+		pick(1);
 		type(screen, R.id.dzxx_qchb, "G88");
 		type(screen, R.id.dzxx_rs, "3");
 		pickTime(screen, 2026, 8, 1, 14, 5);

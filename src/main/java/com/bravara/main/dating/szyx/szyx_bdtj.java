@@ -126,8 +126,10 @@ public class szyx_bdtj extends Activity {
 				}
 				dialog.dismiss();// 进度对话框消失
 				// Posted through the handler so the views are filled from the message queue rather
-				// than inside the response callback.
-				handler.sendEmptyMessage(1);// 显示数据
+				// than inside the response callback; the handler is released once the activity is destroyed.
+				if (handler != null) {
+					handler.sendEmptyMessage(1);// 显示数据
+				}
 			}
 
 			@Override
@@ -278,8 +280,7 @@ public class szyx_bdtj extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();// 释放handler
-		// After this, handler is null, so a late sendEmptyMessage from a response that finishes
-		// after destroy would throw.
+		// After this, handler is null; a response that finishes after destroy skips showing its data.
 		if (handler != null) {
 			handler.removeMessages(1);
 			handler = null;

@@ -103,7 +103,10 @@ public class szyx_yxkx extends Activity implements IXListViewListener {
 				}
 				dialog.dismiss();
 				Log.d("xyz", yxkxmap.toString());
-				handler.sendEmptyMessage(1);
+				// the handler is released once the activity is destroyed
+				if (handler != null) {
+					handler.sendEmptyMessage(1);
+				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String res,Throwable t) {	
