@@ -31,11 +31,14 @@ public class Repair {
 	public static void register(final StubServer s) {
 		// ---- choices for the report form and the filters ----
 		s.on(P + "GetAreaList/{parent}", r -> s.filter("repair_areas", "parent", r.p("parent")));
-		s.on(P + "getProjectByArea/{area}/{parent}", r -> s.filter("repair_projects", "parent", r.p("parent")));
+		// projects and their departments are the same in every area, but only for an area that exists
+		s.on(P + "getProjectByArea/{area}/{parent}", r -> s.find("repair_areas", "Area_Serial", r.p("area")) == null
+				? new JsonArray() : s.filter("repair_projects", "parent", r.p("parent")));
 		s.on(P + "getRepariDept/{area}/{project}", r -> {
 			JsonObject rule = s.find("repair_dept_rules", "Project_Serial", r.p("project"));
 			JsonArray a = new JsonArray();
-			if (rule != null) a.add(s.find("repair_depts", "Dept_Serial", str(rule, "Dept_Serial")));
+			if (rule != null && s.find("repair_areas", "Area_Serial", r.p("area")) != null)
+				a.add(s.find("repair_depts", "Dept_Serial", str(rule, "Dept_Serial")));
 			return a;
 		});
 		s.on(P + "getRepair_Set_Proc", r -> s.table("repair_procs"));
