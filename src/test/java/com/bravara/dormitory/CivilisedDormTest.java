@@ -39,6 +39,7 @@ public class CivilisedDormTest extends DormitoryTest {
 		Activity_WMPB a = Robolectric.buildActivity(Activity_WMPB.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.list);
 		waitFor(() -> rows(list) == 4); // 表头 + 3 个批次
+		settle();
 		a.findViewById(R.id.nianfen).performClick();
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		ViewGroup wheels = (ViewGroup) shadowOf(picker).getView();
@@ -69,6 +70,7 @@ public class CivilisedDormTest extends DormitoryTest {
 
 	private Dialog openRoom(Activity_CompareDetail d, int position) throws Exception {
 		ListView list = (ListView) d.findViewById(R.id.list);
+		settle();
 		list.performItemClick(row(list, position), position, position);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.score_list) != null);
@@ -89,6 +91,7 @@ public class CivilisedDormTest extends DormitoryTest {
 		ListView list = (ListView) a.findViewById(R.id.list);
 		waitFor(() -> rows(list) == 3);
 		assertEquals("2026年 |11月 v", text(a.findViewById(R.id.nianfen)));
+		settle();
 		list.performItemClick(null, 2, 2); // 头部占一行，第 2 行是第一个批次
 		Intent it = shadowOf(a).getNextStartedActivity();
 		assertEquals("P1", it.getStringExtra("PCID"));

@@ -38,9 +38,15 @@ public abstract class DormitoryTest extends AppTest {
 		return ((TextView) v).getText().toString();
 	}
 
+	/** xUtils drops an @Event click that comes within 300 ms of the one before: wait that out first. */
+	static void settle() throws InterruptedException {
+		Thread.sleep(350);
+	}
+
 	/** Taps the filter and then the option at this index of the dialog it opens. */
 	static void pick(View filter, int which) throws Exception {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		settle();
 		filter.performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
