@@ -448,8 +448,8 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener,
             // Date.getHours and getMinutes use the device's default time zone and are re-read for
             // every row, so rows drawn either side of a minute boundary can disagree.
             Date nowTime = new Date();
-            String xiaoshi = nowTime.getHours();
-            String fenzhong = nowTime.getMinutes();
+            String xiaoshi = String.valueOf(nowTime.getHours());
+            String fenzhong = String.valueOf(nowTime.getMinutes());
             // Pads single-digit hours and minutes to two digits, e.g. 9:5 becomes "09:05", so the
             // string comparison with the opening times stays aligned.
             if (xiaoshi.trim().length() < 2) {

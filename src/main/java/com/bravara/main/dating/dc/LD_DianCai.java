@@ -590,7 +590,7 @@ public class LD_DianCai extends Activity implements OnClickListener,
 
 		int[] location = new int[2];
 		findViewById(R.id.diancai_gouwuche).getLocationOnScreen(location);
-		popupwindow.showAtLocation(findViewById(R.id.diancai_gouwuche),
+		popupwindow.showAtLocation((View) findViewById(R.id.diancai_gouwuche),
 				Gravity.NO_GRAVITY, 0, location[1] - popupwindow.getHeight());
 		popupwindow.setOnDismissListener(new OnDismissListener() {
 
