@@ -53,6 +53,9 @@ public class DC_PayResultActivity extends BaseActivity {
         // null.
         orderType = getIntent().getIntExtra("ORDER_TYPE", -1);
         dianfei = getIntent().getStringExtra("dianfei");
+        schoolId = getIntent().getStringExtra("xiaoqvid");
+        roomId = getIntent().getStringExtra("roomid");
+        factoryId = getIntent().getStringExtra("dkcj");
         boolean orderResult = getIntent().getBooleanExtra("RESULT", false);
         String orderId = getIntent().getStringExtra("ORDER_ID");
         // The failure text and icon replace the layout's default display only when RESULT is false
@@ -108,8 +111,7 @@ public class DC_PayResultActivity extends BaseActivity {
                         it.putExtra("InfoID", result.getID());
                         it.putExtra("flag", "DETAIL");
                         break;
-                    // schoolId, roomId and factoryId are passed as they stand. This class does not
-                    // assign them.
+                    // schoolId, roomId and factoryId come from the payment screen's extras.
                     case ORDER_ELECT:
                         it.putExtra("xiaoqvid", schoolId);
                         it.putExtra("roomid", roomId);
