@@ -31,8 +31,7 @@ import org.xutils.view.annotation.ViewInject;
 @ContentView(R.layout.dc_sys_config)
 public class DC_ConfigActivity extends BaseActivity {
 	/**
-	 * Taken once when the activity is created, so a service started later does not update this
-	 * field.
+	 * Taken when the activity is created and again at each switch change.
 	 */
 	private OrderNotifyService o_Notify = OrderNotifyService.getInstance();
 	@ViewInject(R.id.dc_notify_start)
@@ -157,6 +156,7 @@ public class DC_ConfigActivity extends BaseActivity {
 
 	@Event(value = { R.id.dc_order_notify, R.id.dc_order_print,R.id.print_switch }, type = SwitchButton.OnChangeListener.class)
 	private void notifySwitch(SwitchButton sb, boolean state) {
+		o_Notify = OrderNotifyService.getInstance();
 		switch (sb.getId()) {
 		case R.id.dc_order_notify:
 

@@ -354,6 +354,17 @@ public class DC_Manage_DishList extends Activity {
 			itemHolder.dc_manage_dish_list_item_dish.setText(mData.get(position)
 					.get("CpName"));
 
+			// 先显示外卖标记、再挂监听，显示行时不向服务器提交
+			itemHolder.dc_manage_dish_list_item_check.setOnCheckedChangeListener(null);
+			System.out.println("==============\u91cc\u9762========================");
+			if (mData.get(position).get("Iswm").equals("1")) {
+				itemHolder.dc_manage_dish_list_item_check.setChecked(true);
+				itemHolder.dc_manage_dish_list_item_checktv.setText("\u652f\u6301");
+			} else if (mData.get(position).get("Iswm").equals("0")) {
+				itemHolder.dc_manage_dish_list_item_check.setChecked(false);
+				itemHolder.dc_manage_dish_list_item_checktv.setText("\u4e0d\u652f\u6301");
+			}
+
 			/**
 			 * Saves the takeaway flag of this dish when its checkbox changes.
 			 */
@@ -433,14 +444,6 @@ public class DC_Manage_DishList extends Activity {
 
 						}
 					});
-			System.out.println("==============\u91cc\u9762========================");
-			if (mData.get(position).get("Iswm").equals("1")) {
-				itemHolder.dc_manage_dish_list_item_check.setChecked(true);
-				itemHolder.dc_manage_dish_list_item_checktv.setText("\u652f\u6301");
-			} else if (mData.get(position).get("Iswm").equals("0")) {
-				itemHolder.dc_manage_dish_list_item_check.setChecked(false);
-				itemHolder.dc_manage_dish_list_item_checktv.setText("\u4e0d\u652f\u6301");
-			}
 
 			/**
 			 * Asks for confirmation, then deletes the dish on the server.

@@ -186,9 +186,7 @@ public class DC_Manage_RestauntList extends Activity{
 				}else if(panduan.equals("caipin")){
 					Intent intent = new Intent(DC_Manage_RestauntList.this, DC_Manage_DishList.class); 
 					intent.putExtra("ctid", itemData.get(arg2).get("_id"));
-					// The dish page gets "_ctaddress" under the name "ctname", while rows here
-					// display "_ctname".
-					intent.putExtra("ctname", itemData.get(arg2).get("_ctaddress"));
+					intent.putExtra("ctname", itemData.get(arg2).get("_ctname"));
 					startActivity(intent);
 				}
 			}

@@ -213,9 +213,9 @@ public class Activity_day extends Activity {
 			time=data.getExtras().getString("kaishi");
 			System.out.println("======================"+time);
 			if(mode.equals("pandaun")){
-				uri="http://service.example/cyfw/wap/SumCtRjshzb?etime="+time;
+				uri="http://service.example/cyfw/wap/SumCtRjshzb?etime="+time+"&MID="+mid;
 			}else{
-				uri="http://service.example/cyfw/wap/SumCtRphb?etime="+time;
+				uri="http://service.example/cyfw/wap/SumCtRphb?etime="+time+"&MID="+mid;
 			}
 			mview.loadUrl(uri);
 			break;
