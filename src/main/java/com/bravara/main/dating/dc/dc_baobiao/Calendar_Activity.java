@@ -85,6 +85,7 @@ public class Calendar_Activity extends Activity {
 		 year_jieshu=rili.getCurrentYear();
 		 yue_kaishi=rili.getCurrentMonth();
 		 yue_jieshu=rili.getCurrentMonth()+1;
+		 if(yue_jieshu>12){ year_jieshu++; yue_jieshu=1; }// 十二月的下一个月是次年一月
 		 
 		calendar_one.setYearAndMonth(year_kaishi,
 				yue_kaishi);
