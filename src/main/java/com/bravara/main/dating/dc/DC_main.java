@@ -124,9 +124,9 @@ public class DC_main extends TabActivity
 		mTabWidgetWM_tv.setText("外卖");
 		mTabWidgetManage_tv.setText("管理");
 		Intent DINE = new Intent(this, DC_LeiXingXuanZe.class);
-		DINE.putExtra("DCTYPE", "DINE");
+		DINE.putExtra("type", "2");
 		Intent TOGO = new Intent(this, DC_LeiXingXuanZe.class);
-		TOGO.putExtra("DCTYPE", "TOGO");
+		TOGO.putExtra("type", "1");
 		mHost.clearAllTabs();
 		if (haveManageRight)
 		{

@@ -283,6 +283,7 @@ public class LD_YuDing_Infor  extends Activity implements View.OnClickListener{
 								beizhu_dc = jsonObject.getString("UserMemo");
 								UserTime = jsonObject.getString("UserTime");
 								finishTime = jsonObject.getString("WcUserTime");
+								chzf = jsonObject.getString("chzf");
 								if(UserType.equals("2"))
 								{
 									payCode = jsonObject.getString("return_code").toString();

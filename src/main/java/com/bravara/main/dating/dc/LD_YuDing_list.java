@@ -88,8 +88,9 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.wode_dingcan_list);
-		// Starts with all states; the tabs change this value before requesting again.
-		BookState = "all";
+		// Starts with the state the caller asks for (all states when none); the tabs change it.
+		BookState = getIntent().getStringExtra("BookState");
+		if (BookState == null) BookState = "all";
 		type = getIntent().getStringExtra("TYPE");
 		sp = this.getSharedPreferences("passwordFile", MODE_PRIVATE);
 		// MID falls back to an empty string when none is stored, which leaves an empty segment in
@@ -507,9 +508,9 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 				System.out.println("===========链接======"+GET_USER_ORDER_URL + temp
 						+ "/" + BookState);
 				// The path is the prefix (which already ends with MID and "/"), then the start
-				// time, then a state segment.
+				// time, then the selected state.
 				result = HttpUtil.sendGet(GET_USER_ORDER_URL + temp
-						+ "/all");
+						+ "/" + BookState);
 				System.out.println("=========看里面=====");
 				Message msg = new Message();
 				msg.obj = "done1";
