@@ -65,6 +65,7 @@ public class PrinterTest extends CanteenManageBase {
 		PrintConfigActivity p = Robolectric.buildActivity(PrintConfigActivity.class, it).setup().get();
 		ListView found = (ListView) p.findViewById(R.id.print_bt_list);
 		assertEquals("GP-58\n00:11:22:33:44:55", found.getAdapter().getItem(0));
+		settle();
 		found.performItemClick(row(found, 0), 0, 0);
 		ListView printers = (ListView) p.findViewById(R.id.print_conn_list);
 		assertEquals(1, rows(printers));
