@@ -1,7 +1,7 @@
 /* Stub-server routes of canteen management (see StubServer). It works on the canteen's tables (stubserver.Canteen):
  * canteen_canteens, canteen_rights (MID, CtID: who manages which canteen), canteen_dishes, canteen_categories,
  * canteen_couriers (ID, CtID, MID), canteen_orders and canteen_order_items; its own are canteen_log (operation
- * log: logtime, userName, AppName, Memo, OrderID) and, for the hall's serving system, hm_services (HM_Url),
+ * log: logtime, userName, AppName, Memo, OrderID) and, for the hall's serving system (its server is this stub),
  * hm_canteens (ID, HM_Name, HM_XiaoQu, HM_Pic, MID) and hm_lines (one ordered dish: ID, HM_OrderID, CtID, MID =
  * dish id, HM_Name, IsVIP, HM_OrderSDID, HM_DeliveryAddress, HM_PersonName, HM_PartNum, HM_Operator_Date,
  * HM_Remark, Issc "0"/"1"). Data: stubs/data/canteenmanage.json. */
@@ -98,18 +98,8 @@ public class CanteenManage {
 		return r;
 	}
 
-	static void log(StubServer s, String mid, String memo, String orderId) {
-		JsonObject u = s.find("users", "MID", mid);
-		JsonObject l = new JsonObject();
-		l.addProperty("logtime", now());
-		l.addProperty("userName", u == null ? "" : str(u, "UserName"));
-		l.addProperty("AppName", "订餐管理");
-		l.addProperty("Memo", memo);
-		l.addProperty("OrderID", orderId);
-		s.table("canteen_log").add(l);
-	}
-
 	public static void register(final StubServer s) {
+		serving(s);
 		// 权限：管理订餐（DC_main 的管理页）、报表
 		s.on("/wcf/Ordering/Get_CanTingRightsAll/{MID}", r -> s.filter("canteen_rights", "MID", r.p("MID")).size() > 0 ? "ok" : "no");
 		s.on(CW + "IsCyfwUser/{MID}", r -> s.filter("canteen_rights", "MID", r.p("MID")).size() > 0 ? "ok" : "no");
@@ -144,7 +134,6 @@ public class CanteenManage {
 			JsonObject d = s.find("canteen_dishes", "ID", r.p("ID"));
 			if (d == null) return "fail";
 			s.table("canteen_dishes").remove(d);
-			log(s, "", "删除菜品" + str(d, "CpName"), "");
 			return "ok";
 		});
 		s.on(CW + "SaveCpxx", r -> {
@@ -178,7 +167,6 @@ public class CanteenManage {
 			d.addProperty("LbID", str(cat, "_id"));
 			for (String k : new String[]{"CpName", "Lbmc", "CpPrice", "CpDw", "kcsl", "Cpkw", "Iswm", "Iszz"})
 				d.addProperty(k, str(b, k));
-			log(s, "", "保存菜品" + str(d, "CpName"), "");
 			return "ok";
 		});
 
@@ -194,7 +182,6 @@ public class CanteenManage {
 			JsonObject c = s.find("canteen_couriers", "ID", r.p("ID"));
 			if (c == null) return "fail";
 			s.table("canteen_couriers").remove(c);
-			log(s, "", "删除派送人" + str(c, "HM_Name"), "");
 			return "ok";
 		});
 		s.on(CW + "GetAdminList", r -> {
@@ -225,7 +212,6 @@ public class CanteenManage {
 			}
 			if (!str(b, "MID").isEmpty()) c.addProperty("MID", str(b, "MID"));
 			for (String k : new String[]{"HM_Name", "HM_Tel", "Isxj"}) c.addProperty(k, str(b, k));
-			log(s, str(b, "MID"), "保存派送人" + str(c, "HM_Name"), "");
 			return "ok";
 		});
 
@@ -302,6 +288,80 @@ public class CanteenManage {
 			JsonArray a = new JsonArray();
 			for (JsonObject l : rows.subList(0, Math.min(10, rows.size()))) a.add(l);
 			return a;
+		});
+	}
+
+	/** The serving server's lines of a canteen that are (Issc "1") or are not yet served. */
+	static List<JsonObject> lines(StubServer s, String ctid, String issc) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonElement e : s.filter("hm_lines", "CtID", ctid))
+			if (str(e.getAsJsonObject(), "Issc").equals(issc)) out.add(e.getAsJsonObject());
+		return out;
+	}
+
+	/** Each dish of the lines once, with its portions added up; IsVIP "1" when a VIP ordered it, else "null". */
+	static JsonArray dishes(List<JsonObject> lines) {
+		Map<String, JsonObject> by = new LinkedHashMap<String, JsonObject>();
+		for (JsonObject l : lines) {
+			JsonObject d = by.get(str(l, "MID"));
+			if (d == null) {
+				by.put(str(l, "MID"), d = new JsonObject());
+				d.addProperty("MID", str(l, "MID"));
+				d.addProperty("HM_Name", str(l, "HM_Name"));
+				d.addProperty("HM_PartNum", 0.0);
+				d.addProperty("IsVIP", "null");
+			}
+			d.addProperty("HM_PartNum", d.get("HM_PartNum").getAsDouble() + num(l, "HM_PartNum").doubleValue());
+			if (str(l, "IsVIP").equals("1")) d.addProperty("IsVIP", "1");
+		}
+		JsonArray a = new JsonArray();
+		for (JsonObject d : by.values()) a.add(d);
+		return a;
+	}
+
+	/** The hall's serving system: its servers are this stub (HM_Url from the Host the app asked). */
+	static void serving(final StubServer s) {
+		s.on("/wcf/Ordering/GetHM_Service", r -> {
+			JsonArray a = new JsonArray();
+			JsonObject u = new JsonObject();
+			// 应用在其后接 "/wcf/..."
+			u.addProperty("HM_Url", "http://" + r.host);
+			a.add(u);
+			return a;
+		});
+		s.on("/wcf/Ordering/UpdateHM_Service", r -> "ok");
+		// 今天下单的份数：待上菜、已上菜（带小数，0 为 0.0）
+		s.on("/wcf/Ordering/Get_MyCanTingAll/{id}/{start}/{end}", r -> {
+			JsonArray a = new JsonArray();
+			for (JsonElement e : s.filter("hm_canteens", "MID", r.p("id"))) {
+				JsonObject c = e.getAsJsonObject().deepCopy();
+				double[] n = new double[2];
+				for (JsonElement l : s.filter("hm_lines", "CtID", str(c, "ID"))) {
+					String d = str(l.getAsJsonObject(), "HM_Operator_Date").substring(0, 10);
+					if (d.compareTo(day(r.p("start"))) >= 0 && d.compareTo(day(r.p("end"))) <= 0)
+						n[str(l.getAsJsonObject(), "Issc").equals("1") ? 1 : 0] += num(l.getAsJsonObject(), "HM_PartNum").doubleValue();
+				}
+				c.addProperty("HM_DscCount", n[0]);
+				c.addProperty("HM_YscCount", n[1]);
+				c.addProperty("HM_Url", "http://" + r.host + "/");
+				a.add(c);
+			}
+			return a;
+		});
+		s.on("/wcf/Ordering/GetHM_OrderMenu_Sc/{ct}/0", r -> dishes(lines(s, r.p("ct"), "0")));
+		s.on("/wcf/Ordering/GetHM_OrderMenu_Ysc/{ct}/1", r -> dishes(lines(s, r.p("ct"), "1")));
+		s.on("/wcf/Ordering/GetHM_OrderMenu_ScMx/{ct}/{issc}/{dish}", r -> {
+			JsonArray a = new JsonArray();
+			for (JsonObject l : lines(s, r.p("ct"), r.p("issc")))
+				if (str(l, "MID").equals(r.p("dish"))) a.add(l);
+			return a;
+		});
+		s.on("/wcf/Ordering/SaveHM_OrderMenu_Issc", r -> {
+			for (JsonElement e : JsonParser.parseString(r.body).getAsJsonArray()) {
+				JsonObject l = s.find("hm_lines", "ID", str(e.getAsJsonObject(), "ID"));
+				if (l != null) l.addProperty("Issc", str(e.getAsJsonObject(), "Issc"));
+			}
+			return "ok";
 		});
 	}
 
