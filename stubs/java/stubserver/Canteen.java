@@ -333,7 +333,7 @@ public class Canteen {
 		o.addProperty("BookState", Integer.parseInt(to));
 		if (!str(b, "SlUserMemo").isEmpty()) o.addProperty("SlUserMemo", str(b, "SlUserMemo"));
 		if (!str(b, "SendUserID").isEmpty()) o.addProperty("SendUserID", str(b, "SendUserID"));
-		if (to.equals("4")) o.addProperty("WcUserTime", now());
+		if (to.equals("4")) o.addProperty("WcUserTime", "/Date(" + System.currentTimeMillis() + "+0800)/");
 		return "\"ok\"";
 	}
 

@@ -75,6 +75,11 @@ public class CanteenManage {
 		return out;
 	}
 
+	/** The states an order-handling tab lists: 已完成 (4) also holds the assessed orders (6). */
+	static List<String> tab(String state) {
+		return state.equals("4") ? Arrays.asList("4", "6") : Arrays.asList(state);
+	}
+
 	/** What an order brings in: dishes, box fee and delivery fee. */
 	static BigDecimal total(JsonObject o) {
 		return num(o, "Amount").add(num(o, "psf")).add(num(o, "chzf"));
@@ -220,7 +225,7 @@ public class CanteenManage {
 			String cursor = r.p("page").startsWith("1840") ? "9999" : r.p("page").replaceFirst("T", " ").replace("H", ":");
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject c : canteens(s, r.p("MID")))
-				for (JsonObject o : orders(s, str(c, "_id"), r.p("start"), r.p("end"), Arrays.asList(r.p("state")))) {
+				for (JsonObject o : orders(s, str(c, "_id"), r.p("start"), r.p("end"), tab(r.p("state")))) {
 					if (!r.p("phone").equals("all") && !str(o, "UserTel").contains(r.p("phone"))) continue;
 					if (!r.p("person").equals("all") && !str(o, "UserName").contains(r.p("person"))) continue;
 					if (str(o, "dcTime").compareTo(cursor) < 0) rows.add(o);
@@ -235,7 +240,7 @@ public class CanteenManage {
 			for (int st = 0; st <= 4; st++) {
 				int n = 0;
 				for (JsonObject c : canteens(s, r.p("MID")))
-					n += orders(s, str(c, "_id"), "0000-01-01", "9999-12-31", Arrays.asList(String.valueOf(st))).size();
+					n += orders(s, str(c, "_id"), "0000-01-01", "9999-12-31", tab(String.valueOf(st))).size();
 				JsonObject o = new JsonObject();
 				o.addProperty("TimeID", String.valueOf(st));
 				o.addProperty("TimeName", n);
