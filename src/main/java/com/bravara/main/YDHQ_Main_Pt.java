@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bravara.main.dating.dc.DC_ConfigActivity;
 import com.bravara.main.dating.dc.DC_Manage_RestauntList;
+import com.bravara.main.dating.dc.DC_main;
 import com.bravara.main.dating.dc.LD_YuDing_slList;
 import com.bravara.main.dating.dc.PaisongliangActivity;
 import com.bravara.main.dating.dc.YingyeerActivity;
@@ -514,7 +515,7 @@ LinearLayout fuwujiandu;
 			startActivity(intent);
 			break;
 		case R.id.tv_pingtai_dc:
-			ToastUtil.show(getActivity(), "订餐平台。。。");
+			startActivity(new Intent(getActivity(), DC_main.class));
 			break;
 		case R.id.tv_pingtai_dc_dcgl:
 			Intent yudingIntent = new Intent(getActivity(),
