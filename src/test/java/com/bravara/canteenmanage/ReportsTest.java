@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.bravara.main.dating.dc.dc_baobiao.Activity_baobiao;
 import com.bravara.main.dating.dc.dc_baobiao.Activity_day;
+import com.bravara.main.dating.dc.dc_baobiao.Activity_mouth;
 import com.bravara.main.dating.dc.dc_baobiao.CalendarCard;
+import com.bravara.main.dating.dc.dc_baobiao.Calendar_Activity;
 import com.bravara.main.dating.dc.dc_baobiao.Calendar_day_Activity;
 import com.example.fragmenttabhost_njlg.R;
 
@@ -74,6 +77,34 @@ public class ReportsTest extends CanteenManageBase {
 		// 12月2日：签单的 M1 (25)，驳回的 M2 不算
 		assertTrue(page, page.contains("<td>第一食堂</td><td>25</td><td>0</td><td>0</td><td>25</td>"));
 		assertTrue(page, !page.contains("清真餐厅"));
+	}
+
+	@Test
+	public void monthReportOfPickedDays() throws Exception {
+		Activity_baobiao b = Robolectric.buildActivity(Activity_baobiao.class).setup().get();
+		b.findViewById(R.id.yuepaihang).performClick();
+		Activity_mouth m = Robolectric.buildActivity(Activity_mouth.class, shadowOf(b).getNextStartedActivity()).setup().get();
+		WebView web = (WebView) m.findViewById(R.id.webview);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://hqservice.example/cyfw/wap/SumCtYphb?stime="));
+
+		m.findViewById(R.id.zousuo).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(m).getNextStartedActivityForResult();
+		Calendar_Activity cal = Robolectric.buildActivity(Calendar_Activity.class, pick.intent).setup().get();
+		// 结束日期的日历从下个月开始（十二月的下个月是次年一月）
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.MONTH, 1);
+		int y = next.get(Calendar.YEAR), mo = next.get(Calendar.MONTH) + 1;
+		assertEquals(y + "-" + mo, ((TextView) cal.findViewById(R.id.nian)).getText().toString());
+		Calendar now = Calendar.getInstance();
+		tapDay((CalendarCard) cal.findViewById(R.id.rili_one), now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, 1);
+		tapDay((CalendarCard) cal.findViewById(R.id.rili_two), y, mo, 3);
+		cal.findViewById(R.id.queren).performClick();
+		assertEquals(1, shadowOf(cal).getResultCode());
+		shadowOf(m).receiveResult(pick.intent, 1, shadowOf(cal).getResultIntent());
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertEquals("http://hqservice.example/cyfw/wap/SumCtYphb?stime=" + now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1)
+				+ "-1&etime=" + y + "-" + mo + "-3&MID=8f14e45f-ceea-467a-9a36-dedd4bea2543", url);
+		assertTrue(fetch(url).contains(String.format("菜品排行 %04d-%02d-01 ~ %04d-%02d-03", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, y, mo)));
 	}
 
 	@Test
