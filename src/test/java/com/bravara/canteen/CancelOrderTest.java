@@ -23,7 +23,7 @@ public class CancelOrderTest extends CanteenBase {
 		addOrder("B7", ZHANGSAN, 1, "1", "0", "2026-12-14 08:00:00");
 		DC_OrderCancleActivity c = Robolectric.buildActivity(DC_OrderCancleActivity.class,
 				new Intent().putExtra("ID", "B7")).setup().get();
-		c.findViewById(R.id.cancle_reason_3).performClick();
+		tap(c.findViewById(R.id.cancle_reason_3));
 		waitFor(c::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
 		assertEquals(101, shadowOf(c).getResultIntent().getIntExtra("CODE", 0));
@@ -37,7 +37,7 @@ public class CancelOrderTest extends CanteenBase {
 		addOrder("B7", ZHANGSAN, 2, "1", "0", "2026-12-14 08:00:00");
 		DC_OrderCancleActivity c = Robolectric.buildActivity(DC_OrderCancleActivity.class,
 				new Intent().putExtra("ID", "B7")).setup().get();
-		c.findViewById(R.id.cancle_submit).performClick();
+		tap(c.findViewById(R.id.cancle_submit));
 		waitFor(() -> "订单取消失败!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, order("ID", "B7").get("BookState").getAsInt());
 	}

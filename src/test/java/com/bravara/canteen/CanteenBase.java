@@ -2,6 +2,7 @@ package com.bravara.canteen;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 
 import com.bravara.AppTest;
 import com.bravara.sqlite.SelectedDishDB;
@@ -31,6 +32,12 @@ abstract class CanteenBase extends AppTest {
 		cv.put("ISHAVE", istgch);
 		db.insert("selecteddish", null, cv);
 		db.close();
+	}
+
+	/** A click on a view bound with xUtils' @Event, which drops a click coming within 300 ms of the one before. */
+	static void tap(View v) throws InterruptedException {
+		Thread.sleep(310);
+		v.performClick();
 	}
 
 	/** The stub's order, looked up by a key. */
