@@ -42,13 +42,11 @@ public class PayTest extends CanteenBase {
 		assertTrue(shown.getBooleanExtra("RESULT", false));
 		final DC_PayResultActivity r = Robolectric.buildActivity(DC_PayResultActivity.class, shown).setup().get();
 		assertFalse("支付失败".equals(((TextView) r.findViewById(R.id.payresult_show)).getText().toString()));
-		// 订单详情：等状态查询回来后打开这张订单
-		Thread.sleep(300);
-		waitFor(() -> true);
-		tap(r.findViewById(R.id.pay_orderinfo));
-		Intent detail = shadowOf(r).getNextStartedActivity();
-		assertEquals(LD_YuDing_Infor.class.getName(), detail.getComponent().getClassName());
-		assertEquals("B5", detail.getStringExtra("InfoID"));
+		// 订单详情：状态查询回来之前按钮打不开（result 还没有）
+		final Intent[] detail = new Intent[1];
+		waitFor(() -> { tap(r.findViewById(R.id.pay_orderinfo)); return (detail[0] = shadowOf(r).getNextStartedActivity()) != null; });
+		assertEquals(LD_YuDing_Infor.class.getName(), detail[0].getComponent().getClassName());
+		assertEquals("B5", detail[0].getStringExtra("InfoID"));
 		tap(r.findViewById(R.id.pay_orderlist));
 		Intent list = shadowOf(r).getNextStartedActivity();
 		assertEquals(LD_YuDing_list.class.getName(), list.getComponent().getClassName());
