@@ -1,0 +1,253 @@
+package com.bravara.canteenmanage;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravara.main.dating.dc.LD_OrderAssessActivity;
+import com.bravara.main.dating.dc.LD_YuDing_slInfor;
+import com.bravara.main.dating.dc.LD_YuDing_slList;
+import com.bravara.print.PrintService;
+import com.bravara.utils.PublicUtils;
+import com.example.fragmenttabhost_njlg.R;
+import com.gprinter.io.PortParameters;
+import com.gprinter.service.GpPrintService;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 订餐管理: the orders of the manager's canteen by state; accept, dispatch to a courier, complete, reject. */
+public class OrdersTest extends CanteenManageBase {
+
+	/** A customer's order like the seed's B1 (李四, 米饭 + 宫保鸡丁, cash), waiting since ten minutes. */
+	JsonObject newOrder(String id, String address) {
+		JsonObject o = server.find("canteen_orders", "ID", "B1").deepCopy();
+		o.addProperty("ID", id);
+		o.addProperty("OrderBm", "DC" + id);
+		o.addProperty("BookState", 1);
+		o.addProperty("SendUserID", "");
+		o.addProperty("UserAddress", address);
+		o.addProperty("dcTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 600000)));
+		server.table("canteen_orders").add(o);
+		for (JsonElement e : server.filter("canteen_order_items", "BookID", "B1")) {
+			JsonObject it = e.getAsJsonObject().deepCopy();
+			it.addProperty("BookID", id);
+			server.table("canteen_order_items").add(it);
+		}
+		return o;
+	}
+
+	/** Platform tab 订餐管理: the list of one state tab. */
+	static LD_YuDing_slList list(int tab) throws Exception {
+		LD_YuDing_slList l = Robolectric.buildActivity(LD_YuDing_slList.class).setup().get();
+		ListView list = (ListView) l.findViewById(R.id.sl_list_view);
+		waitFor(() -> !((TextView) l.findViewById(R.id.one)).getText().toString().isEmpty());
+		if (tab != 0) {
+			l.findViewById(tab).performClick();
+		}
+		return l;
+	}
+
+	/** Taps row i of the list and opens the order the row starts. */
+	static LD_YuDing_slInfor open(LD_YuDing_slList l, int i) throws Exception {
+		ListView list = (ListView) l.findViewById(R.id.sl_list_view);
+		waitFor(() -> rows(list) > i);
+		row(list, i).findViewById(R.id.sl_list).performClick();
+		Intent it = started(l);
+		LD_YuDing_slInfor d = Robolectric.buildActivity(LD_YuDing_slInfor.class, it).setup().get();
+		waitFor(() -> d.findViewById(R.id.order_slinfo_btn_right) != null);
+		return d;
+	}
+
+	static void tap(LD_YuDing_slInfor d, int id) {
+		d.findViewById(id).performClick();
+	}
+
+	@Test
+	public void acceptDispatchAndComplete() throws Exception {
+		newOrder("B9", "东区3号楼101");
+		LD_YuDing_slList l = list(0);
+		ListView rows = (ListView) l.findViewById(R.id.sl_list_view);
+		waitFor(() -> rows(rows) == 1);
+		assertEquals("1", ((TextView) l.findViewById(R.id.one)).getText().toString());
+
+		LD_YuDing_slInfor d = open(l, 0);
+		assertEquals("受理", ((TextView) d.findViewById(R.id.order_slinfo_btn_right)).getText().toString());
+		tap(d, R.id.order_slinfo_btn_right);
+		waitFor(d::isFinishing);
+		assertEquals("受理成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, server.find("canteen_orders", "ID", "B9").get("BookState").getAsInt());
+
+		// 待配送：选派送人后派送
+		l = list(R.id.tv_sl_state2);
+		ListView rows2 = (ListView) l.findViewById(R.id.sl_list_view);
+		waitFor(() -> rows(rows2) == 1);
+		d = open(l, 0);
+		tap(d, R.id.order_slinfo_btn_right);
+		waitFor(() -> "请选择派送人".equals(ShadowToast.getTextOfLatestToast()));
+		tap(d, R.id.order_slinfo_btnleft);
+		ListView couriers = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delivery_list);
+		assertEquals(1, rows(couriers));
+		couriers.performItemClick(row(couriers, 0), 0, 0);
+		tap(d, R.id.order_slinfo_btn_right);
+		LD_YuDing_slInfor dispatched = d;
+		waitFor(dispatched::isFinishing);
+		JsonObject o = server.find("canteen_orders", "ID", "B9");
+		assertEquals(3, o.get("BookState").getAsInt());
+		assertEquals("K1", o.get("SendUserID").getAsString());
+
+		// 配送中：确认收货
+		l = list(R.id.tv_sl_state4);
+		ListView rows3 = (ListView) l.findViewById(R.id.sl_list_view);
+		waitFor(() -> rows(rows3) == 2); // B9 和种子订单 B1
+		d = open(l, 0);
+		tap(d, R.id.order_slinfo_btn_right);
+		LD_YuDing_slInfor done = d;
+		waitFor(done::isFinishing);
+		assertEquals(4, server.find("canteen_orders", "ID", "B9").get("BookState").getAsInt());
+
+		// 已完成：B9 和 12月2日的 M1
+		l = list(R.id.tv_sl_state3);
+		ListView rows4 = (ListView) l.findViewById(R.id.sl_list_view);
+		waitFor(() -> rows(rows4) == 2);
+		assertEquals("已完成", text(row(rows4, 0), R.id.sl_state));
+		assertEquals("等待时间：10分钟", text(row(rows4, 0), R.id.sl_dishtime));
+		assertEquals("王五", text(row(rows4, 1), R.id.sl_name));
+	}
+
+	@Test
+	public void acceptPrintsTheReceipt() throws Exception {
+		connectPrinter();
+		PublicUtils.saveUserData("AUTO_PRINT", "ON");
+		PublicUtils.saveUserData("AUTO_COUNT", "1");
+		newOrder("B9", "东区3号楼101");
+		LD_YuDing_slInfor d = open(list(0), 0);
+		tap(d, R.id.order_slinfo_btn_right);
+		waitFor(() -> GpPrintService.PRINTED.size() == 1);
+		String receipt = new String(GpPrintService.PRINTED.get(0), Charset.forName("GBK"));
+		assertTrue(receipt, receipt.contains("#CB9"));
+		assertTrue(receipt, receipt.contains("米饭") && receipt.contains("宫保鸡丁") && receipt.contains("12.5"));
+		assertTrue(receipt, receipt.contains("合计:￥17.5")); // 菜 13.5 + 配送 3 + 餐盒 1
+		assertTrue(receipt, receipt.contains("地址:东区3号楼101"));
+	}
+
+	@Test
+	public void printCopiesOfAnOrder() throws Exception {
+		connectPrinter();
+		LD_YuDing_slInfor d = open(list(R.id.tv_sl_state4), 0); // 种子订单 B1，配送中
+		((EditText) d.findViewById(R.id.sl_info_print_count)).setText("2");
+		tap(d, R.id.sl_info_print);
+		waitFor(() -> GpPrintService.PRINTED.size() == 1);
+		assertTrue(new String(GpPrintService.PRINTED.get(0), Charset.forName("GBK")).contains("第1联"));
+	}
+
+	@Test
+	public void replyToAnAssessment() throws Exception {
+		JsonObject o = newOrder("B5", "东区3号楼101");
+		o.addProperty("BookState", 6);
+		JsonObject a = new JsonObject();
+		a.addProperty("BookID", "B5");
+		a.addProperty("MID", o.get("UserID").getAsString());
+		a.addProperty("PjDesc", "米饭很香，送餐也很快");
+		a.addProperty("UserName", "李四");
+		a.addProperty("PjUrl", "");
+		for (int i = 1; i <= 5; i++) {
+			a.addProperty("E" + i, "项目" + i);
+			a.addProperty("S" + i, 5);
+		}
+		a.addProperty("AuditMemo", "");
+		server.table("canteen_assessments").add(a);
+		LD_YuDing_slInfor d = open(list(R.id.tv_sl_state3), 0);
+		assertEquals("评价详情", ((TextView) d.findViewById(R.id.order_slinfo_btnleft)).getText().toString());
+		tap(d, R.id.order_slinfo_btnleft);
+		Intent it = started(d);
+		assertEquals("MANAGER", it.getStringExtra("TYPE"));
+		LD_OrderAssessActivity assess = Robolectric.buildActivity(LD_OrderAssessActivity.class, it).setup().get();
+		waitFor(() -> assess.findViewById(R.id.reply_input).getVisibility() == View.VISIBLE);
+		((EditText) assess.findViewById(R.id.reply_input)).setText("谢谢您的评价");
+		settle();
+		assess.findViewById(R.id.title_right_text).performClick();
+		waitFor(assess::isFinishing);
+		assertEquals("谢谢您的评价", a.get("AuditMemo").getAsString());
+	}
+
+	private ServiceController<PrintService> print;
+
+	/** The print service running with a printer connected (as set up in 系统设置 → 打印机设置). */
+	private void connectPrinter() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent().setAction("com.gprinter.aidl.GpPrintService").setPackage(app.getPackageName()),
+				new ComponentName(app, GpPrintService.class), Robolectric.setupService(GpPrintService.class).onBind(null));
+		GpPrintService.PRINTED.clear();
+		print = Robolectric.buildService(PrintService.class).create();
+		ShadowLooper.idleMainLooper();
+		PortParameters p = new PortParameters();
+		p.setBluetoothAddr("00:11:22:33:44:55");
+		p.setPortType(4);
+		PrintService.getInstance().connBTPrint(p);
+		waitFor(p::getPortOpenState);
+	}
+
+	@After
+	public void stopPrinting() {
+		if (print != null) {
+			PrintService.getInstance().disConnBTPrint(0);
+			print.destroy();
+		}
+	}
+
+	@Test
+	public void rejectWithReason() throws Exception {
+		newOrder("B8", "东区3号楼101");
+		LD_YuDing_slInfor d = open(list(0), 0);
+		tap(d, R.id.order_slinfo_btnleft);
+		assertEquals("驳回理由不能为空！", ShadowToast.getTextOfLatestToast());
+		((EditText) d.findViewById(R.id.bohuiliyou)).setText("今日已售完");
+		tap(d, R.id.order_slinfo_btnleft);
+		waitFor(d::isFinishing);
+		JsonObject o = server.find("canteen_orders", "ID", "B8");
+		assertEquals(0, o.get("BookState").getAsInt());
+		assertEquals("今日已售完", o.get("SlUserMemo").getAsString());
+	}
+
+	@Test
+	public void pickUpOrderSkipsDelivery() throws Exception {
+		newOrder("B7", "餐厅自取");
+		LD_YuDing_slInfor d = open(list(0), 0);
+		tap(d, R.id.order_slinfo_btn_right);
+		waitFor(d::isFinishing);
+		assertEquals(3, server.find("canteen_orders", "ID", "B7").get("BookState").getAsInt());
+	}
+
+	@Test
+	public void orderCancelledMeanwhile() throws Exception {
+		JsonObject o = newOrder("B6", "东区3号楼101");
+		LD_YuDing_slInfor d = open(list(0), 0);
+		o.addProperty("BookState", 5); // 顾客刚刚取消
+		tap(d, R.id.order_slinfo_btn_right);
+		waitFor(() -> "受理失败,订单已被用户取消".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(5, o.get("BookState").getAsInt());
+	}
+}
