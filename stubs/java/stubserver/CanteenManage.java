@@ -13,10 +13,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,10 +38,6 @@ public class CanteenManage {
 		}
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	/** A date as the app sends it (yyyy-MM-dd, or unpadded 2026-3-7 from the calendar pickers) as yyyy-MM-dd. */
 	static String day(String d) {
 		String[] p = d.trim().split("-");
@@ -51,13 +45,12 @@ public class CanteenManage {
 		return String.format("%04d-%02d-%02d", Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2].substring(0, Math.min(2, p[2].length()))));
 	}
 
-	/** The canteens a manager has rights for (all canteens when mid is empty, as the reports ask without MID). */
+	/** The canteens a manager has rights for. */
 	static List<JsonObject> canteens(StubServer s, String mid) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonElement e : s.table("canteen_canteens")) {
 			JsonObject c = e.getAsJsonObject();
-			if (mid.isEmpty()) out.add(c);
-			else for (JsonElement r : s.filter("canteen_rights", "MID", mid))
+			for (JsonElement r : s.filter("canteen_rights", "MID", mid))
 				if (str(r.getAsJsonObject(), "CtID").equals(str(c, "_id"))) out.add(c);
 		}
 		return out;
