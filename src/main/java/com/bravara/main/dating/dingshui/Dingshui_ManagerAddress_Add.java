@@ -525,6 +525,10 @@ public class Dingshui_ManagerAddress_Add extends Activity {
 					fld.dismiss();
 					JSONObject mJsonObject = new JSONObject(result);
 					JSONArray mArray = mJsonObject.getJSONArray("data");
+					// init and the region spinner both fetch the buildings, so each answer
+					// replaces the list instead of adding to it.
+					mlList2.clear();
+					mlList_lyid.clear();
 					for (int i = 0; i < mArray.length(); i++) {
 						JSONObject jsonObject = mArray.getJSONObject(i);
 						mlList2.add(jsonObject.getString("lymc"));

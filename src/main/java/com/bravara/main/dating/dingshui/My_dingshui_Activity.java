@@ -133,7 +133,6 @@ public class My_dingshui_Activity extends Activity implements View.OnClickListen
 	}
 	
 	private void getUserDCAddress_more(){
-		num++;
 		fld = new FlippingLoadingDialog(My_dingshui_Activity.this, "正在加载，请稍后...");
 		fld.show();
 		url_address = "http://service.campus.example:88/smart/ddgl/find?userid="+ManageID+"&pageSize=10&pageNum="+num;
@@ -180,6 +179,8 @@ public class My_dingshui_Activity extends Activity implements View.OnClickListen
         			}
                 	mlList1.addAll(mlList);
                 	adapter.notifyDataSetChanged();
+                	num++;
+                	onLoad();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

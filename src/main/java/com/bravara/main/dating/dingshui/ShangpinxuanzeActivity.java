@@ -57,9 +57,9 @@ public class ShangpinxuanzeActivity extends Activity implements XListView.IXList
 		
 	}
 	/**
-	 * size is the page size sent to the server. num starts at 1 and grows by one per received item
-	 * rather than per page, so after the first load of 10 items it is 11. pages is the server's
-	 * page count, kept as text and parsed on each load-more.
+	 * size is the page size sent to the server. num is the next page to request: 1, then one more
+	 * per received page. pages is the server's page count, kept as text and parsed on each
+	 * load-more.
 	 */
 	int size = 10;
 	int num = 1;
@@ -97,9 +97,8 @@ public class ShangpinxuanzeActivity extends Activity implements XListView.IXList
 							temp.put(key, value);
 						}
 						
-						// num counts loaded items, and init_more sends it as pageNum. It is not a
-						// page index.
-						num++;
+						// init_more asks for page 2 next.
+						num = 2;
 						mlList.add(temp);
 
 					}
@@ -150,9 +149,8 @@ public class ShangpinxuanzeActivity extends Activity implements XListView.IXList
 							String value = jsonObject1.get(key).toString();
 							temp.put(key, value);
 						}
-						// Only non-empty objects advance num. An empty {} row is still added to
-						// the list and shows as a blank item.
-						if (temp.size() > 0 ) {
+						// The first row of a page moves num on to the next page.
+						if (i == 0) {
 							num++;
 						}
 						

@@ -115,7 +115,7 @@ public class XiadanActivity extends BaseActivity implements View.OnClickListener
 		}
 		zongjishangpin.setText("总共" + mlList.size() + "种商品");
 		for (int i = 0; i < mlList.size(); i++) {
-			hejijiage = hejijiage +Double.parseDouble(mlList.get(i).get("songshui"));
+			hejijiage = hejijiage +Double.parseDouble(mlList.get(i).get("songshui"))*Integer.parseInt(mlList.get(i).get("sl"));
 			DecimalFormat df = new DecimalFormat("0.00");
 			String db = df.format(hejijiage);
 			heji.setText(db);
@@ -297,7 +297,7 @@ public class XiadanActivity extends BaseActivity implements View.OnClickListener
 			shuipiaozhifu_img.setBackground(getResources().getDrawable(R.drawable.spinner_chengse));
 			shuipiaozhifu_img.setTextColor(getResources().getColor(R.color.chengse));
 			shuipiaozhifu_img.setText("√ 一卡通支付");
-			zffs="2";
+			zffs="3";
 			break;
 		case R.id.xiadantijiao:
 			panduandingdan();
@@ -577,7 +577,7 @@ public class XiadanActivity extends BaseActivity implements View.OnClickListener
 				Map<Object, Object> map = new LinkedHashMap<Object, Object>();
 				map.put("dddz", dizhi_id);
 				map.put("psrq", yusongshijian.getSelectedItem().toString());
-				map.put("pssd", "");
+				map.put("pssd", yusongshijianduan.getSelectedItem() == null ? "" : yusongshijianduan.getSelectedItem().toString());
 				map.put("khly", kehuliuyan.getText().toString().trim());
 				map.put("zffs", zffs);
 				map.put("userid", MID);
@@ -617,6 +617,11 @@ public class XiadanActivity extends BaseActivity implements View.OnClickListener
 				jiazai();
 			}else if (num == 200) {
 				if (panduan.equals("添加成功")) {
+					// 下单成功后清空购物车
+					NoteDao dao = new NoteDao(XiadanActivity.this);
+					for (Note note : dao.queryAll()) {
+						dao.delete(note.getId());
+					}
 					switch (Integer.valueOf(zffs)) {
 					case 1:
 						XiadanActivity.this.finish();

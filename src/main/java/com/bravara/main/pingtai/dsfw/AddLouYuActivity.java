@@ -46,9 +46,9 @@ public class AddLouYuActivity extends BaseActivity implements View.OnClickListen
         name=getIntent().getStringExtra("name");
         id=getIntent().getStringExtra("id");
 		qvid=getIntent().getStringExtra("qvyuid");
-		// A non-empty region id switches the title to edit mode and shows the delete icon, which
+		// A non-empty building id switches the title to edit mode and shows the delete icon, which
 		// routes to rightClick.
-		if(qvid!=null&&qvid.length()>0){
+		if(id!=null&&id.length()>0){
 			setTitleImg( 0, "编辑楼宇", R.drawable.shanchudizhi );
 		}else{
 			setTitleImg( 0, "新增楼宇", 0);

@@ -205,7 +205,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 			break;
 		}
 	}
-	@Event(value=R.id.delivery_list,type=AdapterView.OnItemClickListener.class)
+	@Event(value=R.id.delivery_refresh_list,type=AdapterView.OnItemClickListener.class)
 	private void onItemClick(AdapterView<?>parent,View view,int position,long id){
 		// The pull-to-refresh list places a header row at position 0, so adapter index = position
 		// - 1.

@@ -114,10 +114,9 @@ public class DeliveryQvyuActivity extends BaseActivity {
                         }
                         itemData.add(temp);
                         System.out.println("========看下数组数量=======" + itemData.toString());
-                        // The adapter is reattached once per parsed row. If "data" is empty, the
-                        // adapter is never attached and the old contents stay on screen.
-                        list.setAdapter(adapter);
                     }
+                    // The adapter is reattached after parsing, so an empty "data" clears the list.
+                    list.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -50,7 +50,7 @@ public class GoodsManageActivity extends BaseActivity implements XListView.IXLis
 	String dateString;
 	/**
 	 * size is the page size. num is the next page number to request and is advanced once per
-	 * received row.
+	 * received page.
 	 */
 	int size = 10;
 	int num = 1;
@@ -97,10 +97,9 @@ public class GoodsManageActivity extends BaseActivity implements XListView.IXLis
 	}
 
 	private void initData() {
-		// The URL is built with the current num before num is reset to 1. The callback then adds
-		// one per row, so a page of 10 rows leaves num at 11.
-		String GET_CT_LIST_URL = "http://service.example:88/smart/cpml/find?pageSize=" + size + "&pageNum=" + num;
+		// A refresh always asks for page 1; the callback then points num at page 2.
 		num = 1;
+		String GET_CT_LIST_URL = "http://service.example:88/smart/cpml/find?pageSize=" + size + "&pageNum=" + num;
 		System.out.println("========请求发起=======" + GET_CT_LIST_URL);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(GET_CT_LIST_URL, new JsonHttpResponseHandler() {
@@ -127,7 +126,7 @@ public class GoodsManageActivity extends BaseActivity implements XListView.IXLis
 							String value = jsonObject.get(key).toString();
 							temp.put(key, value);
 						}
-						num++;
+						num = 2;
 						itemData.add(temp);
 						System.out.println("========看下数组数量=======" + itemData.toString());
 						// onLoad runs only when at least one row arrives. With an empty list the
@@ -167,9 +166,8 @@ public class GoodsManageActivity extends BaseActivity implements XListView.IXLis
 							temp.put(key, value);
 						}
 						itemData.add(temp);
-						// A row counts toward num only if it had at least one key. Empty objects
-						// are still added to itemData.
-						if (temp.size() > 0) {
+						// The first row of a page moves num on to the next page.
+						if (i == 0) {
 							num++;
 						}
 						System.out.println("========看下数组数量=======" + itemData.toString());

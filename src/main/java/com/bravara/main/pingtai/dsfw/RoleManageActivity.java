@@ -577,9 +577,8 @@ public class RoleManageActivity extends BaseActivity {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         if (200 == statusCode) {
-                            // Only the adapter is notified and the role lists are not refetched,
-                            // so the deleted role stays visible until getpeople runs again.
-                            adapter.notifyDataSetChanged();
+                            // The role lists are refetched so the deleted role disappears.
+                            getpeople();
                             Toast.makeText(RoleManageActivity.this,"删除成功",0).show();
                             ppw.dismiss();
                         }else{

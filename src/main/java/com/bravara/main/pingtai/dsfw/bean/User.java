@@ -1,0 +1,47 @@
+package com.bravara.main.pingtai.dsfw.bean;
+
+import java.io.Serializable;
+
+/**
+ * 用户与角色的对应：id 为空表示还没有保存过。
+ */
+public class User implements Serializable {
+    private String id;
+    private String userid;
+    private String jsid;
+    private String xm;
+
+    public User(String xm, String jsid, String userid) {
+        this.xm = xm;
+        this.jsid = jsid;
+        this.userid = userid;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getUserid() {
+        return userid;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
+    }
+
+    public String getJsid() {
+        return jsid;
+    }
+
+    public void setJsid(String jsid) {
+        this.jsid = jsid;
+    }
+
+    public String getXm() {
+        return xm;
+    }
+
+    public void setXm(String xm) {
+        this.xm = xm;
+    }
+}
