@@ -1,0 +1,93 @@
+package com.bravara.water;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.bravara.main.dating.dingshui.My_dingshui_Activity;
+import com.bravara.main.dating.dingshui.OrderPayActivity;
+import com.bravara.main.dating.dingshui.ShangpinxuanzeActivity;
+import com.bravara.main.dating.dingshui.XiadanActivity;
+import com.bravara.sqlite.water.NoteDao;
+import com.example.fragmenttabhost_njlg.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import library.view.XListView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C1: pick goods into the cart, choose the time slot, place the order paid by campus card. */
+public class CustomerOrderTest extends WaterBase {
+
+	@Test
+	public void orderIsPlacedAndShowsInMyOrders() throws Exception {
+		signIn("lisi");
+		final XiadanActivity x = open(XiadanActivity.class, intent(XiadanActivity.class));
+		waitFor(() -> text(x, R.id.dizhi).length() > 0);
+		assertEquals("东区东1栋301", text(x, R.id.dizhi));
+
+		x.findViewById(R.id.shangpinxuanze).performClick();
+		ShadowActivity sx = shadowOf(x);
+		Intent pick = sx.getNextStartedActivityForResult().intent;
+		final ShangpinxuanzeActivity goods = open(ShangpinxuanzeActivity.class, pick);
+		final XListView list = (XListView) goods.findViewById(R.id.shangpinlist);
+		waitFor(() -> count(list) == 2);
+		tap(list, 1); // 山泉桶装水, 送水 12.00
+		sx.receiveResult(pick, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
+		assertEquals("12.00", text(x, R.id.heji));
+
+		ListView cart = (ListView) x.findViewById(R.id.dingdanlistview);
+		row(cart, 0).findViewById(R.id.jiahao).performClick();
+		assertEquals("24.00", text(x, R.id.heji));
+
+		final Spinner slots = (Spinner) x.findViewById(R.id.yuyueshijianduan);
+		waitFor(() -> slots.getAdapter() != null && slots.getAdapter().getCount() == 3);
+		slots.setSelection(1);
+		x.findViewById(R.id.xiadantijiao).performClick();
+		waitFor(() -> x.isFinishing());
+
+		Intent pay = next(x);
+		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+		JsonObject o = order(pay.getStringExtra("ORDER_ID"));
+		assertEquals("lisi", o.get("userid").getAsString());
+		assertEquals(1, o.get("ddzt").getAsInt()); // waits for the card payment
+		assertEquals(3, o.get("zffs").getAsInt());
+		assertEquals(0, o.get("je").getAsBigDecimal().compareTo(new java.math.BigDecimal("24")));
+		assertEquals("14:00-16:00", o.get("pssd").getAsString());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), o.get("psrq").getAsString());
+		assertTrue(new NoteDao(RuntimeEnvironment.getApplication()).queryAll().isEmpty());
+
+		final My_dingshui_Activity mine = open(My_dingshui_Activity.class, intent(My_dingshui_Activity.class));
+		final XListView orders = (XListView) mine.findViewById(R.id.songshui_list_view);
+		waitFor(() -> count(orders) == 4);
+		assertEquals(o.get("ddbh").getAsString(), text(row(orders, 0), R.id.bianhao));
+		assertEquals("待付款", text(row(orders, 0), R.id.zhuangtai));
+	}
+
+	@Test
+	public void cartIsKeptWhenTheScreenIsLeft() throws Exception {
+		signIn("lisi");
+		final XiadanActivity x = open(XiadanActivity.class, intent(XiadanActivity.class));
+		x.findViewById(R.id.shangpinxuanze).performClick();
+		Intent pick = shadowOf(x).getNextStartedActivityForResult().intent;
+		final ShangpinxuanzeActivity goods = open(ShangpinxuanzeActivity.class, pick);
+		final XListView list = (XListView) goods.findViewById(R.id.shangpinlist);
+		waitFor(() -> count(list) == 2);
+		tap(list, 2); // 纯净桶装水, 送水 15.00
+		shadowOf(x).receiveResult(pick, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
+		x.findViewById(R.id.back).performClick();
+
+		XiadanActivity again = open(XiadanActivity.class, intent(XiadanActivity.class));
+		assertEquals("总共1种商品", text(again, R.id.jizongshangpin));
+		assertEquals("15.00", text(again, R.id.heji));
+	}
+}
