@@ -17,6 +17,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 public class CaptureActivity extends Activity {
 
 	/** The picture in front of the camera when no "PICTURE" extra is given. */
@@ -32,7 +35,13 @@ public class CaptureActivity extends Activity {
 		super.onResume();
 		String path = getIntent().getStringExtra("PICTURE");
 		if (path == null) path = picture;
-		Bitmap bmp = path == null ? null : BitmapFactory.decodeFile(path);
+		if (path == null) return;
+		Bitmap bmp;
+		try (FileInputStream in = new FileInputStream(path)) {
+			bmp = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return;
+		}
 		if (bmp == null) return;
 		int w = bmp.getWidth(), h = bmp.getHeight();
 		int[] pixels = new int[w * h];
