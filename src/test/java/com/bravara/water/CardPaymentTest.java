@@ -33,7 +33,7 @@ public class CardPaymentTest extends WaterBase {
 		assertEquals("lisi", text(pay, R.id.pay_card_no));
 		assertEquals("36.0", text(pay, R.id.orderpay_amount));
 		assertEquals("50.0", text(pay, R.id.card_balance));
-		pay.findViewById(R.id.orderpay_submit).performClick();
+		click(pay.findViewById(R.id.orderpay_submit));
 		waitFor(() -> pay.isFinishing());
 		Intent next = next(pay);
 		assertEquals(My_dingshui_Activity.class.getName(), next.getComponent().getClassName());
@@ -47,7 +47,7 @@ public class CardPaymentTest extends WaterBase {
 		signIn("zhangsan");
 		final OrderPayActivity pay = pay("3");
 		assertEquals("5.0", text(pay, R.id.card_balance));
-		pay.findViewById(R.id.orderpay_submit).performClick();
+		click(pay.findViewById(R.id.orderpay_submit));
 		assertEquals("余额不足!", ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isFinishing());
 		assertEquals(500, balance("zhangsan"));

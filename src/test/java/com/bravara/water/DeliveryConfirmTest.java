@@ -44,7 +44,7 @@ public class DeliveryConfirmTest extends WaterBase {
 		final OrderDetailActivity d = open(OrderDetailActivity.class, it);
 		waitFor(() -> "待收货".equals(text(d, R.id.ds_dtail_order_status)));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.scan_qr_receive).getVisibility());
-		d.findViewById(R.id.scan_qr_receive).performClick();
+		click(d.findViewById(R.id.scan_qr_receive));
 		ShadowActivity sd = shadowOf(d);
 		ShadowActivity.IntentForResult camera = sd.getNextStartedActivityForResult();
 		CaptureActivity.picture = PublicUtils.createQRImage(shown);
@@ -58,14 +58,14 @@ public class DeliveryConfirmTest extends WaterBase {
 	public void deliveryIsConfirmedByTheOrdersCode() throws Exception {
 		signIn("zhangsan");
 		final OrderDetailActivity d = scan("2");
-		try { waitFor(() -> d.isFinishing()); } catch (Throwable t) { throw new AssertionError(ShadowToast.getTextOfLatestToast() + " " + state("2"), t); }
+		waitFor(() -> d.isFinishing());
 		assertEquals("确认成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, state("2"));
 
 		ConfirmOrderActivity tasks = open(ConfirmOrderActivity.class, intent(ConfirmOrderActivity.class));
 		final ListView list = ((PullToRefreshListView) tasks.findViewById(R.id.delivery_refresh_list)).getRefreshableView();
 		waitFor(() -> count(list) == 0);
-		tasks.findViewById(R.id.order_delivery_complete).performClick();
+		click(tasks.findViewById(R.id.order_delivery_complete));
 		waitFor(() -> count(list) == 1);
 		assertEquals("已完成", text(row(list, 0), R.id.ds_orderlist_status));
 	}

@@ -40,14 +40,14 @@ public class ShopOrdersTest extends WaterBase {
 		assertEquals("待受理", text(d, R.id.ds_dtail_order_status));
 		assertEquals("李四", text(d, R.id.ds_order_username));
 		assertEquals("东区东1栋301", text(d, R.id.ds_order_useraddress));
-		d.findViewById(R.id.ds_dtail_order_accept).performClick();
+		click(d.findViewById(R.id.ds_dtail_order_accept));
 		confirm();
 		waitFor(() -> d.isFinishing());
 		assertEquals(3, state("1"));
 
 		final OrderDetailActivity accepted = detail("1");
 		assertEquals("派送", text(accepted, R.id.ds_dtail_order_accept));
-		accepted.findViewById(R.id.ds_dtail_order_accept).performClick();
+		click(accepted.findViewById(R.id.ds_dtail_order_accept));
 		PopupWindow ppw = ReflectionHelpers.getField(accepted, "ppw");
 		final ListView people = (ListView) ppw.getContentView().findViewById(R.id.show_pop_list);
 		waitFor(() -> count(people) == 1);
@@ -63,11 +63,10 @@ public class ShopOrdersTest extends WaterBase {
 	public void orderIsRefusedWithAReason() throws Exception {
 		signIn("zhangsan");
 		final OrderDetailActivity d = detail("1");
-		d.findViewById(R.id.ds_dtail_order_cancle).performClick();
+		click(d.findViewById(R.id.ds_dtail_order_cancle));
 		assertEquals("请输入驳回原因!", ShadowToast.getTextOfLatestToast());
 		((EditText) d.findViewById(R.id.order_cancle_reason)).setText("地址不在配送范围");
-		Thread.sleep(350); // xUtils drops a second click within 300 ms
-		d.findViewById(R.id.ds_dtail_order_cancle).performClick();
+		click(d.findViewById(R.id.ds_dtail_order_cancle));
 		confirm();
 		waitFor(() -> d.isFinishing());
 		JsonObject o = order("1");
@@ -81,11 +80,11 @@ public class ShopOrdersTest extends WaterBase {
 		signIn("zhangsan");
 		final OrderDetailActivity first = detail("1");
 		final OrderDetailActivity second = detail("1");
-		first.findViewById(R.id.ds_dtail_order_accept).performClick();
+		click(first.findViewById(R.id.ds_dtail_order_accept));
 		confirm();
 		waitFor(() -> first.isFinishing());
 		((EditText) second.findViewById(R.id.order_cancle_reason)).setText("重复");
-		second.findViewById(R.id.ds_dtail_order_cancle).performClick();
+		click(second.findViewById(R.id.ds_dtail_order_cancle));
 		confirm();
 		waitFor(() -> "订单状态已变化，请刷新".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(second.isFinishing());

@@ -65,8 +65,20 @@ abstract class WaterBase extends AppTest {
 	}
 
 	/** Taps a row; headers count, as they do for the app's listeners. */
-	static void tap(AdapterView<?> l, int position) {
+	static void tap(AdapterView<?> l, int position) throws InterruptedException {
+		pause();
 		l.performItemClick(null, position, position);
+	}
+
+	/** Clicks a view whose listener xUtils bound (@Event). */
+	static void click(View v) throws InterruptedException {
+		pause();
+		v.performClick();
+	}
+
+	/** xUtils drops an @Event click that comes within 300 ms of the one before. */
+	static void pause() throws InterruptedException {
+		Thread.sleep(350);
 	}
 
 	static void confirm() {
