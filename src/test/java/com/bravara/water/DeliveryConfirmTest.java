@@ -14,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,7 +22,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** P3, P4: the deliverer's tasks, and confirming a delivery by the customer's QR code. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeliveryConfirmTest extends WaterBase {
 
 	@After
