@@ -8,13 +8,13 @@ import com.bravara.main.dating.dingshui.My_dingshui_Activity;
 import com.bravara.main.dating.dingshui.OrderPayActivity;
 import com.bravara.main.dating.dingshui.ShangpinxuanzeActivity;
 import com.bravara.main.dating.dingshui.XiadanActivity;
+import com.bravara.main.dating.dingshui.dingshui_ManagerAddress;
 import com.bravara.sqlite.water.NoteDao;
 import com.example.fragmenttabhost_njlg.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -22,11 +22,23 @@ import java.util.Date;
 import library.view.XListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** C1: pick goods into the cart, choose the time slot, place the order paid by campus card. */
 public class CustomerOrderTest extends WaterBase {
+
+	/** Picks goods on the selection screen, as the "商品选择" row does; position 1 is the first goods. */
+	private void pickGoods(XiadanActivity x, int position) throws Exception {
+		x.findViewById(R.id.shangpinxuanze).performClick();
+		Intent pick = shadowOf(x).getNextStartedActivityForResult().intent;
+		final ShangpinxuanzeActivity goods = open(ShangpinxuanzeActivity.class, pick);
+		final XListView list = (XListView) goods.findViewById(R.id.shangpinlist);
+		waitFor(() -> count(list) == 2);
+		tap(list, position);
+		shadowOf(x).receiveResult(pick, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
+	}
 
 	@Test
 	public void orderIsPlacedAndShowsInMyOrders() throws Exception {
@@ -35,14 +47,7 @@ public class CustomerOrderTest extends WaterBase {
 		waitFor(() -> text(x, R.id.dizhi).length() > 0);
 		assertEquals("东区东1栋301", text(x, R.id.dizhi));
 
-		x.findViewById(R.id.shangpinxuanze).performClick();
-		ShadowActivity sx = shadowOf(x);
-		Intent pick = sx.getNextStartedActivityForResult().intent;
-		final ShangpinxuanzeActivity goods = open(ShangpinxuanzeActivity.class, pick);
-		final XListView list = (XListView) goods.findViewById(R.id.shangpinlist);
-		waitFor(() -> count(list) == 2);
-		tap(list, 1); // 山泉桶装水, 送水 12.00
-		sx.receiveResult(pick, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
+		pickGoods(x, 1); // 山泉桶装水, 送水 12.00
 		assertEquals("12.00", text(x, R.id.heji));
 
 		ListView cart = (ListView) x.findViewById(R.id.dingdanlistview);
@@ -74,16 +79,34 @@ public class CustomerOrderTest extends WaterBase {
 	}
 
 	@Test
+	public void selfPickupIsPricedAtThePickupPrice() throws Exception {
+		signIn("lisi");
+		// the phone of the profile, which the login makes the user fill in
+		RuntimeEnvironment.getApplication().getSharedPreferences("passwordFile", 0).edit().putString("Mobile", "13900000002").commit();
+		final XiadanActivity x = open(XiadanActivity.class, intent(XiadanActivity.class));
+		waitFor(() -> text(x, R.id.dizhi).length() > 0);
+		pickGoods(x, 1); // 山泉桶装水, 自取 10.00
+		x.findViewById(R.id.dizhihedianhua).performClick();
+		Intent choose = shadowOf(x).getNextStartedActivityForResult().intent;
+		dingshui_ManagerAddress book = open(dingshui_ManagerAddress.class, choose);
+		book.findViewById(R.id.ziqv).performClick();
+		shadowOf(x).receiveResult(choose, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+		assertEquals("自取", text(x, R.id.dizhi));
+		assertEquals("联系人：", text(x, R.id.lianxiren));
+		x.findViewById(R.id.xiadantijiao).performClick();
+		waitFor(() -> x.isFinishing());
+
+		JsonObject o = order(next(x).getStringExtra("ORDER_ID"));
+		assertEquals(2, o.get("psfs").getAsInt());
+		assertEquals(0, o.get("je").getAsBigDecimal().compareTo(new java.math.BigDecimal("10")));
+		assertFalse(o.has("address"));
+	}
+
+	@Test
 	public void cartIsKeptWhenTheScreenIsLeft() throws Exception {
 		signIn("lisi");
 		final XiadanActivity x = open(XiadanActivity.class, intent(XiadanActivity.class));
-		x.findViewById(R.id.shangpinxuanze).performClick();
-		Intent pick = shadowOf(x).getNextStartedActivityForResult().intent;
-		final ShangpinxuanzeActivity goods = open(ShangpinxuanzeActivity.class, pick);
-		final XListView list = (XListView) goods.findViewById(R.id.shangpinlist);
-		waitFor(() -> count(list) == 2);
-		tap(list, 2); // 纯净桶装水, 送水 15.00
-		shadowOf(x).receiveResult(pick, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
+		pickGoods(x, 2); // 纯净桶装水, 送水 15.00
 		x.findViewById(R.id.back).performClick();
 
 		XiadanActivity again = open(XiadanActivity.class, intent(XiadanActivity.class));

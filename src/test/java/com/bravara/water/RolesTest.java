@@ -1,6 +1,9 @@
 package com.bravara.water;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -11,12 +14,20 @@ import android.widget.Spinner;
 import com.bravara.main.pingtai.dsfw.RoleManageActivity;
 import com.bravara.main.pingtai.dsfw.UserModifyActivity;
 import com.bravara.main.pingtai.dsfw.adapter.UserListAdapter;
+import com.bravara.main.pingtai.dsfw.bean.Module;
+import com.bravara.main.pingtai.dsfw.net.BusCenter;
 import com.example.fragmenttabhost_njlg.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,6 +35,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P7, P8: roles with their modules, and which role each user has. */
 public class RolesTest extends WaterBase {
+
+	/** The module rights the platform tab reads for a user (its mkid values). */
+	private String modules(String userid) throws Exception {
+		final String[] body = new String[1];
+		BusCenter.getInstance().getModulePromission(userid, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				body[0] = String.valueOf(msg.obj);
+			}
+		});
+		waitFor(() -> body[0] != null);
+		List<Module> list = new Gson().fromJson(new JSONObject(body[0]).getJSONArray("data").toString(),
+				new TypeToken<ArrayList<Module>>() {
+				}.getType());
+		List<Integer> ids = new ArrayList<Integer>();
+		for (Module m : list) ids.add(m.getMkid());
+		return ids.toString();
+	}
 
 	@Test
 	public void userIsGivenARoleThenChangedAndRemoved() throws Exception {
@@ -44,6 +73,7 @@ public class RolesTest extends WaterBase {
 		waitFor(() -> add.isFinishing());
 		JsonObject u = server.find("water_user_role", "userid", "zhaoliu");
 		assertEquals("2", u.get("jsid").getAsString());
+		assertEquals("[2]", modules("zhaoliu")); // the platform tab's rights: 派送管理 only
 
 		c.pause().resume();
 		waitFor(() -> count(list) == 3);
@@ -56,6 +86,7 @@ public class RolesTest extends WaterBase {
 		click(change.findViewById(R.id.user_modify_save));
 		waitFor(() -> change.isFinishing());
 		assertEquals("1", u.get("jsid").getAsString());
+		assertEquals("[1, 2, 3, 4, 5, 6]", modules("zhaoliu"));
 
 		c.pause().resume();
 		waitFor(() -> count(list) == 3);

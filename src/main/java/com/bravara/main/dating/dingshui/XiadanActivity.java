@@ -404,7 +404,7 @@ public class XiadanActivity extends BaseActivity implements View.OnClickListener
 				System.out.println("==========="+"dsfhsdf"+"=============="+dianhua_back+dianhua_back+lyid+"============"+qyid);
 				dizhi.setText(dizhi_back.replace("#", "").trim());
 				dianhua.setText(dianhua_back);
-				lianxiren.setText("联系人："+lxrxm);
+				lianxiren.setText("联系人："+(lxrxm == null ? "" : lxrxm));
 			}else {
 				getUserDCAddress();
 			}
@@ -581,7 +581,7 @@ public class XiadanActivity extends BaseActivity implements View.OnClickListener
 				map.put("khly", kehuliuyan.getText().toString().trim());
 				map.put("zffs", zffs);
 				map.put("userid", MID);
-				map.put("psfs", "1");
+				map.put("psfs", "-1".equals(num) ? "2" : "1");// 自取（num 为 -1）时配送方式为 2
 				map.put("xm", username);
 				map.put("list", jsonArray);
 				map.put("lyid", lyid);
