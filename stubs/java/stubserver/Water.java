@@ -117,7 +117,12 @@ public class Water {
 		s.on("/smart/ddgl/save", r -> saveOrder(s, r));
 		s.on("/smart/ddgl/find", r -> page(orderRows(s, s.filter(ORDER, "userid", r.p("userid"))), r));
 		s.on("/smart/ddgl/findGlList", r -> {
-			JsonArray rows = r.p("ddzt").isEmpty() ? s.table(ORDER) : s.filter(ORDER, "ddzt", r.p("ddzt"));
+			// orders still waiting for their card payment (1) are not the shop's yet
+			JsonArray rows = new JsonArray();
+			for (JsonElement e : s.table(ORDER)) {
+				String zt = e.getAsJsonObject().get("ddzt").getAsString();
+				if (r.p("ddzt").isEmpty() ? !"1".equals(zt) : zt.equals(r.p("ddzt"))) rows.add(e);
+			}
 			return page(orderRows(s, rows), r);
 		});
 		s.on("/smart/ddgl/findPsList", r -> {

@@ -1,10 +1,13 @@
 package com.bravara.water;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.bravara.main.dating.dingshui.My_dingshui_Activity;
 import com.bravara.main.dating.dingshui.OrderPayActivity;
+import com.bravara.main.pingtai.dsfw.OrderManageActivity;
 import com.example.fragmenttabhost_njlg.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,13 @@ public class CardPaymentTest extends WaterBase {
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		assertEquals(1400, balance("lisi"));
 		assertEquals(2, state("3"));
+
+		signIn("zhangsan");
+		OrderManageActivity shop = open(OrderManageActivity.class, intent(OrderManageActivity.class));
+		final ListView list = ((PullToRefreshListView) shop.findViewById(R.id.ds_orderlist_refreshlist)).getRefreshableView();
+		waitFor(() -> count(list) == 3);
+		assertEquals("DS202603073", text(row(list, 0), R.id.ds_orderlist_num));
+		assertEquals("待受理", text(row(list, 0), R.id.ds_orderlist_status));
 	}
 
 	@Test

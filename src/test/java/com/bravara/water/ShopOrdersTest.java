@@ -31,9 +31,9 @@ public class ShopOrdersTest extends WaterBase {
 		signIn("zhangsan");
 		final OrderManageActivity manage = open(OrderManageActivity.class, intent(OrderManageActivity.class));
 		final ListView list = ((PullToRefreshListView) manage.findViewById(R.id.ds_orderlist_refreshlist)).getRefreshableView();
-		waitFor(() -> count(list) == 3);
-		assertEquals("DS202603051", text(row(list, 2), R.id.ds_orderlist_num));
-		tap(list, 3);
+		waitFor(() -> count(list) == 2); // order 3 waits for its payment
+		assertEquals("DS202603051", text(row(list, 1), R.id.ds_orderlist_num));
+		tap(list, 2);
 		assertEquals("1", next(manage).getStringExtra("ORDER_ID"));
 
 		final OrderDetailActivity d = detail("1");
