@@ -92,6 +92,10 @@ public class PT_WXFW_WXSL extends BaseActivity implements
 		// detail screen.
 		BusCenter.getInstance()
 		.getRapireOrderNum(userID, new ResultHandler(GET_REPAIR));//获取维修单数据相关数量
+		// The list reloads here too: the detail screen finishes as soon as it opens an action
+		// screen, so onActivityResult runs before the action is saved.
+		page = 1;
+		repairedlist();
 		super.onResume();
 	}
 	@Override
