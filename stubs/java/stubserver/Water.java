@@ -140,7 +140,7 @@ public class Water {
 			JsonObject o = s.find(ORDER, "ddid", r.p("ddid"));
 			if (o == null) return null;
 			JsonObject data = new JsonObject();
-			data.add("ddxq", orderRow(s, o));
+			data.add("ddxq", orderRow(o));
 			data.add("dddz", o.has("address") ? o.get("address") : JsonNull.INSTANCE);
 			JsonObject d = s.find(DELIVERER, "psryid", str(o, "psryid"));
 			data.add("psry", d == null ? JsonNull.INSTANCE : d);
@@ -450,14 +450,14 @@ public class Water {
 		sorted.sort((a, b) -> str(b, "ddrq").compareTo(str(a, "ddrq")));
 		JsonArray out = new JsonArray();
 		for (JsonObject o : sorted) {
-			JsonObject row = orderRow(s, o);
+			JsonObject row = orderRow(o);
 			row.add("spmx", goodsDetail(s, o));
 			out.add(row);
 		}
 		return out;
 	}
 
-	private static JsonObject orderRow(StubServer s, JsonObject o) {
+	private static JsonObject orderRow(JsonObject o) {
 		JsonObject row = o.deepCopy();
 		row.remove("items");
 		row.remove("address");
@@ -496,7 +496,6 @@ public class Water {
 		for (int i = (num - 1) * size; i >= 0 && i < rows.size() && i < num * size; i++) part.add(rows.get(i));
 		JsonObject data = new JsonObject();
 		data.addProperty("pages", (rows.size() + size - 1) / size);
-		data.addProperty("total", rows.size());
 		data.add("list", part);
 		JsonObject out = new JsonObject();
 		out.add("data", data);
