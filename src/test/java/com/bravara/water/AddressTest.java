@@ -1,6 +1,6 @@
 package com.bravara.water;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -64,7 +64,10 @@ public class AddressTest extends WaterBase {
 		c.pause().resume();
 		waitFor(() -> count(list) == 2);
 		row(list, 1).findViewById(R.id.sheweimoren).performClick();
-		waitFor(() -> "1".equals(added.get("dzzt").getAsString()));
+		waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		// the list reloads after the change; let it arrive before the next change
+		waitFor(() -> !((Dialog) ReflectionHelpers.getField(book, "loadingDialog")).isShowing());
+		assertEquals("1", added.get("dzzt").getAsString());
 		assertEquals("0", server.find("water_address", "dzid", "1").get("dzzt").getAsString());
 		row(list, 0).findViewById(R.id.shanchu).performClick();
 		waitFor(() -> count(list) == 1);

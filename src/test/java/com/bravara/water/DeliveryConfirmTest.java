@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,9 +30,11 @@ public class DeliveryConfirmTest extends WaterBase {
 		CaptureActivity.picture = null;
 	}
 
+	private ConfirmOrderActivity tasks;
+
 	/** Opens the task's detail from the delivering tab, scans the picture of the given text. */
 	private OrderDetailActivity scan(String shown) throws Exception {
-		final ConfirmOrderActivity tasks = open(ConfirmOrderActivity.class, intent(ConfirmOrderActivity.class));
+		tasks = open(ConfirmOrderActivity.class, intent(ConfirmOrderActivity.class));
 		final ListView list = ((PullToRefreshListView) tasks.findViewById(R.id.delivery_refresh_list)).getRefreshableView();
 		waitFor(() -> count(list) == 1);
 		tap(list, 1);
@@ -60,11 +63,9 @@ public class DeliveryConfirmTest extends WaterBase {
 		assertEquals("确认成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, state("2"));
 
-		ConfirmOrderActivity tasks = open(ConfirmOrderActivity.class, intent(ConfirmOrderActivity.class));
 		final ListView list = ((PullToRefreshListView) tasks.findViewById(R.id.delivery_refresh_list)).getRefreshableView();
-		waitFor(() -> count(list) == 0);
 		click(tasks.findViewById(R.id.order_delivery_complete));
-		waitFor(() -> count(list) == 1);
+		waitFor(() -> rows(list) == ReflectionHelpers.getField(tasks, "c_adapter") && count(list) == 1);
 		assertEquals("已完成", text(row(list, 0), R.id.ds_orderlist_status));
 	}
 

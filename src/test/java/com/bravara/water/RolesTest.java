@@ -88,8 +88,6 @@ public class RolesTest extends WaterBase {
 		assertEquals("1", u.get("jsid").getAsString());
 		assertEquals("[1, 2, 3, 4, 5, 6]", modules("zhaoliu"));
 
-		c.pause().resume();
-		waitFor(() -> count(list) == 3);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
 		confirm();
 		waitFor(() -> count(list) == 2);

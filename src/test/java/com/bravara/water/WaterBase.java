@@ -81,6 +81,15 @@ abstract class WaterBase extends AppTest {
 		Thread.sleep(350);
 	}
 
+	/** AppTest's waitFor, telling on a time-out what the screen said last. */
+	protected static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		try {
+			AppTest.waitFor(condition);
+		} catch (AssertionError e) {
+			throw new AssertionError("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), e);
+		}
+	}
+
 	static void confirm() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
