@@ -41,9 +41,10 @@ public class CouriersTest extends CanteenManageBase {
 		list.performItemClick(row(list, 0), 0, 0);
 		staff_ = Robolectric.buildActivity(DC_Manage_RestauntList_yuangong.class, started(ct)).setup();
 		GridView grid = (GridView) staff_.get().findViewById(R.id.dc_manage_deliveryperson_gv);
-		waitFor(() -> rows(grid) == 1);
+		waitFor(() -> rows(grid) == 2);
 		assertEquals("张三", text(row(grid, 0), R.id.dc_manage_deliveryperson_item_name));
 		assertEquals("上班", text(row(grid, 0), R.id.dc_manage_deliveryperson_status));
+		assertEquals("休假", text(row(grid, 1), R.id.dc_manage_deliveryperson_status));
 		return staff_.get();
 	}
 
@@ -73,8 +74,8 @@ public class CouriersTest extends CanteenManageBase {
 		assertEquals("0", k.get("Isxj").getAsString());
 
 		staff_.pause().resume();
-		waitFor(() -> rows(grid) == 2);
-		grid.performItemClick(row(grid, 1), 1, 1);
+		waitFor(() -> rows(grid) == 3);
+		grid.performItemClick(row(grid, 2), 2, 2);
 		DC_Manage_deliveryperson_info edit = Robolectric.buildActivity(DC_Manage_deliveryperson_info.class, started(staff)).setup().get();
 		assertEquals("13800000009", ((TextView) edit.findViewById(R.id.dc_manage_deliveryperson_info_tel)).getText().toString());
 		((CheckBox) edit.findViewById(R.id.dc_manage_deliveryperson_info_status)).performClick(); // 休假
@@ -84,7 +85,7 @@ public class CouriersTest extends CanteenManageBase {
 
 		grid.getOnItemLongClickListener().onItemLongClick(grid, row(grid, 0), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> rows(grid) == 1);
+		waitFor(() -> rows(grid) == 2);
 		assertNull(server.find("canteen_couriers", "ID", "K1"));
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 	}
@@ -97,6 +98,6 @@ public class CouriersTest extends CanteenManageBase {
 		((EditText) add.findViewById(R.id.dc_manage_deliveryperson_info_tel)).setText("13900000005");
 		add.findViewById(R.id.dc_manage_deliveryperson_info_save).performClick();
 		waitFor(() -> "请选择派送人".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, server.table("canteen_couriers").size());
+		assertEquals(2, server.table("canteen_couriers").size());
 	}
 }

@@ -126,7 +126,7 @@ public class OrdersTest extends CanteenManageBase {
 		waitFor(done::isFinishing);
 		assertEquals(4, server.find("canteen_orders", "ID", "B9").get("BookState").getAsInt());
 
-		// 已完成：B9 和 12月2日的 M1
+		// 已完成：B9 和 12月2日的 CM1
 		l = list(R.id.tv_sl_state3);
 		ListView rows4 = (ListView) l.findViewById(R.id.sl_list_view);
 		waitFor(() -> rows(rows4) == 2);

@@ -74,7 +74,7 @@ public class ReportsTest extends CanteenManageBase {
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals("http://service.example/cyfw/wap/SumCtRjshzb?etime=2026-12-2&MID=8f14e45f-ceea-467a-9a36-dedd4bea2543", url);
 		String page = fetch(url);
-		// 12月2日：签单的 M1 (25)，驳回的 M2 不算
+		// 12月2日：签单的 CM1 (25)，驳回的 CM2 不算
 		assertTrue(page, page.contains("<td>第一食堂</td><td>25</td><td>0</td><td>0</td><td>25</td>"));
 		assertTrue(page, !page.contains("清真餐厅"));
 	}

@@ -48,8 +48,8 @@ public class TurnoverTest extends CanteenManageBase {
 		waitFor(() -> rows(list) == 1 && text(row(list, 0), R.id.heji).equals("42.5元"));
 		View r = row(list, 0);
 		assertEquals("第一食堂", text(r, R.id.canting));
-		assertEquals("25元", text(r, R.id.qiandan)); // 签单 M1
-		assertEquals("17.5元", text(r, R.id.xianjinzhifu)); // 货到付款 B1（菜 13.5 + 配送 3 + 餐盒 1），驳回的 M2 不算
+		assertEquals("25元", text(r, R.id.qiandan)); // 签单 CM1
+		assertEquals("17.5元", text(r, R.id.xianjinzhifu)); // 货到付款 B1（菜 13.5 + 配送 3 + 餐盒 1），驳回的 CM2 不算
 		assertEquals("0元", text(r, R.id.zaixianzhifu));
 	}
 
@@ -66,7 +66,7 @@ public class TurnoverTest extends CanteenManageBase {
 		PaisongliangActivity a = Robolectric.buildActivity(PaisongliangActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.listview);
 		search(a, R.id.sousuo, "2026-12-01", "2026-12-31");
-		waitFor(() -> rows(list) == 1 && text(row(list, 0), R.id.num).equals("2次")); // B1 配送中，M1 已完成
+		waitFor(() -> rows(list) == 1 && text(row(list, 0), R.id.num).equals("2次")); // B1 配送中，CM1 已完成
 		assertEquals("第一食堂", text(row(list, 0), R.id.name));
 	}
 }
