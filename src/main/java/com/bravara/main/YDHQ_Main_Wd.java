@@ -246,10 +246,10 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener {
 							tv_wdswzl_all.setText(obj.getString("Lostget_all"));
 						}
 						if (!obj.isNull("Lostget_Lost")) {
-							tv_wdswzl_sw.setText(obj.getString("Lostget_get"));
+							tv_wdswzl_sw.setText(obj.getString("Lostget_Lost"));
 						}
 						if (!obj.isNull("Lostget_get")) {
-							tv_wdswzl_zl.setText(obj.getString("Lostget_Lost"));
+							tv_wdswzl_zl.setText(obj.getString("Lostget_get"));
 						}
 
 					} else {

@@ -1,0 +1,130 @@
+/*
+ * Main screen: the hall's and "more" page's modules (GetAppNav), news, my messages and the counters
+ * of the Mine tab. The counters are counted from the other parts' tables: messages, supervision posts
+ * (ssp_post), repairs (Repair.mine over repair_orders), market and lost-and-found items (market,
+ * lostget) and meal orders (dc_bookinfo). Seed data: stubs/data/mainscreen.json.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MainScreen {
+	static final String P = "/dshwcf/DshApp/";
+	static final int PAGE = 5;
+
+	public static void register(final StubServer s) {
+		// 0: the modules offered to the user (MID, may be empty = not logged in); 1: all modules
+		s.on(P + "GetAppNav/{type}", r -> {
+			JsonObject u = s.find("users", "MID", r.p("MID"));
+			String type = u == null ? "" : str(u, "UserType");
+			JsonArray a = new JsonArray();
+			for (JsonObject m : rows(s, "appnav")) {
+				String only = str(m, "UserType");
+				if (r.p("type").equals("1") || only.isEmpty() || (!type.isEmpty() && ("," + only + ",").contains("," + type + ","))) a.add(m);
+			}
+			return a;
+		});
+
+		// news of a type ("" = all), newest first; one news item with its content
+		s.on(P + "GetNewsList", r -> {
+			JsonArray a = new JsonArray();
+			for (JsonObject n : rows(s, "news")) {
+				if (!r.p("TypeNo").isEmpty() && !str(n, "TypeNo").equals(r.p("TypeNo"))) continue;
+				JsonObject o = n.deepCopy();
+				o.remove("Content");
+				a.add(o);
+			}
+			return a;
+		});
+		s.on(P + "GetNewsInfo/{ID}", r -> s.find("news", "ID", r.p("ID")));
+
+		// my messages, newest first, a page older than timestamp ("1" = the newest page); reading one marks it read
+		s.on(P + "GetMyMsgList/{MID}/{timestamp}", r -> {
+			List<JsonObject> mine = new ArrayList<JsonObject>();
+			for (JsonObject m : rows(s, "messages")) {
+				if (!str(m, "MID").equals(r.p("MID"))) continue;
+				if (!r.p("timestamp").equals("1") && Long.parseLong(str(m, "timestmp")) >= Long.parseLong(r.p("timestamp"))) continue;
+				mine.add(m);
+			}
+			mine.sort((x, y) -> Long.compare(Long.parseLong(str(y, "timestmp")), Long.parseLong(str(x, "timestmp"))));
+			JsonArray a = new JsonArray();
+			for (int i = 0; i < mine.size() && i < PAGE; i++) {
+				JsonObject o = mine.get(i).deepCopy();
+				o.remove("Content");
+				a.add(o);
+			}
+			JsonObject out = new JsonObject();
+			out.addProperty("errcode", "0");
+			out.add("datalist", a);
+			return out;
+		});
+		s.on(P + "GetMyMsgInfo/{ID}/{state}", r -> {
+			JsonObject m = s.find("messages", "ID", r.p("ID"));
+			if (m == null) return null;
+			m.addProperty("state", "1");
+			JsonObject out = new JsonObject();
+			out.addProperty("msg", str(m, "Content"));
+			return out;
+		});
+
+		// the Mine tab's counters
+		s.on(P + "GetMyCount/{MID}", r -> {
+			String mid = r.p("MID");
+			JsonObject o = new JsonObject();
+			o.addProperty("errcode", "0");
+			o.addProperty("msgcount", count(s, "messages", "MID", mid, "state", "0"));
+			for (String t : new String[]{"01", "02", "03", "04"}) o.addProperty("ft_" + t, count(s, "ssp_post", "BuserID", mid, "TypeID", t));
+			o.addProperty("bx_dsl", String.valueOf(Repair.mine(s, mid, "dsl").size()));
+			o.addProperty("bx_dwg", String.valueOf(Repair.mine(s, mid, "dwg").size()));
+			o.addProperty("bx_dpj", String.valueOf(Repair.mine(s, mid, "dpj").size()));
+			o.addProperty("bx_dhf", String.valueOf(Repair.mine(s, mid, "yhf").size()));
+			o.addProperty("Market_all", count(s, "market", "MID", mid, null, null));
+			o.addProperty("Market_Sale", count(s, "market", "MID", mid, "MarketType", "0"));
+			o.addProperty("Market_Buy", count(s, "market", "MID", mid, "MarketType", "1"));
+			o.addProperty("Lostget_all", count(s, "lostget", "MID", mid, null, null));
+			o.addProperty("Lostget_Lost", count(s, "lostget", "MID", mid, "LgType", "0"));
+			o.addProperty("Lostget_get", count(s, "lostget", "MID", mid, "LgType", "1"));
+			return o;
+		});
+		// meal orders by state: 1..4, and dzf = online orders (UserType 2) waiting, not yet paid
+		s.on("/cyfw/cyfwWcf/GetMyBookInfoCount/{MID}", r -> {
+			JsonArray a = new JsonArray();
+			for (String t : new String[]{"1", "2", "3", "4", "dzf"}) {
+				int n = 0;
+				for (JsonObject b : rows(s, "dc_bookinfo")) {
+					if (!str(b, "UserID").equals(r.p("MID"))) continue;
+					boolean dzf = str(b, "BookState").equals("1") && str(b, "UserType").equals("2") && !str(b, "return_code").equals("1");
+					if (t.equals("dzf") ? dzf : str(b, "BookState").equals(t)) n++;
+				}
+				JsonObject o = new JsonObject();
+				o.addProperty("TimeID", t);
+				o.addProperty("TimeName", String.valueOf(n));
+				a.add(o);
+			}
+			return a;
+		});
+	}
+
+	static List<JsonObject> rows(StubServer s, String table) {
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonElement e : s.table(table)) l.add(e.getAsJsonObject());
+		return l;
+	}
+
+	/** Rows whose key holds the value and (when key2 is given) whose key2 holds value2, as text. */
+	static String count(StubServer s, String table, String key, String value, String key2, String value2) {
+		int n = 0;
+		for (JsonObject o : rows(s, table))
+			if (str(o, key).equals(value) && (key2 == null || str(o, key2).equals(value2))) n++;
+		return String.valueOf(n);
+	}
+
+	static String str(JsonObject o, String k) {
+		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+	}
+}
