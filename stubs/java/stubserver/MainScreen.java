@@ -78,17 +78,9 @@ public class MainScreen {
 			JsonObject o = new JsonObject();
 			o.addProperty("errcode", "0");
 			o.addProperty("msgcount", count(s, "messages", "MID", mid, "state", "0"));
-			for (String t : new String[]{"01", "02", "03", "04"}) o.addProperty("ft_" + t, count(s, "ssp_post", "BuserID", mid, "TypeID", t));
-			o.addProperty("bx_dsl", String.valueOf(Repair.mine(s, mid, "dsl").size()));
-			o.addProperty("bx_dwg", String.valueOf(Repair.mine(s, mid, "dwg").size()));
-			o.addProperty("bx_dpj", String.valueOf(Repair.mine(s, mid, "dpj").size()));
-			o.addProperty("bx_dhf", String.valueOf(Repair.mine(s, mid, "yhf").size()));
-			o.addProperty("Market_all", count(s, "market", "MID", mid, null, null));
-			o.addProperty("Market_Sale", count(s, "market", "MID", mid, "MarketType", "0"));
-			o.addProperty("Market_Buy", count(s, "market", "MID", mid, "MarketType", "1"));
-			o.addProperty("Lostget_all", count(s, "lostget", "MID", mid, null, null));
-			o.addProperty("Lostget_Lost", count(s, "lostget", "MID", mid, "LgType", "0"));
-			o.addProperty("Lostget_get", count(s, "lostget", "MID", mid, "LgType", "1"));
+			for (String t : new String[]{"01", "02", "03", "04"}) o.addProperty("ft_" + t, String.valueOf(Supervision.myPostCount(s, mid, t)));
+			Repair.counts(s, mid, o);
+			CampusCard.counts(s, mid, o);
 			return o;
 		});
 		// meal orders by state: 1..4, and dzf = online orders (UserType 2) waiting, not yet paid
@@ -116,11 +108,11 @@ public class MainScreen {
 		return l;
 	}
 
-	/** Rows whose key holds the value and (when key2 is given) whose key2 holds value2, as text. */
+	/** Rows whose key holds the value and whose key2 holds value2, as text. */
 	static String count(StubServer s, String table, String key, String value, String key2, String value2) {
 		int n = 0;
 		for (JsonObject o : rows(s, table))
-			if (str(o, key).equals(value) && (key2 == null || str(o, key2).equals(value2))) n++;
+			if (str(o, key).equals(value) && str(o, key2).equals(value2)) n++;
 		return String.valueOf(n);
 	}
 
