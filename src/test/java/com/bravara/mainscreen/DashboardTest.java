@@ -72,7 +72,7 @@ public class DashboardTest extends MainScreenBase {
 		copy("ssp_post", "InfoID", "1", "93", "IsCheck", "0");
 		row("repair_staff", "UserID", MID, "Dept_Serial", "D9");
 		copy("repair_orders", "InfoID", "1", "91", "AcceptDept", "D9", "Bstate", "1", "IsShut", "0");
-		copy("repair_orders", "InfoID", "1", "92", "WorkerID", MID, "isqd", "1", "wc", "0");
+		copy("repair_orders", "InfoID", "1", "92", "WorkerID", MID, "Bstate", "4", "isqd", "1", "wc", "0");
 		c.pause().resume();
 		waitFor(() -> number(main, R.id.pingtai_fwsl_count) == posts + 1);
 		waitFor(() -> shown(main, R.id.pingtai_wxsl_count) && number(main, R.id.pingtai_wxsl_count) == accept + 1);

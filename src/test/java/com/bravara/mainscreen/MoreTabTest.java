@@ -9,6 +9,8 @@ import com.example.fragmenttabhost_njlg.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,5 +49,11 @@ public class MoreTabTest extends MainScreenBase {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("com.tencent.mm.ui.tools.ShareImgUI", send.getComponent().getClassName());
 		assertFalse(pop.isShowing());
+
+		main.findViewById(R.id.erweima).performClick();
+		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.qz).performClick(); // QQ空间：没有QQ客户端
+		ShadowLooper.idleMainLooper();
+		assertEquals("错误", ShadowToast.getTextOfLatestToast());
 	}
 }
