@@ -83,15 +83,16 @@ public class MainScreen {
 			CampusCard.counts(s, mid, o);
 			return o;
 		});
-		// meal orders by state: 1..4, and dzf = online orders (UserType 2) waiting, not yet paid
+		// meal orders by state as the order list shows them: 1..4, and dzf = online orders (UserType 2) not yet paid
 		s.on("/cyfw/cyfwWcf/GetMyBookInfoCount/{MID}", r -> {
 			JsonArray a = new JsonArray();
 			for (String t : new String[]{"1", "2", "3", "4", "dzf"}) {
 				int n = 0;
-				for (JsonObject b : rows(s, "dc_bookinfo")) {
-					if (!str(b, "UserID").equals(r.p("MID"))) continue;
+				for (JsonElement e : s.filter("canteen_orders", "UserID", r.p("MID"))) {
+					JsonObject b = e.getAsJsonObject();
+					if (str(b, "UserDel").equals("1")) continue;
 					boolean dzf = str(b, "BookState").equals("1") && str(b, "UserType").equals("2") && !str(b, "return_code").equals("1");
-					if (t.equals("dzf") ? dzf : str(b, "BookState").equals(t)) n++;
+					if (t.equals("dzf") ? dzf : str(b, "BookState").equals(t) && !dzf) n++;
 				}
 				JsonObject o = new JsonObject();
 				o.addProperty("TimeID", t);

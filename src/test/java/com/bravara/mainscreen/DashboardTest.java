@@ -3,6 +3,9 @@ package com.bravara.mainscreen;
 import android.content.Intent;
 
 import com.bravara.main.YDHQ_Main;
+import com.bravara.main.dating.dc.LD_YuDing_slList;
+import com.bravara.main.pingtai.fwjd.fwsl.PT_FWJD_FWSL;
+import com.bravara.main.pingtai.wxfw.wxsl.PT_WXFW_WXSL;
 import com.example.fragmenttabhost_njlg.R;
 import com.google.gson.JsonObject;
 
@@ -49,7 +52,7 @@ public class DashboardTest extends MainScreenBase {
 		row("market", "ID", "90", "MID", MID, "MarketType", "1", "title", "求购台灯");
 		row("lostget", "ID", "90", "MID", MID, "LgType", "0", "title", "丢失钥匙");
 		copy("repair_orders", "InfoID", "1", "90", "BuserID", MID, "Bstate", "1");
-		row("dc_bookinfo", "ID", "90", "UserID", MID, "BookState", "3", "UserType", "1");
+		row("canteen_orders", "ID", "90", "UserID", MID, "BookState", "3", "UserType", "1");
 		c.pause().resume();
 		waitFor(() -> number(main, R.id.tv_wdft_zx) == before[0] + 1 && number(main, R.id.tv_wddc_dsh) == before[7] + 1);
 		for (int i = 0; i < ids.length; i++) assertEquals(before[i] + added[i], number(main, ids[i]));
@@ -77,5 +80,12 @@ public class DashboardTest extends MainScreenBase {
 		waitFor(() -> number(main, R.id.pingtai_fwsl_count) == posts + 1);
 		waitFor(() -> shown(main, R.id.pingtai_wxsl_count) && number(main, R.id.pingtai_wxsl_count) == accept + 1);
 		waitFor(() -> shown(main, R.id.pingtai_wwc_count) && number(main, R.id.pingtai_wwc_count) == work + 1);
+		// 每一行打开其模块
+		main.findViewById(R.id.tv_pingtai_jd_fwsl).performClick();
+		next(PT_FWJD_FWSL.class);
+		main.findViewById(R.id.tv_pingtai_wx_wxsl).performClick();
+		next(PT_WXFW_WXSL.class);
+		main.findViewById(R.id.tv_pingtai_dc_dcgl).performClick();
+		next(LD_YuDing_slList.class);
 	}
 }

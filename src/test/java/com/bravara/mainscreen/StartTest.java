@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import com.bravara.main.GuideActivity;
 import com.bravara.main.Welcome;
 import com.bravara.main.YDHQ_Main;
+import com.bravara.main.dating.fwjd.FWJD_Reply;
 import com.bravara.main.dating.xwtz.CommonWebviewActivity;
 import com.bravara.main.pingtai.wxfw.WXFW_Detail;
 import com.bravara.utils.PublicUtils;
@@ -60,6 +61,10 @@ public class StartTest extends MainScreenBase {
 		Intent page = next(CommonWebviewActivity.class);
 		assertEquals("http://hq-service.example/wap/news/3", page.getStringExtra("url"));
 		assertEquals("校园新闻", page.getStringExtra("TypeName"));
+
+		Intent post = afterWelcome(new Intent().putExtra("flag", "ssp-sl").putExtra("InfoID", "1"));
+		main(post);
+		assertEquals("1", next(FWJD_Reply.class).getStringExtra("InfoID"));
 
 		Intent repair = afterWelcome(new Intent().putExtra("flag", "rsp-sl-new")
 				.putExtra("InfoID", "2").putExtra("flag_from", "1"));
