@@ -18,12 +18,14 @@ public class MainScreen {
 	static final int PAGE = 5;
 
 	public static void register(final StubServer s) {
-		// 0: the modules offered to the user (MID, may be empty = not logged in); 1: all modules
+		// by OrderNo; 0: the modules offered to the user (MID, may be empty = not logged in); 1: all modules
 		s.on(P + "GetAppNav/{type}", r -> {
 			JsonObject u = s.find("users", "MID", r.p("MID"));
 			String type = u == null ? "" : str(u, "UserType");
 			JsonArray a = new JsonArray();
-			for (JsonObject m : rows(s, "appnav")) {
+			List<JsonObject> nav = rows(s, "appnav");
+			nav.sort((x, y) -> Integer.compare(x.get("OrderNo").getAsInt(), y.get("OrderNo").getAsInt()));
+			for (JsonObject m : nav) {
 				String only = str(m, "UserType");
 				if (r.p("type").equals("1") || only.isEmpty() || (!type.isEmpty() && ("," + only + ",").contains("," + type + ","))) a.add(m);
 			}
