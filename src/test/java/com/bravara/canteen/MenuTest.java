@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravara.main.dating.dc.DC_LeiXingXuanZe;
 import com.bravara.main.dating.dc.DC_QueRenDingDan;
 import com.bravara.main.dating.dc.LD_DianCai;
+import com.bravara.main.dating.more.YDHQ_Main_DT_More;
 import com.bravara.sqlite.SelectedDishDB;
 import com.example.fragmenttabhost_njlg.R;
 
@@ -25,10 +27,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MenuTest extends CanteenBase {
 
-	/** The canteen list for delivery ("1") or self-service ("2"), as the hall's more-services grid opens it. */
-	static DC_LeiXingXuanZe canteens(String type, final int rows) throws Exception {
-		final DC_LeiXingXuanZe a = Robolectric.buildActivity(DC_LeiXingXuanZe.class,
-				new Intent().putExtra("type", type)).setup().get();
+	/** The canteen list for delivery ("1") or self-service ("2"), opened from the hall's more-services grid. */
+	DC_LeiXingXuanZe canteens(String type, final int rows) throws Exception {
+		YDHQ_Main_DT_More more = Robolectric.buildActivity(YDHQ_Main_DT_More.class).setup().get();
+		final GridView grid = (GridView) more.findViewById(R.id.gv_ydhq_dating_more_fwdt);
+		waitFor(() -> grid.getAdapter() != null);
+		// 点餐服务 (Htmlurl 6) opens the delivery canteens, 订餐服务 (7) the self-service ones
+		int at = 0;
+		while (!server.table("appnav").get(at).getAsJsonObject().get("Htmlurl").getAsString().equals(type.equals("1") ? "6" : "7")) at++;
+		grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+		Intent it = shadowOf(more).getNextStartedActivity();
+		assertEquals(type, it.getStringExtra("type"));
+		final DC_LeiXingXuanZe a = Robolectric.buildActivity(DC_LeiXingXuanZe.class, it).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.canting_listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
 		return a;
@@ -39,7 +49,7 @@ public class MenuTest extends CanteenBase {
 	}
 
 	/** The menu of the first canteen, opened from the canteen list. */
-	static LD_DianCai menu(String type) throws Exception {
+	LD_DianCai menu(String type) throws Exception {
 		DC_LeiXingXuanZe c = canteens(type, type.equals("1") ? 2 : 1);
 		ListView list = (ListView) c.findViewById(R.id.canting_listview);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
