@@ -12,6 +12,7 @@ import com.bravara.main.dating.dc.DC_Manage_Serving;
 import com.bravara.main.dating.dc.DC_Manage_ServingRestauntList;
 import com.bravara.main.dating.dc.DC_Manage_main;
 import com.bravara.main.dating.dc.DC_Mange_Serving_list;
+import com.bravara.main.dating.dc.LD_YuDing_slList;
 import com.example.fragmenttabhost_njlg.R;
 import com.google.gson.JsonObject;
 
@@ -32,6 +33,11 @@ public class ManageHubTest extends CanteenManageBase {
 		DC_Manage_main hub = Robolectric.buildActivity(DC_Manage_main.class).setup().get();
 		hub.findViewById(entry).performClick();
 		return started(hub);
+	}
+
+	@Test
+	public void orderHandlingEntry() {
+		assertEquals(LD_YuDing_slList.class.getName(), open(R.id.dc_manage_main_order).getComponent().getClassName());
 	}
 
 	@Test

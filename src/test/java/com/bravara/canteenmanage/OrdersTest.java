@@ -60,7 +60,6 @@ public class OrdersTest extends CanteenManageBase {
 	/** Platform tab 订餐管理: the list of one state tab. */
 	static LD_YuDing_slList list(int tab) throws Exception {
 		LD_YuDing_slList l = Robolectric.buildActivity(LD_YuDing_slList.class).setup().get();
-		ListView list = (ListView) l.findViewById(R.id.sl_list_view);
 		waitFor(() -> !((TextView) l.findViewById(R.id.one)).getText().toString().isEmpty());
 		if (tab != 0) {
 			l.findViewById(tab).performClick();

@@ -19,7 +19,7 @@ public class DC_Manage_main extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dc_manage_main);
-		int[] ids = {R.id.dc_manage_main_caipin, R.id.dc_manage_main_songcanren, R.id.dc_manage_main_serving,
+		int[] ids = {R.id.dc_manage_main_order, R.id.dc_manage_main_caipin, R.id.dc_manage_main_songcanren, R.id.dc_manage_main_serving,
 				R.id.dc_manage_main_log, R.id.dc_manage_main_yingyee, R.id.dc_manage_main_paisong, R.id.dc_manage_main_config};
 		for (int id : ids) {
 			findViewById(id).setOnClickListener(this);
@@ -30,6 +30,9 @@ public class DC_Manage_main extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		Intent intent = null;
 		switch (v.getId()) {
+		case R.id.dc_manage_main_order:
+			intent = new Intent(this, LD_YuDing_slList.class);
+			break;
 		case R.id.dc_manage_main_caipin:
 			intent = new Intent(this, DC_Manage_RestauntList.class).putExtra("panduan", "caipin");
 			break;
