@@ -146,7 +146,7 @@ public class OrdersTest extends CanteenManageBase {
 		String receipt = new String(GpPrintService.PRINTED.get(0), Charset.forName("GBK"));
 		assertTrue(receipt, receipt.contains("#CB9"));
 		assertTrue(receipt, receipt.contains("米饭") && receipt.contains("宫保鸡丁") && receipt.contains("12.5"));
-		assertTrue(receipt, receipt.contains("合计:￥17.5")); // 菜 13.5 + 配送 3 + 餐盒 1
+		assertTrue(receipt, receipt.contains("合计:￥16.5")); // 菜 13.5 + 配送 3，不含餐盒费
 		assertTrue(receipt, receipt.contains("地址:东区3号楼101"));
 	}
 

@@ -153,7 +153,7 @@ public class LD_YuDing_slInfor extends BaseActivity {
     private List<Map<String, String>> list_c = new ArrayList<Map<String, String>>();
     String GET_CT_LIST_URL;
     private List<Dish> items = new ArrayList<Dish>();
-    private boolean auto = false;
+    private boolean auto = true;
     private int auto_count = 2;
     private int issc_num = 0;
     String flag = "";
@@ -275,7 +275,7 @@ public class LD_YuDing_slInfor extends BaseActivity {
                 .displayer(new RoundedBitmapDisplayer(100))
                 .considerExifParams(true).build();
         // AUTO_PRINT "ON" or "OFF" sets auto printing. Any other value keeps the default, which is
-        // off, as the settings page shows it.
+        // on.
         String isAuto = PublicUtils.getUserData("AUTO_PRINT");
         if (isAuto.equals("ON")) {
             auto = true;
@@ -470,11 +470,11 @@ public class LD_YuDing_slInfor extends BaseActivity {
             dish.setTotal(price);
             items.add(dish);
         }
-        // The printed total is Amount plus the delivery fee and the box fee, as the screen shows
-        // it. For example 30 + 3 + 2 gives "35.0".
+        // The printed total is Amount plus the delivery fee, without the box fee. For example 30 +
+        // 3 gives "33.0".
         double zongjia = Double.parseDouble(Amount);
         double peisong = Double.parseDouble(peisongfei);
-        String total = "" + PublicUtils.sum(Double.parseDouble(chzf), PublicUtils.sum(zongjia, peisong));
+        String total = "" + PublicUtils.sum(zongjia, peisong);
 
         YNCJDeliveryNote note = new YNCJDeliveryNote();
         note.setCanteenName(CtName);
