@@ -68,10 +68,15 @@ public class AcceptTest extends RepairTest {
 		assertEquals("李师傅", s(order("1"), "AcceptPersonName"));
 
 		// back on the list: the 待派工 tab no longer holds it
-		controller.pause().resume();
-		list.findViewById(R.id.pingtai_wxfw_accept_dpg).performClick();
+		// the resume reloads the list it shows; let that answer arrive before the tab loads its own,
+		// else it may come last and replace the tab's rows
 		final ListView lv = (ListView) list.findViewById(R.id.pingtai_wxfw_accept_listview);
-		waitFor(() -> list.findViewById(R.id.none_data).isShown());
+		final Object before = lv.getAdapter();
+		controller.pause().resume();
+		waitFor(() -> lv.getAdapter() != before);
+		final Object resumed = lv.getAdapter();
+		list.findViewById(R.id.pingtai_wxfw_accept_dpg).performClick();
+		waitFor(() -> lv.getAdapter() != resumed && list.findViewById(R.id.none_data).isShown());
 		assertEquals(-1, row(lv, "InfoID", "1"));
 	}
 
