@@ -227,6 +227,7 @@ public class StubServer {
 
 	private static void send(HttpExchange x, int code, String type, byte[] body) throws IOException {
 		x.getResponseHeaders().set("Content-Type", type);
+		x.getResponseHeaders().set("Connection", "close"); // a new connection a request: no reuse of one the app left idle
 		x.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		OutputStream o = x.getResponseBody();
 		o.write(body);
