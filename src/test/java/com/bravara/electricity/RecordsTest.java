@@ -1,0 +1,102 @@
+package com.bravara.electricity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravara.AppTest;
+import com.bravara.main.dating.df.JlActivity;
+import com.bravara.main.dating.dianfeichongzhi.Activity_chaxun;
+import com.bravara.main.dating.dianfeichongzhi.Activity_chongzhijilu;
+import com.bravara.main.dating.dianfeichongzhi.Activity_riyongdian;
+import com.example.fragmenttabhost_njlg.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/** Daily use, recharge records, the room query and the meter's purchase records. */
+public class RecordsTest extends AppTest {
+
+	static String cell(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static Intent open(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	@Test
+	public void dailyUseOfARoomWithTwoDecimals() throws Exception {
+		signIn("lisi");
+		Activity_riyongdian a = Robolectric.buildActivity(Activity_riyongdian.class,
+				open(Activity_riyongdian.class).putExtra("xiaoqvid", "1").putExtra("roomid", "1001")).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id._listview);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("2026-12-10", cell(list, 0, R.id.name));
+		assertEquals("3.46", cell(list, 0, R.id.money));
+		assertEquals("2.44", cell(list, 2, R.id.money));
+	}
+
+	@Test
+	public void rechargeRecordsOfBothSystemsNewestFirst() throws Exception {
+		signIn("lisi");
+		Activity_chongzhijilu a = Robolectric.buildActivity(Activity_chongzhijilu.class, open(Activity_chongzhijilu.class)
+				.putExtra("xiaoqvid", "1").putExtra("roomid", "1001").putExtra("dkcj", "1")).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id._listview);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("2026-12-01 09:12:00", cell(list, 0, R.id.time));
+		assertEquals("30元", cell(list, 0, R.id.money));
+		assertEquals("60度", cell(list, 0, R.id.num));
+		assertEquals("支付宝", cell(list, 0, R.id.type));
+
+		// the other system: by room number only (its campus id is never known on that path)
+		Activity_chongzhijilu b = Robolectric.buildActivity(Activity_chongzhijilu.class, open(Activity_chongzhijilu.class)
+				.putExtra("roomid", "A0412").putExtra("dkcj", "0")).setup().get();
+		final ListView other = (ListView) b.findViewById(R.id._listview);
+		waitFor(() -> other.getAdapter() != null);
+		assertEquals(1, other.getAdapter().getCount());
+		assertEquals("120212000024680", cell(other, 0, R.id.fangjian));
+	}
+
+	@Test
+	public void queryFindsRoomsByNumberAndShowsTheirAmounts() throws Exception {
+		final Activity_chaxun a = Robolectric.buildActivity(Activity_chaxun.class, open(Activity_chaxun.class)).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id._listview);
+		final TextView result = (TextView) a.findViewById(R.id.chaxun_result);
+		((TextView) a.findViewById(R.id.chaxun_room)).setText("10");
+		a.findViewById(R.id.chaxun_ok).performClick();
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("102", list.getAdapter().getItem(1));
+		ListAdapter rows = list.getAdapter();
+		list.performItemClick(rows.getView(0, null, list), 0, 0);
+		waitFor(() -> result.getText().length() > 0);
+		// 40 + 60 kWh charged, 10 used
+		assertEquals("东区1#101\n充值电量：100.00\n剩余电量：90.00", result.getText().toString());
+
+		((TextView) a.findViewById(R.id.chaxun_room)).setText("999");
+		a.findViewById(R.id.chaxun_ok).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals("没有找到该房间", result.getText().toString());
+	}
+
+	@Test
+	public void meterPurchaseRecords() throws Exception {
+		JlActivity a = Robolectric.buildActivity(JlActivity.class, open(JlActivity.class).putExtra("id", "M10101")).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id._listview);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("南1栋101", cell(list, 0, R.id.fangjian));
+		assertEquals("100", cell(list, 0, R.id.num));
+		assertEquals("50", cell(list, 0, R.id.money));
+		assertEquals("已充值", cell(list, 0, R.id.type));
+		assertEquals("充值中", cell(list, 1, R.id.type));
+	}
+}
