@@ -6,7 +6,8 @@
  * room, fjmc, loudong(_id), xiaoqu(_id), dkcj), power_students (stuno, studentName, room_id),
  * power_daily (room_id, elecDate, dailyAmp), power_charges (room_id, money, amp, time, order_no, pay),
  * meter_areas, meter_buildings, meter_rooms and meter_sales (rows as BaseInfo.ashx answers them).
- * A room's recharged amount is the sum of its charges, what is left that less the daily use.
+ * A room's recharged amount is the sum of its charges, what is left that less the daily use; a recharge
+ * paid for a meter id (lyid) adds a meter_sales row.
  */
 package stubserver;
 
@@ -202,7 +203,21 @@ public class Electricity {
 	}
 
 	static JsonObject pay(StubServer s, String roomId, String xiaoquid, double money, String orderNo, String way) {
-		JsonObject room = room(s, roomId), out = new JsonObject();
+		JsonObject room = room(s, roomId), meter = s.find("meter_rooms", "AmMeter_ID", roomId), out = new JsonObject();
+		if (room == null && meter != null && money > 0) {
+			// a meter of BaseInfo.ashx (DfMainActivity's CTID): the purchase shows in getAmSaleInfo
+			JsonObject sale = new JsonObject();
+			sale.add("AmMeter_ID", meter.get("AmMeter_ID"));
+			sale.add("AmMeter_Name", meter.get("AmMeter_Name"));
+			sale.addProperty("TheGross", String.valueOf(money / PRICE));
+			sale.addProperty("BuyTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+			sale.addProperty("TheMoney", String.valueOf(money));
+			sale.addProperty("Status", 1);
+			s.table("meter_sales").add(sale);
+			out.addProperty("return_code", "1");
+			out.addProperty("out_trade_no", orderNo);
+			return out;
+		}
 		if (room == null || xiaoquid != null && !room.get("xiaoqu_id").getAsString().equals(xiaoquid) || money <= 0) {
 			out.addProperty("return_code", "0");
 			out.addProperty("return_msg", "房间不存在");

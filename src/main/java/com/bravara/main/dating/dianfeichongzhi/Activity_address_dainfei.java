@@ -251,8 +251,7 @@ public class Activity_address_dainfei extends Activity{
 					project_no=Project_Serial.get(0).toString();
 					louyu_name=Project_Name.get(0).toString();
 				}
-		     // url_dish is set only here. Clicking another building later reuses this URL, so the
-		     // room request still carries the building id chosen here.
+		     // url_dish is set here for building 0, and again when another building is clicked.
 		     url_dish="http://" + Constants.ADDRESS_ROOM_SERVER + ":8080/hydf/kdroom/getRoom?room=&loudongid="+project_no+"&xiaoquid="+xiaoqv_xuanzhong;
 			    ProjectList_Small();
           }
@@ -318,11 +317,13 @@ public class Activity_address_dainfei extends Activity{
 						xiaoqv_xuanzhong=xiaoqvid.get(which);
 						Xiaoqv_xuanzhong_name=cities[which];
 						tv_title.setText(cities[which]);
-						// Reloading campuses runs the "done1" path, which resets the selection to
-						// campus 0, overwriting the choice just made. Project_Name and
-						// Project_Serial are never cleared, so buildings from each load are
-						// appended.
-						getxiaoqv();
+						// The buildings and rooms of the campus just chosen replace the old ones.
+						Project_Name.clear();
+						Project_Serial.clear();
+						Project_Name_Small.clear();
+						Project_Serial_Small.clear();
+						left_selected_position=0;
+						ProjectList_Big();
 		           }
 		        });
 		        builder.show();
@@ -363,6 +364,7 @@ public class Activity_address_dainfei extends Activity{
 		       // Old rooms are cleared before the reload, because GetJsonObjectDish only appends.
 		       Project_Name_Small.clear();
 		       Project_Serial_Small.clear();
+		       url_dish="http://" + Constants.ADDRESS_ROOM_SERVER + ":8080/hydf/kdroom/getRoom?room=&loudongid="+project_no+"&xiaoquid="+xiaoqv_xuanzhong;
 		       ProjectList_Small();
 			}
 		});
