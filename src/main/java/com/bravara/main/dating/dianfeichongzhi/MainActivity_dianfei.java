@@ -153,6 +153,15 @@ public class MainActivity_dianfei extends Activity {
 
 	private void getchaxun() {
 		Loading.getdialog(this);
+		if (getIntent().getStringExtra("shusheid") != null) {
+			// 从 Activity_address_dainfei 选来的房间：直接查这个房间
+			roomid = getIntent().getStringExtra("shusheid");
+			fjmc = getIntent().getStringExtra("louyuname") + getIntent().getStringExtra("shushename");
+			areaName = getIntent().getStringExtra("xiaoqvname");
+			dkcj = "1";
+			myHandler.post(runnable);
+			return;
+		}
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url_app = "http://" + Constants.ADDRESS_POWER_SERVER + "/api/rest/";
 		url_app = url_app + "student/stu-roominfo?stuno=" + stuno;

@@ -20,6 +20,8 @@ import com.bravara.main.dating.Module;
 import com.bravara.main.dating.ModuleUtils;
 import com.bravara.main.dating.dc.DC_LeiXingXuanZe;
 import com.bravara.main.dating.dc.dc_baobiao.Activity_baobiao;
+import com.bravara.main.dating.df.DfMainActivity;
+import com.bravara.main.dating.dianfeichongzhi.Activity_address_dainfei;
 import com.bravara.main.dating.dianfeichongzhi.MainActivity_dianfei;
 import com.bravara.main.dating.dingshui.XiadanActivity;
 import com.bravara.main.dating.essc.YDHQ_ESSC;
@@ -250,7 +252,7 @@ private void getNetData() {
         {
         	System.out.println("=============看下值==============="+bianhao.get(position));
         	// Htmlurl must be an integer string in app mode. Non-numeric text throws
-        	// NumberFormatException, and numbers outside 1–15 do nothing.
+        	// NumberFormatException, and numbers outside 1–17 do nothing.
         	switch (Integer.parseInt(bianhao.get(position))) {
 
     		case 1:
@@ -413,6 +415,16 @@ private void getNetData() {
         			}
         			
         			break;
+        	    case 16:
+        	    	//电费地址查询
+        	    	intent.setClass(this, Activity_address_dainfei.class);
+        	    	startActivity(intent);
+        	    	break;
+        	    case 17:
+        	    	//电表查询充值
+        	    	intent.setClass(this, DfMainActivity.class);
+        	    	startActivity(intent);
+        	    	break;
         			
         		
     		default:
