@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravara.AppTest;
+import com.bravara.main.dating.dc.DC_PayResultActivity;
 import com.bravara.main.dating.df.JlActivity;
 import com.bravara.main.dating.dianfeichongzhi.Activity_chaxun;
 import com.bravara.main.dating.dianfeichongzhi.Activity_chongzhijilu;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Daily use, recharge records, the room query and the meter's purchase records. */
 public class RecordsTest extends AppTest {
@@ -64,6 +66,26 @@ public class RecordsTest extends AppTest {
 		waitFor(() -> other.getAdapter() != null);
 		assertEquals(1, other.getAdapter().getCount());
 		assertEquals("120212000024680", cell(other, 0, R.id.fangjian));
+	}
+
+	@Test
+	public void payResultOpensTheRoomsRecords() throws Exception {
+		signIn("lisi");
+		// as the payment screen sends it after an electricity recharge
+		final DC_PayResultActivity r = Robolectric.buildActivity(DC_PayResultActivity.class, open(DC_PayResultActivity.class)
+				.putExtra("RESULT", true).putExtra("ORDER_TYPE", 3).putExtra("dianfei", "dianfei")
+				.putExtra("xiaoqvid", "1").putExtra("roomid", "1001").putExtra("dkcj", "1")).setup().get();
+		final Intent[] next = new Intent[1];
+		waitFor(() -> {
+			Thread.sleep(310); // xUtils ignores a second click within 300 ms
+			r.findViewById(R.id.pay_orderinfo).performClick();
+			return (next[0] = shadowOf(r).getNextStartedActivity()) != null;
+		});
+		assertEquals(Activity_chongzhijilu.class.getName(), next[0].getComponent().getClassName());
+		Activity_chongzhijilu a = Robolectric.buildActivity(Activity_chongzhijilu.class, next[0]).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id._listview);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test
