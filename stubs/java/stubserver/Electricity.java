@@ -5,8 +5,9 @@
  * method named in the command list). Data: stubs/data/electricity.json, tables power_rooms (room_id,
  * room, fjmc, loudong(_id), xiaoqu(_id), dkcj), power_students (stuno, studentName, room_id),
  * power_daily (room_id, elecDate, dailyAmp), power_charges (room_id, money, amp, time, order_no, pay),
- * meter_areas, meter_buildings, meter_rooms and meter_sales (rows as BaseInfo.ashx answers them); two
- * appnav rows put the campus/building/room lookup (Htmlurl 16) and the meter lookup (17) in the hall.
+ * meter_areas, meter_buildings, meter_rooms and meter_sales (rows as BaseInfo.ashx answers them). The
+ * hall lists the campus/building/room lookup (Htmlurl 16) and the meter lookup (17) by two appnav rows
+ * at the end of stubs/data/mainscreen.json.
  * A room's recharged amount is the sum of its charges, what is left that less the daily use; a recharge
  * paid for a meter id (lyid) adds a meter_sales row.
  */
