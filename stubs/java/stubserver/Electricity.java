@@ -1,15 +1,13 @@
 /*
  * Routes of the electricity servers: the dormitory room lookup (/api/rest/student/stu-roominfo), the two
- * prepaid systems of the rooms (hydf when a room's dkcj is "1", hydfysxq else), their recharge calls
- * (weixinpay/alipay paying, as BusCenter builds them) and the meter system BaseInfo.ashx (one POST, the
- * method named in the command list). Data: stubs/data/electricity.json, tables power_rooms (room_id,
+ * prepaid systems of the rooms (hydf when a room's dkcj is "1", hydfysxq else) and the meter system
+ * BaseInfo.ashx (one POST, the method named in the command list). Data: stubs/data/electricity.json, tables power_rooms (room_id,
  * room, fjmc, loudong(_id), xiaoqu(_id), dkcj), power_students (stuno, studentName, room_id),
  * power_daily (room_id, elecDate, dailyAmp), power_charges (room_id, money, amp, time, order_no, pay),
  * meter_areas, meter_buildings, meter_rooms and meter_sales (rows as BaseInfo.ashx answers them). The
  * hall lists the campus/building/room lookup (Htmlurl 16) and the meter lookup (17) by two appnav rows
  * at the end of stubs/data/mainscreen.json.
- * A room's recharged amount is the sum of its charges, what is left that less the daily use; a recharge
- * paid for a meter id (lyid) adds a meter_sales row.
+ * A room's recharged amount is the sum of its charges, what is left that less the daily use.
  */
 package stubserver;
 
@@ -25,9 +23,6 @@ import java.util.Date;
 import java.util.List;
 
 public class Electricity {
-
-	/** 元 a kWh. */
-	static final double PRICE = 0.5;
 
 	public static void register(final StubServer s) {
 		s.on("/api/rest/student/stu-roominfo", r -> {
@@ -130,16 +125,6 @@ public class Electricity {
 		s.on("/hydf/kdcharge/getChargeRecord", r -> records(s, room(s, r.p("roomid")), r.p("xiaoquid")));
 		s.on("/hydfysxq/dkcharge/getChargeRecord", r -> records(s, room(s, r.p("fjhao")), null));
 
-		// paying a recharge (BusCenter.orderPay_dianfei / doAliPay): the room gains money / PRICE kWh
-		s.on("/hydf/weixinpay/paying/{body}/{orderNo}/{ip}/{total_fee}/{qyid}/{lyid}/{userid}",
-				r -> pay(s, r.p("lyid"), r.p("qyid"), Integer.parseInt(r.p("total_fee")) / 100.0, r.p("orderNo"), "微信"));
-		s.on("/hydfysxq/weixinpay/paying/{body}/{orderNo}/{ip}/{total_fee}/{qyid}/{lyid}/{userid}",
-				r -> pay(s, r.p("lyid"), null, Integer.parseInt(r.p("total_fee")) / 100.0, r.p("orderNo"), "微信"));
-		s.on("/hydf/alipay/paying/{orderId}/{tel}/{desc}/{total_fee}/{qyid}/{lyid}/{userid}",
-				r -> pay(s, r.p("lyid"), r.p("qyid"), Double.parseDouble(r.p("total_fee")), r.p("orderId"), "支付宝"));
-		s.on("/hydfysxq/alipay/paying/{orderId}/{tel}/{desc}/{total_fee}/{lyid}/{userid}",
-				r -> pay(s, r.p("lyid"), null, Double.parseDouble(r.p("total_fee")), r.p("orderId"), "支付宝"));
-
 		// the meter system: areas, buildings of an area, meters of a building's floor, a meter's reading, its purchases
 		s.on("/BaseInfo.ashx", r -> {
 			JsonObject cmd = r.json().getAsJsonArray("CmdList").get(0).getAsJsonObject(), p = new JsonObject();
@@ -202,39 +187,5 @@ public class Electricity {
 			for (int i = rows.size() - 1; i >= 0; i--) out.add(rows.get(i));
 		}
 		return data(out);
-	}
-
-	static JsonObject pay(StubServer s, String roomId, String xiaoquid, double money, String orderNo, String way) {
-		JsonObject room = room(s, roomId), meter = s.find("meter_rooms", "AmMeter_ID", roomId), out = new JsonObject();
-		if (room == null && meter != null && money > 0) {
-			// a meter of BaseInfo.ashx (DfMainActivity's CTID): the purchase shows in getAmSaleInfo
-			JsonObject sale = new JsonObject();
-			sale.add("AmMeter_ID", meter.get("AmMeter_ID"));
-			sale.add("AmMeter_Name", meter.get("AmMeter_Name"));
-			sale.addProperty("TheGross", String.valueOf(money / PRICE));
-			sale.addProperty("BuyTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-			sale.addProperty("TheMoney", String.valueOf(money));
-			sale.addProperty("Status", 1);
-			s.table("meter_sales").add(sale);
-			out.addProperty("return_code", "1");
-			out.addProperty("out_trade_no", orderNo);
-			return out;
-		}
-		if (room == null || xiaoquid != null && !room.get("xiaoqu_id").getAsString().equals(xiaoquid) || money <= 0) {
-			out.addProperty("return_code", "0");
-			out.addProperty("return_msg", "房间不存在");
-			return out;
-		}
-		JsonObject c = new JsonObject();
-		c.add("room_id", room.get("room_id"));
-		c.addProperty("money", money);
-		c.addProperty("amp", money / PRICE);
-		c.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		c.addProperty("order_no", orderNo);
-		c.addProperty("pay", way);
-		s.table("power_charges").add(c);
-		out.addProperty("return_code", "1");
-		out.addProperty("out_trade_no", orderNo);
-		return out;
 	}
 }
