@@ -8,6 +8,8 @@
  * hall lists the campus/building/room lookup (Htmlurl 16) and the meter lookup (17) by two appnav rows
  * at the end of stubs/data/mainscreen.json.
  * A room's recharged amount is the sum of its charges, what is left that less the daily use.
+ * WeChat's prepay of a recharge (BusCenter.orderPay_dianfei) stands in for the billing service: it answers
+ * unpaid unless a test has put the order number in the table power_wechat_paid.
  */
 package stubserver;
 
@@ -23,6 +25,9 @@ import java.util.Date;
 import java.util.List;
 
 public class Electricity {
+
+	/** 元 a kWh. */
+	static final double PRICE = 0.5;
 
 	public static void register(final StubServer s) {
 		s.on("/api/rest/student/stu-roominfo", r -> {
@@ -124,6 +129,26 @@ public class Electricity {
 		// recharge records of a room (Activity_chongzhijilu), newest first
 		s.on("/hydf/kdcharge/getChargeRecord", r -> records(s, room(s, r.p("roomid")), r.p("xiaoquid")));
 		s.on("/hydfysxq/dkcharge/getChargeRecord", r -> records(s, room(s, r.p("fjhao")), null));
+
+		// a recharge paid through WeChat (only when a test marked it paid) adds money / PRICE kWh to the room, once
+		for (String sys : new String[]{"/hydf", "/hydfysxq"})
+			s.on(sys + "/weixinpay/paying/{body}/{orderNo}/{ip}/{total_fee}/{qyid}/{lyid}/{userid}", r -> {
+				JsonObject room = room(s, r.p("lyid")), out = new JsonObject();
+				boolean paid = room != null && s.find("power_wechat_paid", "order_no", r.p("orderNo")) != null;
+				if (paid && s.find("power_charges", "order_no", r.p("orderNo")) == null) {
+					JsonObject c = new JsonObject();
+					c.add("room_id", room.get("room_id"));
+					c.addProperty("money", Integer.parseInt(r.p("total_fee")) / 100.0);
+					c.addProperty("amp", Integer.parseInt(r.p("total_fee")) / 100.0 / PRICE);
+					c.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+					c.addProperty("order_no", r.p("orderNo"));
+					c.addProperty("pay", "微信");
+					s.table("power_charges").add(c);
+				}
+				out.addProperty("return_code", paid ? "1" : "0");
+				out.addProperty("out_trade_no", r.p("orderNo"));
+				return out;
+			});
 
 		// the meter system: areas, buildings of an area, meters of a building's floor, a meter's reading, its purchases
 		s.on("/BaseInfo.ashx", r -> {

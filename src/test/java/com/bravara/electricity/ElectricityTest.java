@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravara.AppTest;
+import com.bravara.main.dating.dc.DC_PayResultActivity;
 import com.bravara.main.dating.dc.LD_OrderPayActivity;
 import com.bravara.main.dating.dianfeichongzhi.Activity_address_dainfei;
 import com.bravara.main.dating.dianfeichongzhi.Activity_chaxun;
@@ -17,6 +18,7 @@ import com.bravara.main.dating.dianfeichongzhi.Activity_qvchongzhi;
 import com.bravara.main.dating.dianfeichongzhi.Activity_riyongdian;
 import com.bravara.main.dating.dianfeichongzhi.MainActivity_dianfei;
 import com.example.fragmenttabhost_njlg.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,7 +70,7 @@ public class ElectricityTest extends AppTest {
 	}
 
 	@Test
-	public void myRoomInTheOtherSystemAndGoingToRecharge() throws Exception {
+	public void myRoomInTheOtherSystemAndItsRechargePaid() throws Exception {
 		signIn("zhangsan");
 		final MainActivity_dianfei a = Robolectric.buildActivity(MainActivity_dianfei.class, new Intent()).setup().get();
 		waitFor(() -> text(a, R.id.shengyudian).length() > 0);
@@ -105,6 +107,21 @@ public class ElectricityTest extends AppTest {
 		assertEquals("0", pay.getStringExtra("dkcj"));
 		assertEquals("北苑", pay.getStringExtra("name_xiaoqv"));
 		assertTrue(q.isFinishing());
+
+		JsonObject paid = new JsonObject(); // the billing stand-in has the order paid
+		paid.addProperty("order_no", pay.getStringExtra("NO"));
+		server.table("power_wechat_paid").add(paid);
+		final LD_OrderPayActivity p = Robolectric.buildActivity(LD_OrderPayActivity.class, pay).setup().get();
+		Thread.sleep(310); // xUtils ignores a click within 300 ms of the last
+		p.findViewById(R.id.orderpay_wx).performClick();
+		final Intent[] result = new Intent[1];
+		waitFor(() -> (result[0] = shadowOf(p).getNextStartedActivity()) != null);
+		assertEquals(DC_PayResultActivity.class.getName(), result[0].getComponent().getClassName());
+		assertTrue(result[0].getBooleanExtra("RESULT", false));
+		assertEquals(3, result[0].getIntExtra("ORDER_TYPE", 0));
+		final MainActivity_dianfei after = Robolectric.buildActivity(MainActivity_dianfei.class, new Intent()).setup().get();
+		waitFor(() -> text(after, R.id.shengyudian).length() > 0);
+		assertEquals("充值电量：200.0", text(after, R.id.chongzhidianliang));
 	}
 
 	@Test

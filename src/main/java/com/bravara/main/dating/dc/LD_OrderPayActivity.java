@@ -22,7 +22,7 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * 订单支付（订餐、电费充值）：一卡通支付或微信支付，付完转到 DC_PayResultActivity
  * extras：DESC、PRICE(double)、NO 或 order_no（为空时向服务器取单号）、CTID；
- * 电费：dainfei="dianfei" 或 xiaoqvid、roomid、name_xiaoqv、dkcj
+ * 电费：dainfei="dianfei"（电表）或 roomid、xiaoqvid、name_xiaoqv、dkcj（宿舍）
  */
 @ContentView(R.layout.dc_order_pay)
 public class LD_OrderPayActivity extends BaseActivity {
@@ -46,7 +46,7 @@ public class LD_OrderPayActivity extends BaseActivity {
 		fee = it.getDoubleExtra("PRICE", 0);
 		ctid = it.getStringExtra("CTID");
 		orderNo = it.getStringExtra("NO") != null ? it.getStringExtra("NO") : it.getStringExtra("order_no");
-		dianfei = "dianfei".equals(it.getStringExtra("dainfei")) || it.getStringExtra("xiaoqvid") != null;
+		dianfei = "dianfei".equals(it.getStringExtra("dainfei")) || it.getStringExtra("roomid") != null;
 		desc.setText(body);
 		price.setText("￥" + new DecimalFormat("#0.00").format(fee));
 		// 没有单号时先向服务器取一个
@@ -63,6 +63,12 @@ public class LD_OrderPayActivity extends BaseActivity {
 		}
 		if (v.getId() == R.id.orderpay_card) {
 			BusCenter.getInstance().oneCardPay(ctid, orderNo, fee, new ResultHandler(PAY_CARD));
+		} else if (getIntent().getStringExtra("roomid") != null) {
+			// 宿舍电费：预支付带上校区、房间和付款人，dkcj 为 1 的房间走 hydf
+			BusCenter.getInstance().orderPay_dianfei(body, orderNo, "127.0.0.1", (int) Math.round(fee * 100),
+					getIntent().getStringExtra("xiaoqvid"), getIntent().getStringExtra("roomid"),
+					getSharedPreferences("passwordFile", MODE_PRIVATE).getString("ManageID", ""),
+					getIntent().getStringExtra("dkcj"), new ResultHandler(PAY_WX));
 		} else {
 			BusCenter.getInstance().orderPay(body, (int) Math.round(fee * 100), "127.0.0.1", orderNo,
 					new ResultHandler(PAY_WX));
