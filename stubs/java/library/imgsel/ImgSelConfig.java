@@ -1,5 +1,5 @@
 // Stand-in for ImageSelector's ImgSelConfig: the picker's settings, made with its Builder.
-// Camera and crop settings are kept but not acted on (there is no camera here).
+// Camera, crop and file-path settings are accepted but ignored (there is no camera here).
 package library.imgsel;
 
 import java.util.ArrayList;
@@ -27,11 +27,10 @@ public class ImgSelConfig {
 
 	public static class Builder {
 		private final ImageLoader loader;
-		private boolean multiSelect = true, needCamera, needCrop;
+		private boolean multiSelect = true;
 		private int btnBgColor, btnTextColor = 0xffffffff, statusBarColor, backResId, titleColor = 0xffffffff,
 				titleBgColor = 0xff3f51b5, maxNum = 9;
-		private int[] cropSize;
-		private String title = "图片", filePath;
+		private String title = "图片";
 		private ArrayList<String> imgList = new ArrayList<String>();
 
 		public Builder(ImageLoader loader) {
@@ -79,7 +78,6 @@ public class ImgSelConfig {
 		}
 
 		public Builder needCamera(boolean v) {
-			needCamera = v;
 			return this;
 		}
 
@@ -89,12 +87,10 @@ public class ImgSelConfig {
 		}
 
 		public Builder needCrop(boolean v) {
-			needCrop = v;
 			return this;
 		}
 
 		public Builder cropSize(int aspectX, int aspectY, int outputX, int outputY) {
-			cropSize = new int[] { aspectX, aspectY, outputX, outputY };
 			return this;
 		}
 
@@ -105,7 +101,6 @@ public class ImgSelConfig {
 		}
 
 		public Builder filePath(String v) {
-			filePath = v;
 			return this;
 		}
 

@@ -10,10 +10,6 @@ import android.widget.ImageView;
 public class CircleImageView extends ImageView {
 	private final Path clip = new Path();
 
-	public CircleImageView(Context context) {
-		this(context, null);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setScaleType(ScaleType.CENTER_CROP);

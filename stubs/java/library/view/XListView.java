@@ -28,10 +28,6 @@ public class XListView extends ListView {
 	private boolean mFooterReady, mPullLoading, mRefreshing, mLoading;
 	private float mDownY = -1;
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mPullDistance = (int) (60 * context.getResources().getDisplayMetrics().density);

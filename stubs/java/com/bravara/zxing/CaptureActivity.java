@@ -1,15 +1,14 @@
 /*
  * Stand-in for com.bravara.zxing.CaptureActivity, the zxing Barcode Scanner app's scanning screen
  * that the app carried in its own package (not on Maven Central). There is no camera here: the
- * picture the camera would see is a file, named by the extra "PICTURE" or by the static field
- * picture; zxing core's QRCodeReader decodes it and handleDecode gets the result, as after a scan.
+ * picture the camera would see is a file, named by the static field picture; zxing core's
+ * QRCodeReader decodes it and handleDecode gets the result, as after a scan.
  */
 package com.bravara.zxing;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.Result;
@@ -22,19 +21,13 @@ import java.io.IOException;
 
 public class CaptureActivity extends Activity {
 
-	/** The picture in front of the camera when no "PICTURE" extra is given. */
+	/** The picture in front of the camera (a file path); null: nothing in front of it. */
 	public static String picture;
-
-	@Override
-	public void onCreate(Bundle icicle) {
-		super.onCreate(icicle);
-	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String path = getIntent().getStringExtra("PICTURE");
-		if (path == null) path = picture;
+		String path = picture;
 		if (path == null) return;
 		Bitmap bmp;
 		try (FileInputStream in = new FileInputStream(path)) {
