@@ -113,25 +113,18 @@ public class ImgSelActivity extends Activity {
 		final List<String> images = findImages();
 		GridView grid = new GridView(this);
 		grid.setNumColumns(3);
-		grid.setAdapter(new ImageGridAdapter(this, images, selected, config.loader));
+		final ImageGridAdapter adapter = new ImageGridAdapter(this, images, selected, config.loader);
+		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String path = images.get(position);
 				if (!config.multiSelect) {
 					selected.clear();
-					selected.add(path);
+					selected.add(images.get(position));
 					returnResult();
 					return;
 				}
-				if (selected.contains(path)) {
-					selected.remove(path);
-				} else if (selected.size() >= config.maxNum) {
-					Toast.makeText(ImgSelActivity.this, "最多选择" + config.maxNum + "张", Toast.LENGTH_SHORT).show();
-				} else {
-					selected.add(path);
-				}
-				((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
+				adapter.toggle(position, config.maxNum, "最多选择" + config.maxNum + "张");
 				updateConfirm();
 			}
 		});
@@ -177,6 +170,19 @@ public class ImgSelActivity extends Activity {
 		@Override
 		public long getItemId(int position) {
 			return position;
+		}
+
+		/** 选中/取消第position张；已选满limit张时不再选，只提示full */
+		public void toggle(int position, int limit, String full) {
+			String path = images.get(position);
+			if (selected.contains(path)) {
+				selected.remove(path);
+			} else if (selected.size() >= limit) {
+				Toast.makeText(context, full, Toast.LENGTH_SHORT).show();
+			} else {
+				selected.add(path);
+			}
+			notifyDataSetChanged();
 		}
 
 		@Override

@@ -36,6 +36,12 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		return Math.max(1, getNumColumns());
 	}
 
+	/** 在调用方适配器中的位置；头/脚/补位格子返回-1 */
+	private int innerPosition(int position) {
+		int p = position - headers.size() * columns();
+		return p >= 0 && p < inner.getCount() ? p : -1;
+	}
+
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		inner = adapter;
@@ -47,8 +53,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		super.setOnItemClickListener(listener == null ? null : new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int p = position - headers.size() * columns();
-				if (p >= 0 && p < inner.getCount()) {
+				int p = innerPosition(position);
+				if (p >= 0) {
 					listener.onItemClick(parent, view, p, id);
 				}
 			}
@@ -107,14 +113,14 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
 		@Override
 		public Object getItem(int position) {
-			int p = position - headers.size() * columns();
-			return p >= 0 && p < inner.getCount() ? inner.getItem(p) : null;
+			int p = innerPosition(position);
+			return p >= 0 ? inner.getItem(p) : null;
 		}
 
 		@Override
 		public long getItemId(int position) {
-			int p = position - headers.size() * columns();
-			return p >= 0 && p < inner.getCount() ? inner.getItemId(p) : -1;
+			int p = innerPosition(position);
+			return p >= 0 ? inner.getItemId(p) : -1;
 		}
 
 		@Override
@@ -124,8 +130,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
 		@Override
 		public boolean isEnabled(int position) {
-			int p = position - headers.size() * columns();
-			return p >= 0 && p < inner.getCount() && inner.isEnabled(p);
+			int p = innerPosition(position);
+			return p >= 0 && inner.isEnabled(p);
 		}
 
 		@Override
@@ -135,8 +141,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
 		@Override
 		public int getItemViewType(int position) {
-			int p = position - headers.size() * columns();
-			return p >= 0 && p < inner.getCount() ? inner.getItemViewType(p) : IGNORE_ITEM_VIEW_TYPE;
+			int p = innerPosition(position);
+			return p >= 0 ? inner.getItemViewType(p) : IGNORE_ITEM_VIEW_TYPE;
 		}
 
 		@Override

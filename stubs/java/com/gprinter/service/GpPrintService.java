@@ -19,7 +19,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Vector;
+
+import org.apache.commons.lang.ArrayUtils;
 
 public class GpPrintService extends Service {
 	/** 打印出的内容（每次一份ESC/POS数据） */
@@ -81,11 +82,7 @@ public class GpPrintService extends Service {
 			EscCommand esc = new EscCommand();
 			esc.addText("打印测试页 " + OPEN.get(id));
 			esc.addPrintAndLineFeed();
-			Vector<Byte> cmd = esc.getCommand();
-			byte[] bytes = new byte[cmd.size()];
-			for (int i = 0; i < bytes.length; i++) {
-				bytes[i] = cmd.get(i);
-			}
+			byte[] bytes = ArrayUtils.toPrimitive(esc.getCommand().toArray(new Byte[0]));
 			return sendEscCommand(id, Base64.encodeToString(bytes, Base64.DEFAULT));
 		}
 	};

@@ -9,14 +9,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import library.imgsel.ImgSelActivity;
 
@@ -40,22 +37,15 @@ public class ImgsSelectActivity extends Activity {
 			}
 		});
 		updateDone();
-		final List<String> images = ImgSelActivity.findImages();
 		GridView grid = new GridView(this);
 		grid.setNumColumns(3);
-		grid.setAdapter(new ImgSelActivity.ImageGridAdapter(this, images, selected, null));
+		final ImgSelActivity.ImageGridAdapter adapter = new ImgSelActivity.ImageGridAdapter(this,
+				ImgSelActivity.findImages(), selected, null);
+		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String path = images.get(position);
-				if (selected.contains(path)) {
-					selected.remove(path);
-				} else if (selected.size() >= room) {
-					Toast.makeText(ImgsSelectActivity.this, "最多选择" + MAX + "张图片", Toast.LENGTH_SHORT).show();
-				} else {
-					selected.add(path);
-				}
-				((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
+				adapter.toggle(position, room, "最多选择" + MAX + "张图片");
 				updateDone();
 			}
 		});
