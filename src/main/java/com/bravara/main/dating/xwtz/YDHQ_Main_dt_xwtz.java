@@ -22,8 +22,10 @@ import com.bravara.utils.StringUtils;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -40,6 +42,8 @@ public class YDHQ_Main_dt_xwtz extends Activity implements AdapterView.OnItemCli
 	private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 	private NewsAdapter adapter = new NewsAdapter();
 	private NewsDao newsDao;
+	// 已读新闻的编号，打开时从数据库读一次
+	private Set<String> readIds;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +67,7 @@ public class YDHQ_Main_dt_xwtz extends Activity implements AdapterView.OnItemCli
 		tv_xwtz_time = (TextView) findViewById(R.id.tv_xwtz_time);
 		tv_xwtz_content = (TextView) findViewById(R.id.tv_xwtz_content);
 		newsDao = new NewsDao(this);
+		readIds = new HashSet<String>(newsDao.findNewsList());
 		lv_xwtz.setAdapter(adapter);
 		lv_xwtz.setOnItemClickListener(this);
 		getNewsList();
@@ -92,6 +97,7 @@ public class YDHQ_Main_dt_xwtz extends Activity implements AdapterView.OnItemCli
 		String ID = list.get(position).get("ID");
 		// 标记为已读
 		newsDao.save(ID);
+		readIds.add(ID);
 		adapter.notifyDataSetChanged();
 		new AsyncHttpClient().get(Constants.XWTZ_ITEM_INFO + "/" + ID, new AsyncHttpResponseHandler() {
 			@Override
@@ -150,7 +156,7 @@ public class YDHQ_Main_dt_xwtz extends Activity implements AdapterView.OnItemCli
 			((TextView) convertView.findViewById(R.id.xwtz_item_time)).setText(map.get("Ntime"));
 			// 未读的新闻显示标记
 			convertView.findViewById(R.id.xwtz_item_iv).setVisibility(
-					newsDao.findById(map.get("ID")) == null ? View.VISIBLE : View.GONE);
+					readIds.contains(map.get("ID")) ? View.GONE : View.VISIBLE);
 			return convertView;
 		}
 	}
