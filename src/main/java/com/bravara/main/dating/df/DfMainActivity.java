@@ -62,7 +62,7 @@ public class DfMainActivity extends BaseActivity implements View.OnClickListener
 	private ArrayList<String> list_chongzhijine=new ArrayList<String>();
 	private ArrayList<HashMap<String, String>> list_sushe = new ArrayList<HashMap<String, String>>();
 	private String result;
-	private String url = "http://" + Constants.ADDRESS_POWER_SERVER + ":8088/BaseInfo.ashx";   
+	private String url = Constants.BASE_dainfei + "/BaseInfo.ashx";   
 	private ImageView qvyu_biao,louyu_biao,louceng_biao,sushe_biao;//标的图片
 	private String itemid_qvyu="",item_louyu="",item_louceng="",item_sushe="";
 	private String qvyu,louyu,louceng,fangjian;

@@ -198,6 +198,14 @@ public class Activity_address_dainfei extends Activity{
 		
 	}
 		
+	/**
+	 * Room URL of the chosen building (project_no) in the chosen campus (xiaoqv_xuanzhong).
+	 */
+	private String roomUrl()
+	{
+		return "http://" + Constants.ADDRESS_ROOM_SERVER + ":8080/hydf/kdroom/getRoom?room=&loudongid="+project_no+"&xiaoquid="+xiaoqv_xuanzhong;
+	}
+
 	private List<Map<String, Object>> CongFuWuQiDuQuDish()
 	{
 		List<Map<String, Object>> listItem=new ArrayList<Map<String,Object>>();
@@ -252,7 +260,7 @@ public class Activity_address_dainfei extends Activity{
 					louyu_name=Project_Name.get(0).toString();
 				}
 		     // url_dish is set here for building 0, and again when another building is clicked.
-		     url_dish="http://" + Constants.ADDRESS_ROOM_SERVER + ":8080/hydf/kdroom/getRoom?room=&loudongid="+project_no+"&xiaoquid="+xiaoqv_xuanzhong;
+		     url_dish=roomUrl();
 			    ProjectList_Small();
           }
 	};
@@ -364,7 +372,7 @@ public class Activity_address_dainfei extends Activity{
 		       // Old rooms are cleared before the reload, because GetJsonObjectDish only appends.
 		       Project_Name_Small.clear();
 		       Project_Serial_Small.clear();
-		       url_dish="http://" + Constants.ADDRESS_ROOM_SERVER + ":8080/hydf/kdroom/getRoom?room=&loudongid="+project_no+"&xiaoquid="+xiaoqv_xuanzhong;
+		       url_dish=roomUrl();
 		       ProjectList_Small();
 			}
 		});
