@@ -18,15 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.fragmenttabhost_njlg.R;
+import com.bravara.utils.HttpUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,13 +150,7 @@ public class GongZuoKaoPing extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				Message msg = new Message();
-				msg.obj = "[]";
-				try {
-					HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
-					msg.obj = EntityUtils.toString(response.getEntity(), "UTF-8");
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				msg.obj = HttpUtil.sendGet(url);
 				myHandler.sendMessage(msg);
 			}
 		}).start();

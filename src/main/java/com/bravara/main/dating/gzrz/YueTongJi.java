@@ -9,11 +9,8 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.example.fragmenttabhost_njlg.R;
+import com.bravara.utils.HttpUtil;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,13 +64,7 @@ public class YueTongJi extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				Message msg = new Message();
-				msg.obj = "";
-				try {
-					HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
-					msg.obj = EntityUtils.toString(response.getEntity(), "UTF-8");
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				msg.obj = HttpUtil.sendGet(url);
 				myHandler.sendMessage(msg);
 			}
 		}).start();
