@@ -97,10 +97,12 @@ public class ShangpinxuanzeActivity extends Activity implements XListView.IXList
 							temp.put(key, value);
 						}
 						
-						// init_more asks for page 2 next.
-						num = 2;
 						mlList.add(temp);
 
+					}
+					// init_more asks for page 2 next.
+					if (object.length() > 0) {
+						num = 2;
 					}
 					// A new adapter is set on every load instead of notifying the old one, so the
 					// list is rebuilt from scratch each time.
@@ -149,13 +151,13 @@ public class ShangpinxuanzeActivity extends Activity implements XListView.IXList
 							String value = jsonObject1.get(key).toString();
 							temp.put(key, value);
 						}
-						// The first row of a page moves num on to the next page.
-						if (i == 0) {
-							num++;
-						}
 						
 						mlList.add(temp);
 
+					}
+					// A page with rows moves num on to the next page.
+					if (object.length() > 0) {
+						num++;
 					}
 					aMyadapter = new Myadapter();
 					mlListView.setAdapter(aMyadapter);
