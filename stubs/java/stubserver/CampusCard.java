@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -79,7 +78,7 @@ public class CampusCard {
 		// pictures: multipart upload, answered with their addresses each followed by ';'
 		s.on("/dsh/App/UploadPic", r -> {
 			StringBuilder urls = new StringBuilder();
-			for (byte[] pic : files(r.raw)) {
+			for (byte[] pic : r.files()) {
 				String name = "p" + (PICS.size() + 1) + ".jpg";
 				PICS.put(name, pic);
 				urls.append("http://").append(r.host).append("/dsh/upload/").append(name).append(";");
@@ -203,21 +202,6 @@ public class CampusCard {
 		if (o == null) return error();
 		s.table(table).remove(o);
 		return ok();
-	}
-
-	/** The file parts of a multipart body. */
-	static List<byte[]> files(byte[] raw) {
-		List<byte[]> out = new ArrayList<byte[]>();
-		String body = new String(raw, StandardCharsets.ISO_8859_1);
-		int eol = body.indexOf("\r\n");
-		if (!body.startsWith("--") || eol < 0) return out;
-		String boundary = "\r\n" + body.substring(0, eol);
-		for (String part : ("\r\n" + body).split(java.util.regex.Pattern.quote(boundary))) {
-			int head = part.indexOf("\r\n\r\n");
-			if (head < 0 || !part.substring(0, head).contains("filename=")) continue;
-			out.add(part.substring(head + 4).getBytes(StandardCharsets.ISO_8859_1));
-		}
-		return out;
 	}
 
 	private static JsonObject ok() {

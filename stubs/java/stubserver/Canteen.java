@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,7 +183,7 @@ public class Canteen {
 		s.on(CW + "GetBookPjxm", r -> s.table("canteen_assess_items").get(0));
 		s.on("/cyfw/APP/UploadPic", r -> {
 			List<String> names = new ArrayList<String>();
-			for (byte[] part : parts(r.raw)) {
+			for (byte[] part : r.files()) {
 				JsonObject p = new JsonObject();
 				String name = "pj/" + (++seq) + ".jpg";
 				p.addProperty("name", name);
@@ -344,22 +343,5 @@ public class Canteen {
 		o.addProperty("BookState", 5);
 		o.addProperty("SlUserMemo", reason);
 		return "\"ok\"";
-	}
-
-	/** The contents of every part of a multipart body. */
-	static List<byte[]> parts(byte[] raw) {
-		List<byte[]> out = new ArrayList<byte[]>();
-		String text = new String(raw, StandardCharsets.ISO_8859_1);
-		int lineEnd = text.indexOf("\r\n");
-		if (lineEnd < 0) return out;
-		String boundary = text.substring(0, lineEnd);
-		for (int at = 0; (at = text.indexOf(boundary, at)) >= 0; ) {
-			int head = text.indexOf("\r\n\r\n", at);
-			int next = text.indexOf(boundary, at + boundary.length());
-			if (head < 0 || next < 0) break;
-			out.add(text.substring(head + 4, next - 2).getBytes(StandardCharsets.ISO_8859_1));
-			at = next;
-		}
-		return out;
 	}
 }

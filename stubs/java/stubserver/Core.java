@@ -3,8 +3,7 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
+import java.util.List;
 
 public class Core {
 
@@ -40,9 +39,9 @@ public class Core {
 		});
 		s.on("/pc/UserAvatar/upload/{MID}", r -> {
 			JsonObject u = s.find("users", "MID", r.p("MID"));
-			byte[] file = firstPart(r.raw);
-			if (u == null || file == null) return "{\"errcode\":\"1\"}";
-			s.avatars.put(r.p("MID"), file);
+			List<byte[]> files = r.files();
+			if (u == null || files.isEmpty()) return "{\"errcode\":\"1\"}";
+			s.avatars.put(r.p("MID"), files.get(0));
 			return "{\"errcode\":\"0\",\"picurl\":\"" + r.p("MID") + "_big.jpg;\"}";
 		});
 		s.on("/pc/UserAvatar/{file}", r -> s.avatars.get(r.p("file").replace("_big.jpg", "")));
@@ -54,24 +53,5 @@ public class Core {
 			s.table("yh").add(row);
 			return "{\"code\":\"200\"}";
 		});
-	}
-
-	/** The content of the first part of a multipart body, or null. */
-	static byte[] firstPart(byte[] raw) {
-		int lineEnd = indexOf(raw, "\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
-		if (lineEnd < 0) return null;
-		byte[] boundary = Arrays.copyOfRange(raw, 0, lineEnd);
-		int start = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), lineEnd) + 4;
-		int end = indexOf(raw, boundary, start);
-		return start < 4 || end < 0 ? null : Arrays.copyOfRange(raw, start, end - 2);
-	}
-
-	private static int indexOf(byte[] a, byte[] b, int from) {
-		outer:
-		for (int i = from; i <= a.length - b.length; i++) {
-			for (int j = 0; j < b.length; j++) if (a[i + j] != b[j]) continue outer;
-			return i;
-		}
-		return -1;
 	}
 }

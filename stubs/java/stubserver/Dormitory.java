@@ -10,8 +10,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Dormitory {
@@ -102,15 +102,12 @@ public class Dormitory {
 			s.table("gy_scores").add(row);
 			return "ok";
 		});
-		// photo of a scored room: multipart field Filedata; answers the stored path
+		// photo of a scored room: the multipart file (field Filedata); answers the stored path
 		s.on("/upload/uploadWmpbFj", r -> {
-			String text = new String(r.raw, StandardCharsets.ISO_8859_1);
-			int field = text.indexOf("name=\"Filedata\"");
-			if (field < 0) return null;
-			int start = text.indexOf("\r\n\r\n", field) + 4;
-			int end = text.indexOf("\r\n--", start);
+			List<byte[]> files = r.files();
+			if (files.isEmpty()) return null;
 			String name = "wmpb" + (photos.size() + 1) + ".jpg";
-			photos.put(name, text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1));
+			photos.put(name, files.get(0));
 			return "upload/wmpb/" + name;
 		});
 		s.on("/upload/wmpb/{name}", r -> photos.get(r.p("name")));

@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -19,7 +18,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 public class Repair {
 	static final String P = "/rspwcf/RspService/";
@@ -63,14 +61,11 @@ public class Repair {
 
 		// ---- report ----
 		s.on(P + "UploadPic", r -> {
-			// multipart/form-data: each part after its blank line is one picture
-			String body = new String(r.raw, StandardCharsets.ISO_8859_1), names = "";
-			String boundary = body.substring(0, Math.max(0, body.indexOf("\r\n")));
-			for (String part : body.split(Pattern.quote(boundary))) {
-				int start = part.indexOf("\r\n\r\n");
-				if (start < 0 || part.startsWith("--")) continue;
+			// multipart/form-data: each file part is one picture
+			String names = "";
+			for (byte[] pic : r.files()) {
 				String name = "p" + (FILES.size() + 1) + ".jpg";
-				FILES.put(name, part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+				FILES.put(name, pic);
 				names += name + ";";
 			}
 			JsonObject o = new JsonObject();

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -59,6 +60,21 @@ public class StubServer {
 			if (o != null && o.has(name) && !o.get(name).isJsonNull())
 				return o.get(name).isJsonPrimitive() ? o.get(name).getAsString() : o.get(name).toString();
 			return "";
+		}
+
+		/** The file parts (those with a filename=) of a multipart body. */
+		public List<byte[]> files() {
+			List<byte[]> out = new ArrayList<byte[]>();
+			String text = new String(raw, StandardCharsets.ISO_8859_1);
+			int eol = text.indexOf("\r\n");
+			if (!text.startsWith("--") || eol < 0) return out;
+			String boundary = "\r\n" + text.substring(0, eol);
+			for (String part : ("\r\n" + text).split(Pattern.quote(boundary))) {
+				int head = part.indexOf("\r\n\r\n");
+				if (head < 0 || !part.substring(0, head).contains("filename=")) continue;
+				out.add(part.substring(head + 4).getBytes(StandardCharsets.ISO_8859_1));
+			}
+			return out;
 		}
 
 		/** The body as a JSON object, or null. */
