@@ -11,12 +11,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import static stubserver.StubServer.now;
 
 public class CampusCard {
 
@@ -180,15 +180,9 @@ public class CampusCard {
 		o.remove("Title");
 		o.addProperty("title", r.p("Title"));
 		o.addProperty(typeKey, r.p(typeKey));
-		int id = 0;
-		long ts = 0;
-		for (JsonElement e : s.table(table)) {
-			id = Math.max(id, Integer.parseInt(e.getAsJsonObject().get("ID").getAsString()));
-			ts = Math.max(ts, Long.parseLong(e.getAsJsonObject().get("timestmp").getAsString()));
-		}
-		o.addProperty("ID", String.valueOf(id + 1));
-		o.addProperty("timestmp", String.valueOf(Math.max(ts + 1, System.currentTimeMillis())));
-		o.addProperty("UpdateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		o.addProperty("ID", String.valueOf(s.nextId(table, "ID")));
+		o.addProperty("timestmp", String.valueOf(Math.max(s.nextId(table, "timestmp"), System.currentTimeMillis())));
+		o.addProperty("UpdateTime", now());
 		o.addProperty("Clicks", "0");
 		o.addProperty("imglink", r.p("imglink"));
 		JsonArray pics = pics(o);

@@ -18,6 +18,9 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
+import static stubserver.StubServer.now;
+import static stubserver.StubServer.str;
+
 public class Canteen {
 
 	static final String CW = "/cyfw/cyfwWcf/";
@@ -27,14 +30,6 @@ public class Canteen {
 
 	static String xml(String text) {
 		return "<string xmlns=\"http://schemas.microsoft.com/2003/10/Serialization/\">" + text + "</string>";
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	static String str(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
 	}
 
 	static BigDecimal num(JsonObject o, String k) {

@@ -19,16 +19,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.StubServer.str;
+
 public class CanteenManage {
 
 	static final String CW = "/cyfw/cyfwWcf/";
 	/** Orders the canteen has accepted: they count in turnover and reports. */
 	static final List<String> ACCEPTED = Arrays.asList("2", "3", "4", "6");
 	private static int seq = 500;
-
-	static String str(JsonObject o, String k) {
-		return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-	}
 
 	static BigDecimal num(JsonObject o, String k) {
 		try {

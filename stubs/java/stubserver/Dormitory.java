@@ -14,6 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.StubServer.str;
+
 public class Dormitory {
 
 	public static void register(final StubServer s) {
@@ -203,9 +205,5 @@ public class Dormitory {
 	/** True when the query leaves the filter empty or it equals the row's value. */
 	private static boolean same(StubServer.Request r, String param, JsonObject st, String key) {
 		return r.p(param).isEmpty() || r.p(param).equals(str(st, key));
-	}
-
-	private static String str(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 }

@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static stubserver.StubServer.now;
+
 public class Electricity {
 
 	/** 元 a kWh. */
@@ -140,7 +142,7 @@ public class Electricity {
 					c.add("room_id", room.get("room_id"));
 					c.addProperty("money", Integer.parseInt(r.p("total_fee")) / 100.0);
 					c.addProperty("amp", Integer.parseInt(r.p("total_fee")) / 100.0 / PRICE);
-					c.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+					c.addProperty("time", now());
 					c.addProperty("order_no", r.p("orderNo"));
 					c.addProperty("pay", "微信");
 					s.table("power_charges").add(c);

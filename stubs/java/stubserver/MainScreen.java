@@ -13,6 +13,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static stubserver.StubServer.str;
+
 public class MainScreen {
 	static final String P = "/dshwcf/DshApp/";
 	static final int PAGE = 5;
@@ -117,9 +119,5 @@ public class MainScreen {
 		for (JsonObject o : rows(s, table))
 			if (str(o, key).equals(value) && str(o, key2).equals(value2)) n++;
 		return String.valueOf(n);
-	}
-
-	static String str(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
 	}
 }

@@ -36,7 +36,7 @@ public class NewStudents {
 			if (r.p("title").trim().isEmpty() || r.p("contents").trim().isEmpty() || r.p("userid").isEmpty())
 				return new JsonPrimitive("error");
 			JsonObject q = new JsonObject();
-			q.addProperty("ID", String.valueOf(nextId(s.table("szyx_question"), "ID")));
+			q.addProperty("ID", String.valueOf(s.nextId("szyx_question", "ID")));
 			q.addProperty("type", "0");
 			q.addProperty("title", r.p("title"));
 			q.addProperty("contents", r.p("contents"));
@@ -91,7 +91,7 @@ public class NewStudents {
 			JsonObject row = s.find("szyx_arrival", "STUDENTID", sid);
 			if (row == null) {
 				row = new JsonObject();
-				row.addProperty("ID", String.valueOf(nextId(s.table("szyx_arrival"), "ID")));
+				row.addProperty("ID", String.valueOf(s.nextId("szyx_arrival", "ID")));
 				row.addProperty("STUDENTID", sid);
 				s.table("szyx_arrival").add(row);
 			}
@@ -105,11 +105,5 @@ public class NewStudents {
 		o.addProperty(key + "ybl", String.valueOf(done));
 		o.addProperty(key + "wbl", String.valueOf(total - done));
 		o.addProperty(key + "bl", total == 0 ? "0%" : String.format(Locale.ROOT, "%.2f%%", done * 100.0 / total));
-	}
-
-	private static int nextId(JsonArray rows, String key) {
-		int max = 0;
-		for (JsonElement e : rows) max = Math.max(max, Integer.parseInt(e.getAsJsonObject().get(key).getAsString()));
-		return max + 1;
 	}
 }

@@ -19,6 +19,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.StubServer.now;
+import static stubserver.StubServer.str;
+
 public class Repair {
 	static final String P = "/rspwcf/RspService/";
 	static final int PAGE = 10;
@@ -78,9 +81,7 @@ public class Repair {
 			JsonObject b = r.json();
 			if (b == null || str(b, "Bcontent").trim().isEmpty() || str(b, "BuserID").isEmpty()) return new JsonPrimitive("fail");
 			JsonArray orders = s.table("repair_orders");
-			int max = 0;
-			for (JsonElement e : orders) max = Math.max(max, Integer.parseInt(str(e.getAsJsonObject(), "InfoID")));
-			String id = String.valueOf(max + 1);
+			String id = String.valueOf(s.nextId("repair_orders", "InfoID"));
 			JsonObject o = new JsonObject();
 			for (String k : new String[]{"Bcontent", "Baddress", "Mobile", "Area_Name", "Area_Serial", "Project_Name",
 					"Project_Serial", "AcceptDept", "AcceptDeptName", "AcceptPersonName", "AcceptPersonMobile", "IsSF",
@@ -328,14 +329,6 @@ public class Repair {
 		into.addProperty("bx_dwg", String.valueOf(mine(s, mid, "dwg").size()));
 		into.addProperty("bx_dpj", String.valueOf(mine(s, mid, "dpj").size()));
 		into.addProperty("bx_dhf", String.valueOf(mine(s, mid, "yhf").size()));
-	}
-
-	static String str(JsonObject o, String k) {
-		return o == null || !o.has(k) || o.get(k).isJsonNull() ? "" : o.get(k).getAsString();
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	static List<JsonObject> orders(StubServer s) {

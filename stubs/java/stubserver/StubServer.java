@@ -24,8 +24,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -174,6 +176,23 @@ public class StubServer {
 			if (o.has(key) && !o.get(key).isJsonNull() && o.get(key).getAsString().equals(value)) a.add(o);
 		}
 		return a;
+	}
+
+	/** One more than the largest number under the key in a table (1 for an empty table). */
+	long nextId(String table, String key) {
+		long max = 0;
+		for (JsonElement e : table(table)) max = Math.max(max, Long.parseLong(str(e.getAsJsonObject(), key)));
+		return max + 1;
+	}
+
+	/** A key's value as text; "" when the row or the key is missing or null. */
+	static String str(JsonObject o, String key) {
+		return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+	}
+
+	/** The time now as the stubs store it. */
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** Registers a route for GET and POST; the pattern is a path whose {name} segments are variables. */

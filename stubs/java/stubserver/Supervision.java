@@ -19,6 +19,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.StubServer.now;
+import static stubserver.StubServer.str;
+
 public class Supervision {
 
 	static final String P = "/sspwcf/SspService/";
@@ -49,10 +52,10 @@ public class Supervision {
 			if (p == null || r.p("Bcontent").isEmpty()) return null;
 			boolean gf = official(s, r.p("InfoID"), r.p("BuserID"));
 			JsonObject c = new JsonObject();
-			c.addProperty("CID", next(s, "ssp_reply", "CID"));
+			c.addProperty("CID", s.nextId("ssp_reply", "CID"));
 			c.addProperty("InfoID", r.p("InfoID"));
 			c.addProperty("CommentDes", r.p("Bcontent"));
-			c.addProperty("CommentTime", TIME.format(new Date()));
+			c.addProperty("CommentTime", now());
 			c.addProperty("Officialreply", gf ? "0" : "-1");
 			c.addProperty("UserName", r.p("BuserName"));
 			c.addProperty("UserID", r.p("BuserID"));
@@ -305,7 +308,7 @@ public class Supervision {
 
 	/** Whether a time lies in this year / month / the last 7 days / today. */
 	static boolean in(String time, String range) {
-		String now = TIME.format(new Date());
+		String now = now();
 		switch (range) {
 			case "year": return time.startsWith(now.substring(0, 4));
 			case "month": return time.startsWith(now.substring(0, 7));
@@ -325,16 +328,6 @@ public class Supervision {
 
 	static boolean all(String want, Object have) {
 		return want.equals("all") || want.equals(have instanceof JsonElement ? ((JsonElement) have).getAsString() : have);
-	}
-
-	static long next(StubServer s, String table, String key) {
-		long max = 0;
-		for (JsonElement e : s.table(table)) max = Math.max(max, Long.parseLong(str(e.getAsJsonObject(), key)));
-		return max + 1;
-	}
-
-	static String str(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
 	}
 
 	static int num(JsonObject o, String k) {

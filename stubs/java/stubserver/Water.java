@@ -17,6 +17,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static stubserver.StubServer.now;
+import static stubserver.StubServer.str;
+
 public class Water {
 
 	private static final String GOODS = "water_goods", AREA = "water_area", BUILDING = "water_building",
@@ -524,13 +527,5 @@ public class Water {
 			}
 		}
 		return String.valueOf(max + 1);
-	}
-
-	private static String str(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }
