@@ -53,6 +53,8 @@ public class StubServer {
 		public byte[] raw = new byte[0];
 		public final Map<String, String> query = new LinkedHashMap<String, String>();
 		public final Map<String, String> vars = new LinkedHashMap<String, String>();
+		private String parsed;
+		private JsonObject json;
 
 		/** A path variable, else a query or form parameter, else a key of a JSON body; "" when absent. */
 		public String p(String name) {
@@ -79,14 +81,18 @@ public class StubServer {
 			return out;
 		}
 
-		/** The body as a JSON object, or null. */
+		/** The body as a JSON object, or null; parsed once for the body it was parsed from. */
 		public JsonObject json() {
-			try {
-				JsonElement e = JsonParser.parseString(body);
-				return e.isJsonObject() ? e.getAsJsonObject() : null;
-			} catch (Exception e) {
-				return null;
+			if (parsed != body) {
+				parsed = body;
+				try {
+					JsonElement e = JsonParser.parseString(body);
+					json = e.isJsonObject() ? e.getAsJsonObject() : null;
+				} catch (Exception e) {
+					json = null;
+				}
 			}
+			return json;
 		}
 	}
 
