@@ -8,7 +8,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -49,10 +48,7 @@ public class Canteen {
 		s.on(CW + "GetCplbList/{ctid}/{type}", r -> s.filter("canteen_categories", "CtID", r.p("ctid")));
 		s.on(CW + "GetCpxxList/{ctid}/{cat}/{kw}", r -> {
 			JsonArray a = new JsonArray();
-			for (JsonElement e : s.filter("canteen_dishes", "CtID", r.p("ctid"))) {
-				JsonObject d = e.getAsJsonObject();
-				if (!r.p("cat").equals("all") && !str(d, "LbID").equals(r.p("cat"))) continue;
-				if (!r.p("kw").equals("all") && !str(d, "CpName").contains(r.p("kw"))) continue;
+			for (JsonObject d : dishes(s, r)) {
 				JsonObject out = d.deepCopy();
 				out.addProperty("datexsl", String.valueOf(soldToday(s, str(d, "ID"))));
 				a.add(out);
@@ -217,9 +213,26 @@ public class Canteen {
 		});
 	}
 
+	/** The dishes of the canteen ctid in category cat whose name holds kw (cat, kw "all": any). */
+	static List<JsonObject> dishes(StubServer s, StubServer.Request r) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonElement e : s.filter("canteen_dishes", "CtID", r.p("ctid"))) {
+			JsonObject d = e.getAsJsonObject();
+			if (!r.p("cat").equals("all") && !str(d, "LbID").equals(r.p("cat"))) continue;
+			if (!r.p("kw").equals("all") && !str(d, "CpName").contains(r.p("kw"))) continue;
+			out.add(d);
+		}
+		return out;
+	}
+
+	/** An online order (UserType 2) in state 1 not yet paid: listed under 待支付, not yet the canteen's. */
+	static boolean unpaid(JsonObject o) {
+		return "1".equals(str(o, "BookState")) && "2".equals(str(o, "UserType")) && !"1".equals(str(o, "return_code"));
+	}
+
 	/** Waits for the canteen: state 1, and paid when paid online. */
 	static boolean waiting(JsonObject o) {
-		return "1".equals(str(o, "BookState")) && !("2".equals(str(o, "UserType")) && !"1".equals(str(o, "return_code")));
+		return "1".equals(str(o, "BookState")) && !unpaid(o);
 	}
 
 	static JsonElement byTradeNo(StubServer s, String no) {
@@ -306,8 +319,7 @@ public class Canteen {
 		for (JsonElement e : orders) {
 			JsonObject o = e.getAsJsonObject();
 			if ("1".equals(str(o, "UserDel")) || str(o, "dcTime").compareTo(cursor) >= 0) continue;
-			boolean unpaid = "2".equals(str(o, "UserType")) && !"1".equals(str(o, "return_code")) && "1".equals(str(o, "BookState"));
-			if (state.equals("all") || (state.equals("dzf") ? unpaid : state.equals(str(o, "BookState")) && !unpaid)) rows.add(o);
+			if (state.equals("all") || (state.equals("dzf") ? unpaid(o) : state.equals(str(o, "BookState")) && !unpaid(o))) rows.add(o);
 		}
 		rows.sort((a, b) -> str(b, "dcTime").compareTo(str(a, "dcTime")) != 0 ? str(b, "dcTime").compareTo(str(a, "dcTime"))
 				: str(b, "ID").compareTo(str(a, "ID")));

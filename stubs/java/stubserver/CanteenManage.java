@@ -19,11 +19,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.Canteen.CW;
 import static stubserver.StubServer.str;
 
 public class CanteenManage {
 
-	static final String CW = "/cyfw/cyfwWcf/";
 	/** Orders the canteen has accepted: they count in turnover and reports. */
 	static final List<String> ACCEPTED = Arrays.asList("2", "3", "4", "6");
 	private static int seq = 500;
@@ -97,8 +97,9 @@ public class CanteenManage {
 	public static void register(final StubServer s) {
 		serving(s);
 		// 权限：管理订餐（DC_main 的管理页）、报表
-		s.on("/wcf/Ordering/Get_CanTingRightsAll/{MID}", r -> s.filter("canteen_rights", "MID", r.p("MID")).size() > 0 ? "ok" : "no");
-		s.on(CW + "IsCyfwUser/{MID}", r -> s.filter("canteen_rights", "MID", r.p("MID")).size() > 0 ? "ok" : "no");
+		StubServer.Handler rights = r -> s.filter("canteen_rights", "MID", r.p("MID")).size() > 0 ? "ok" : "no";
+		s.on("/wcf/Ordering/Get_CanTingRightsAll/{MID}", rights);
+		s.on(CW + "IsCyfwUser/{MID}", rights);
 		s.on(CW + "GetCtxxRightsList/{MID}", r -> {
 			JsonArray a = new JsonArray();
 			for (JsonObject c : canteens(s, r.p("MID"))) a.add(c);
@@ -109,10 +110,7 @@ public class CanteenManage {
 		s.on(CW + "GetGlCpxxList/{ctid}/{cat}/{kw}", r -> {
 			JsonArray a = new JsonArray();
 			JsonObject c = s.find("canteen_canteens", "_id", r.p("ctid"));
-			for (JsonElement e : s.filter("canteen_dishes", "CtID", r.p("ctid"))) {
-				JsonObject d = e.getAsJsonObject();
-				if (!r.p("cat").equals("all") && !str(d, "LbID").equals(r.p("cat"))) continue;
-				if (!r.p("kw").equals("all") && !str(d, "CpName").contains(r.p("kw"))) continue;
+			for (JsonObject d : Canteen.dishes(s, r)) {
 				JsonObject out = d.deepCopy();
 				out.addProperty("CtName", str(c, "_ctname"));
 				a.add(out);

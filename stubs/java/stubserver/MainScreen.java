@@ -95,7 +95,7 @@ public class MainScreen {
 				for (JsonElement e : s.filter("canteen_orders", "UserID", r.p("MID"))) {
 					JsonObject b = e.getAsJsonObject();
 					if (str(b, "UserDel").equals("1")) continue;
-					boolean dzf = str(b, "BookState").equals("1") && str(b, "UserType").equals("2") && !str(b, "return_code").equals("1");
+					boolean dzf = Canteen.unpaid(b);
 					if (t.equals("dzf") ? dzf : str(b, "BookState").equals(t) && !dzf) n++;
 				}
 				JsonObject o = new JsonObject();
