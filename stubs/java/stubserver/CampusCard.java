@@ -16,7 +16,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static stubserver.StubServer.error;
 import static stubserver.StubServer.now;
+import static stubserver.StubServer.ok;
 
 public class CampusCard {
 
@@ -196,17 +198,5 @@ public class CampusCard {
 		if (o == null) return error();
 		s.table(table).remove(o);
 		return ok();
-	}
-
-	private static JsonObject ok() {
-		JsonObject o = new JsonObject();
-		o.addProperty("errcode", "0");
-		return o;
-	}
-
-	private static JsonObject error() {
-		JsonObject o = new JsonObject();
-		o.addProperty("errcode", "1");
-		return o;
 	}
 }

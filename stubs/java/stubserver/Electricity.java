@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static stubserver.StubServer.data;
 import static stubserver.StubServer.now;
 
 public class Electricity {
@@ -174,12 +175,6 @@ public class Electricity {
 			out.add("CmdList", list);
 			return out;
 		});
-	}
-
-	static JsonObject data(JsonElement d) {
-		JsonObject o = new JsonObject();
-		o.add("data", d);
-		return o;
 	}
 
 	static JsonObject room(StubServer s, String id) {

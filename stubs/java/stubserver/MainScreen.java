@@ -13,6 +13,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static stubserver.StubServer.objects;
+import static stubserver.StubServer.ok;
 import static stubserver.StubServer.str;
 
 public class MainScreen {
@@ -25,7 +27,7 @@ public class MainScreen {
 			JsonObject u = s.find("users", "MID", r.p("MID"));
 			String type = u == null ? "" : str(u, "UserType");
 			JsonArray a = new JsonArray();
-			List<JsonObject> nav = rows(s, "appnav");
+			List<JsonObject> nav = objects(s.table("appnav"));
 			nav.sort((x, y) -> Integer.compare(x.get("OrderNo").getAsInt(), y.get("OrderNo").getAsInt()));
 			for (JsonObject m : nav) {
 				String only = str(m, "UserType");
@@ -37,7 +39,7 @@ public class MainScreen {
 		// news of a type ("" = all), newest first; one news item with its content
 		s.on(P + "GetNewsList", r -> {
 			JsonArray a = new JsonArray();
-			for (JsonObject n : rows(s, "news")) {
+			for (JsonObject n : objects(s.table("news"))) {
 				if (!r.p("TypeNo").isEmpty() && !str(n, "TypeNo").equals(r.p("TypeNo"))) continue;
 				JsonObject o = n.deepCopy();
 				o.remove("Content");
@@ -50,7 +52,7 @@ public class MainScreen {
 		// my messages, newest first, a page older than timestamp ("1" = the newest page); reading one marks it read
 		s.on(P + "GetMyMsgList/{MID}/{timestamp}", r -> {
 			List<JsonObject> mine = new ArrayList<JsonObject>();
-			for (JsonObject m : rows(s, "messages")) {
+			for (JsonObject m : objects(s.table("messages"))) {
 				if (!str(m, "MID").equals(r.p("MID"))) continue;
 				if (!r.p("timestamp").equals("1") && Long.parseLong(str(m, "timestmp")) >= Long.parseLong(r.p("timestamp"))) continue;
 				mine.add(m);
@@ -62,8 +64,7 @@ public class MainScreen {
 				o.remove("Content");
 				a.add(o);
 			}
-			JsonObject out = new JsonObject();
-			out.addProperty("errcode", "0");
+			JsonObject out = ok();
 			out.add("datalist", a);
 			return out;
 		});
@@ -79,8 +80,7 @@ public class MainScreen {
 		// the Mine tab's counters
 		s.on(P + "GetMyCount/{MID}", r -> {
 			String mid = r.p("MID");
-			JsonObject o = new JsonObject();
-			o.addProperty("errcode", "0");
+			JsonObject o = ok();
 			o.addProperty("msgcount", count(s, "messages", "MID", mid, "state", "0"));
 			for (String t : new String[]{"01", "02", "03", "04"}) o.addProperty("ft_" + t, String.valueOf(Supervision.myPostCount(s, mid, t)));
 			Repair.counts(s, mid, o);
@@ -107,16 +107,10 @@ public class MainScreen {
 		});
 	}
 
-	static List<JsonObject> rows(StubServer s, String table) {
-		List<JsonObject> l = new ArrayList<JsonObject>();
-		for (JsonElement e : s.table(table)) l.add(e.getAsJsonObject());
-		return l;
-	}
-
 	/** Rows whose key holds the value and whose key2 holds value2, as text. */
 	static String count(StubServer s, String table, String key, String value, String key2, String value2) {
 		int n = 0;
-		for (JsonObject o : rows(s, table))
+		for (JsonObject o : objects(s.table(table)))
 			if (str(o, key).equals(value) && str(o, key2).equals(value2)) n++;
 		return String.valueOf(n);
 	}

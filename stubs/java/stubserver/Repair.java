@@ -19,7 +19,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.StubServer.array;
+import static stubserver.StubServer.error;
 import static stubserver.StubServer.now;
+import static stubserver.StubServer.objects;
+import static stubserver.StubServer.ok;
+import static stubserver.StubServer.page;
 import static stubserver.StubServer.str;
 
 public class Repair {
@@ -71,8 +76,7 @@ public class Repair {
 				FILES.put(name, pic);
 				names += name + ";";
 			}
-			JsonObject o = new JsonObject();
-			o.addProperty("errcode", names.isEmpty() ? "1" : "0");
+			JsonObject o = names.isEmpty() ? error() : ok();
 			o.addProperty("picurl", names);
 			return o;
 		});
@@ -128,22 +132,18 @@ public class Repair {
 						+ str(o, "Baddress")).contains(search)) continue;
 				a.add(o);
 			}
-			return page(a, r.p("page"));
+			return page(a, r.p("page"), PAGE);
 		};
 		s.on(P + "newRepairlist/{state}/{dept}/{project}/{search}/{page}", query);
 		s.on(P + "newRepairlist//{state}/{dept}/{project}/{search}/{page}", query);
 
 		// ---- accept (staff of the order's department) ----
 		s.on(P + "mgrepairedlist/{state}/{id}/{page}/{sort}", r -> {
-			JsonArray a = accept(s, r.p("id"), r.p("state"));
-			List<JsonObject> l = new ArrayList<JsonObject>();
-			for (JsonElement e : a) l.add(e.getAsJsonObject());
+			List<JsonObject> l = objects(accept(s, r.p("id"), r.p("state")));
 			String key = r.p("sort").equals("ly") ? "Area_Name" : r.p("sort").equals("xm") ? "Project_Name" : "BstateTime";
 			Comparator<JsonObject> c = Comparator.comparing(o -> str(o, key));
 			l.sort(key.equals("BstateTime") ? c.reversed() : c);
-			JsonArray sorted = new JsonArray();
-			for (JsonObject o : l) sorted.add(o);
-			return page(sorted, r.p("page"));
+			return page(array(l), r.p("page"), PAGE);
 		});
 		s.on(P + "getslcountmx/{id}", r -> counts(new String[]{"qb", "dxy", "dpg", "yzt", "ygb"},
 				accept(s, r.p("id"), "sl"), accept(s, r.p("id"), "1"), accept(s, r.p("id"), "2"),
@@ -196,7 +196,7 @@ public class Repair {
 			JsonArray a = new JsonArray();
 			for (JsonObject o : orders(s))
 				if (str(o, "WorkerID").equals(r.p("id")) && str(o, "Bstate").equals("3") && str(o, "isqd").equals("0")) a.add(o);
-			return page(a, r.p("page"));
+			return page(a, r.p("page"), PAGE);
 		});
 		s.on(P + "wgxx/{info}/{id}", r -> {
 			JsonObject o = s.find("repair_orders", "InfoID", r.p("info"));
@@ -216,7 +216,7 @@ public class Repair {
 			log(s, str(o, "InfoID"), "4", "维修工已签到");
 			return OK;
 		});
-		s.on(P + "wgwclist/{id}/{state}/{page}/{sort}", r -> page(work(s, r.p("id"), "isqd", "wc", r.p("state")), r.p("page")));
+		s.on(P + "wgwclist/{id}/{state}/{page}/{sort}", r -> page(work(s, r.p("id"), "isqd", "wc", r.p("state")), r.p("page"), PAGE));
 		s.on(P + "wgwccountmx/{id}", r -> counts(new String[]{"qb", "wwc", "ywc"}, work(s, r.p("id"), "isqd", "wc", "all"),
 				work(s, r.p("id"), "isqd", "wc", "0"), work(s, r.p("id"), "isqd", "wc", "1")));
 		s.on(P + "wgwccount/{id}", r -> String.valueOf(work(s, r.p("id"), "isqd", "wc", "0").size()));
@@ -239,7 +239,7 @@ public class Repair {
 			log(s, id, "4", "维修完成");
 			return OK;
 		});
-		s.on(P + "wxwglist/{id}/{state}/{page}", r -> page(work(s, r.p("id"), "wc", "wg", r.p("state")), r.p("page")));
+		s.on(P + "wxwglist/{id}/{state}/{page}", r -> page(work(s, r.p("id"), "wc", "wg", r.p("state")), r.p("page"), PAGE));
 		s.on(P + "wxwgcountmx/{id}", r -> counts(new String[]{"qb", "wwg", "ywg"}, work(s, r.p("id"), "wc", "wg", "all"),
 				work(s, r.p("id"), "wc", "wg", "0"), work(s, r.p("id"), "wc", "wg", "1")));
 		s.on(P + "wxwgcount/{id}", r -> String.valueOf(work(s, r.p("id"), "wc", "wg", "0").size()));
@@ -262,7 +262,7 @@ public class Repair {
 		});
 
 		// ---- return visit (staff of the department) and rating (the reporter) ----
-		s.on(P + "wghflist/{id}/{state}/{page}", r -> page(visit(s, r.p("id"), r.p("state")), r.p("page")));
+		s.on(P + "wghflist/{id}/{state}/{page}", r -> page(visit(s, r.p("id"), r.p("state")), r.p("page"), PAGE));
 		s.on(P + "wghfcountmx/{id}", r -> counts(new String[]{"qb", "whf", "yhf"}, visit(s, r.p("id"), "all"),
 				visit(s, r.p("id"), "0"), visit(s, r.p("id"), "1")));
 		s.on(P + "pjSave", r -> {
@@ -290,7 +290,7 @@ public class Repair {
 		});
 
 		// ---- my repairs ----
-		s.on(P + "myrepairedlist/{id}/{state}/{page}", r -> page(mine(s, r.p("id"), r.p("state")), r.p("page")));
+		s.on(P + "myrepairedlist/{id}/{state}/{page}", r -> page(mine(s, r.p("id"), r.p("state")), r.p("page"), PAGE));
 		s.on(P + "myrepairedmx/{id}", r -> r.p("id").equals("hh") ? null : counts(new String[]{"qb", "dsl", "dwg", "dpj", "yhf"},
 				mine(s, r.p("id"), "all"), mine(s, r.p("id"), "dsl"), mine(s, r.p("id"), "dwg"),
 				mine(s, r.p("id"), "dpj"), mine(s, r.p("id"), "yhf")));
@@ -332,9 +332,7 @@ public class Repair {
 	}
 
 	static List<JsonObject> orders(StubServer s) {
-		List<JsonObject> l = new ArrayList<JsonObject>();
-		for (JsonElement e : s.table("repair_orders")) l.add(e.getAsJsonObject());
-		return l;
+		return objects(s.table("repair_orders"));
 	}
 
 	static void log(StubServer s, String info, String state, String desc) {
@@ -358,13 +356,6 @@ public class Repair {
 		o.addProperty("SumScore", score);
 		o.addProperty("CMoney", money);
 		return o;
-	}
-
-	static JsonArray page(JsonArray a, String page) {
-		int p = Integer.parseInt(page);
-		JsonArray out = new JsonArray();
-		for (int i = (p - 1) * PAGE; i < Math.min(a.size(), p * PAGE); i++) out.add(a.get(i));
-		return out;
 	}
 
 	static JsonObject counts(String[] keys, JsonArray... lists) {

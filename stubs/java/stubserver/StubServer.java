@@ -201,6 +201,49 @@ public class StubServer {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
+	/** The rows of an array as a list. */
+	static List<JsonObject> objects(JsonArray rows) {
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonElement e : rows) l.add(e.getAsJsonObject());
+		return l;
+	}
+
+	/** A list of rows as an array. */
+	static JsonArray array(List<JsonObject> rows) {
+		JsonArray a = new JsonArray();
+		for (JsonObject o : rows) a.add(o);
+		return a;
+	}
+
+	/** Page p (from 1) of the rows, size rows a page. */
+	static JsonArray page(JsonArray rows, String p, int size) {
+		int n = Integer.parseInt(p);
+		JsonArray out = new JsonArray();
+		for (int i = (n - 1) * size; i < Math.min(rows.size(), n * size); i++) out.add(rows.get(i));
+		return out;
+	}
+
+	/** {data: d}. */
+	static JsonObject data(JsonElement d) {
+		JsonObject o = new JsonObject();
+		o.add("data", d);
+		return o;
+	}
+
+	/** {errcode: "0"}: done. */
+	static JsonObject ok() {
+		JsonObject o = new JsonObject();
+		o.addProperty("errcode", "0");
+		return o;
+	}
+
+	/** {errcode: "1"}: not done. */
+	static JsonObject error() {
+		JsonObject o = new JsonObject();
+		o.addProperty("errcode", "1");
+		return o;
+	}
+
 	/** Registers a route for GET and POST; the pattern is a path whose {name} segments are variables. */
 	public void on(String pattern, Handler h) {
 		routes.add(new Object[]{pattern.split("/"), h});

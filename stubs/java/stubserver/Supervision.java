@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.StubServer.array;
 import static stubserver.StubServer.now;
 import static stubserver.StubServer.str;
 
@@ -44,7 +45,7 @@ public class Supervision {
 		s.on(P + "getPhotoList/{InfoID}", r -> s.filter("ssp_photo", "InfoID", r.p("InfoID")));
 		s.on(P + "getReplayList/{InfoID}/{MID}/{page}", r -> {
 			times(s);
-			return page(s.filter("ssp_reply", "InfoID", r.p("InfoID")), r);
+			return StubServer.page(s.filter("ssp_reply", "InfoID", r.p("InfoID")), r.p("page"), PAGE);
 		});
 		s.on(P + "isGfhf/{InfoID}/{UserName}/{MID}", r -> official(s, r.p("InfoID"), r.p("MID")) ? "yes" : "no");
 		s.on(P + "savebaseinfpost", r -> {
@@ -276,22 +277,7 @@ public class Supervision {
 	}
 
 	static JsonArray page(List<JsonObject> rows, StubServer.Request r) {
-		JsonArray a = new JsonArray();
-		int page = Integer.parseInt(r.p("page"));
-		for (int i = (page - 1) * PAGE; i < rows.size() && i < page * PAGE; i++) a.add(rows.get(i));
-		return a;
-	}
-
-	static JsonArray page(JsonArray rows, StubServer.Request r) {
-		List<JsonObject> a = new ArrayList<JsonObject>();
-		for (JsonElement e : rows) a.add(e.getAsJsonObject());
-		return page(a, r);
-	}
-
-	static JsonArray array(List<JsonObject> rows) {
-		JsonArray a = new JsonArray();
-		for (JsonObject o : rows) a.add(o);
-		return a;
+		return StubServer.page(array(rows), r.p("page"), PAGE);
 	}
 
 	/** Turns the seed's relative times ("-5m", "-3h", "-2d") into absolute ones. */

@@ -13,11 +13,12 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static stubserver.StubServer.data;
 import static stubserver.StubServer.now;
+import static stubserver.StubServer.objects;
 import static stubserver.StubServer.str;
 
 public class Water {
@@ -38,7 +39,7 @@ public class Water {
 		s.on("/smart/cpml/delete/{cpid}", r -> remove(s, GOODS, "cpid", r.p("cpid")) ? op(true, "删除成功") : op(false, "商品不存在"));
 
 		// ---- areas and buildings ----
-		s.on("/smart/qy/findqy", r -> list(s.table(AREA)));
+		s.on("/smart/qy/findqy", r -> data(s.table(AREA)));
 		s.on("/smart/qy/saveqy", r -> {
 			if (r.p("qymc").trim().isEmpty()) return op(false, "区域名称不能为空");
 			JsonObject a = new JsonObject();
@@ -58,8 +59,8 @@ public class Water {
 			while (remove(s, BUILDING, "qyid", r.p("qyid"))) ;
 			return op(true, "删除成功");
 		});
-		s.on("/smart/qy/findly", r -> list(s.filter(BUILDING, "qyid", r.p("qyid"))));
-		s.on("/smart/qy/findLyByQyId/{qyid}", r -> list(s.filter(BUILDING, "qyid", r.p("qyid"))));
+		s.on("/smart/qy/findly", r -> data(s.filter(BUILDING, "qyid", r.p("qyid"))));
+		s.on("/smart/qy/findLyByQyId/{qyid}", r -> data(s.filter(BUILDING, "qyid", r.p("qyid"))));
 		s.on("/smart/qy/savely", r -> {
 			if (r.p("lymc").trim().isEmpty() || s.find(AREA, "qyid", r.p("qyid")) == null) return op(false, "楼宇名称或区域有误");
 			JsonObject b = new JsonObject();
@@ -79,7 +80,7 @@ public class Water {
 		s.on("/smart/qy/deletely/{lyid}", r -> remove(s, BUILDING, "lyid", r.p("lyid")) ? op(true, "删除成功") : op(false, "楼宇不存在"));
 
 		// ---- customers' addresses ----
-		s.on("/smart/dddz/findbyid", r -> list(s.filter(ADDRESS, "userid", r.p("userid"))));
+		s.on("/smart/dddz/findbyid", r -> data(s.filter(ADDRESS, "userid", r.p("userid"))));
 		s.on("/smart/dddz/save", r -> {
 			JsonObject a = new JsonObject();
 			a.addProperty("dzid", nextId(s, ADDRESS, "dzid"));
@@ -113,7 +114,7 @@ public class Water {
 				JsonObject o = e.getAsJsonObject();
 				if (!o.has("date") || o.get("date").getAsString().equals(r.p("pssdDate"))) out.add(o);
 			}
-			return list(out);
+			return data(out);
 		});
 
 		// ---- orders ----
@@ -150,9 +151,7 @@ public class Water {
 			data.add("spmx", goodsDetail(s, o));
 			JsonObject pj = s.find(RATING, "ddid", r.p("ddid"));
 			data.add("cppj", pj == null ? JsonNull.INSTANCE : pj);
-			JsonObject out = new JsonObject();
-			out.add("data", data);
-			return out;
+			return data(data);
 		});
 		s.on("/smart/ddgl/updateddzt", r -> updateState(s, r));
 		s.on("/smart/ddgl/delete/{ddid}", r -> remove(s, ORDER, "ddid", r.p("ddid")) ? op(true, "删除成功") : op(false, "订单不存在"));
@@ -173,7 +172,7 @@ public class Water {
 				row.addProperty("count", count);
 				out.add(row);
 			}
-			return list(out);
+			return data(out);
 		});
 		s.on("/smart/cppj/save", r -> {
 			JsonObject o = s.find(ORDER, "ddid", r.p("ddid"));
@@ -229,7 +228,7 @@ public class Water {
 		s.on("/smart/yhjs/find", r -> {
 			JsonArray out = new JsonArray();
 			for (JsonElement e : s.table(ROLE)) out.add(roleRow(s, e.getAsJsonObject()));
-			return list(out);
+			return data(out);
 		});
 		s.on("/smart/yhjsmkxx/save", r -> {
 			JsonObject role = new JsonObject();
@@ -247,14 +246,14 @@ public class Water {
 			return op(true, "修改成功");
 		});
 		s.on("/smart/yhjs/delete/{jsid}", r -> remove(s, ROLE, "jsid", r.p("jsid")) ? op(true, "删除成功") : op(false, "角色不存在"));
-		s.on("/smart/yhyhjs/find", r -> list(s.table(USER_ROLE)));
+		s.on("/smart/yhyhjs/find", r -> data(s.table(USER_ROLE)));
 		s.on("/smart/yhyhjs/findYhYhjs", r -> {
 			JsonArray out = new JsonArray();
 			for (JsonElement e : s.filter(USER_ROLE, "userid", r.p("userid"))) {
 				JsonObject role = s.find(ROLE, "jsid", str(e.getAsJsonObject(), "jsid"));
 				if (role != null) out.addAll(roleRow(s, role).getAsJsonArray("mklist"));
 			}
-			return list(out);
+			return data(out);
 		});
 		s.on("/smart/yhyhjs/save", r -> {
 			if (s.find(USER_ROLE, "userid", r.p("userid")) != null) return op(false, "该工号已有角色");
@@ -275,7 +274,7 @@ public class Water {
 		s.on("/smart/yhyhjs/delete/{id}", r -> remove(s, USER_ROLE, "id", r.p("id")) ? op(true, "删除成功") : op(false, "用户不存在"));
 
 		// ---- deliverers ----
-		s.on("/smart/psry/selectByQyid/{qyid}", r -> list("all".equals(r.p("qyid")) ? s.table(DELIVERER) : s.filter(DELIVERER, "qyid", r.p("qyid"))));
+		s.on("/smart/psry/selectByQyid/{qyid}", r -> data("all".equals(r.p("qyid")) ? s.table(DELIVERER) : s.filter(DELIVERER, "qyid", r.p("qyid"))));
 		s.on("/smart/psry/save", r -> {
 			JsonObject d = new JsonObject();
 			d.addProperty("psryid", nextId(s, DELIVERER, "psryid"));
@@ -448,8 +447,7 @@ public class Water {
 
 	/** An order as the lists show it: its fields, and spmx with the goods of each line. */
 	private static JsonArray orderRows(StubServer s, JsonArray orders) {
-		List<JsonObject> sorted = new ArrayList<JsonObject>();
-		for (JsonElement e : orders) sorted.add(e.getAsJsonObject());
+		List<JsonObject> sorted = objects(orders);
 		sorted.sort((a, b) -> str(b, "ddrq").compareTo(str(a, "ddrq")));
 		JsonArray out = new JsonArray();
 		for (JsonObject o : sorted) {
@@ -485,12 +483,6 @@ public class Water {
 
 	// ---- helpers ----
 
-	private static JsonObject list(JsonArray rows) {
-		JsonObject out = new JsonObject();
-		out.add("data", rows);
-		return out;
-	}
-
 	/** {data:{pages, list}} for pageNum/pageSize (defaults 1 and 10). */
 	private static JsonObject page(JsonArray rows, StubServer.Request r) {
 		int size = r.p("pageSize").isEmpty() ? 10 : Integer.parseInt(r.p("pageSize"));
@@ -500,9 +492,7 @@ public class Water {
 		JsonObject data = new JsonObject();
 		data.addProperty("pages", (rows.size() + size - 1) / size);
 		data.add("list", part);
-		JsonObject out = new JsonObject();
-		out.add("data", data);
-		return out;
+		return data(data);
 	}
 
 	private static JsonObject op(boolean code, String message) {
