@@ -46,9 +46,10 @@ public class CanteenManage {
 	/** The canteens a manager has rights for. */
 	static List<JsonObject> canteens(StubServer s, String mid) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
+		JsonArray rights = s.filter("canteen_rights", "MID", mid);
 		for (JsonElement e : s.table("canteen_canteens")) {
 			JsonObject c = e.getAsJsonObject();
-			for (JsonElement r : s.filter("canteen_rights", "MID", mid))
+			for (JsonElement r : rights)
 				if (str(r.getAsJsonObject(), "CtID").equals(str(c, "_id"))) out.add(c);
 		}
 		return out;
@@ -57,10 +58,11 @@ public class CanteenManage {
 	/** Orders of a canteen placed from day 'from' to day 'to' (inclusive) in the given states (null = any). */
 	static List<JsonObject> orders(StubServer s, String ctid, String from, String to, List<String> states) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
+		String first = day(from), last = day(to);
 		for (JsonElement e : s.filter("canteen_orders", "CtID", ctid)) {
 			JsonObject o = e.getAsJsonObject();
 			String d = str(o, "dcTime").length() >= 10 ? str(o, "dcTime").substring(0, 10) : "";
-			if (d.compareTo(day(from)) >= 0 && d.compareTo(day(to)) <= 0 && (states == null || states.contains(str(o, "BookState"))))
+			if (d.compareTo(first) >= 0 && d.compareTo(last) <= 0 && (states == null || states.contains(str(o, "BookState"))))
 				out.add(o);
 		}
 		return out;
@@ -226,9 +228,10 @@ public class CanteenManage {
 		});
 		s.on(CW + "GetMyReplyCount/{MID}", r -> {
 			JsonArray a = new JsonArray();
+			List<JsonObject> mine = canteens(s, r.p("MID"));
 			for (int st = 0; st <= 4; st++) {
 				int n = 0;
-				for (JsonObject c : canteens(s, r.p("MID")))
+				for (JsonObject c : mine)
 					n += orders(s, str(c, "_id"), "0000-01-01", "9999-12-31", tab(String.valueOf(st))).size();
 				JsonObject o = new JsonObject();
 				o.addProperty("TimeID", String.valueOf(st));

@@ -96,12 +96,13 @@ public class Electricity {
 			if (o == null || !r.p("xiaoquid").isEmpty() && !o.get("xiaoqu_id").getAsString().equals(r.p("xiaoquid"))) return data(JsonNull.INSTANCE);
 			JsonObject x = new JsonObject();
 			String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+			double amp = charged(s, o);
 			x.addProperty("monthTotalAmp", used(s, o, month));
-			x.addProperty("restAmp", charged(s, o) - used(s, o, ""));
+			x.addProperty("restAmp", amp - used(s, o, ""));
 			x.add("xiaoqu_id", o.get("xiaoqu_id"));
 			x.add("room_id", o.get("room_id"));
 			x.add("room", o.get("room"));
-			x.addProperty("chargeAmp", charged(s, o));
+			x.addProperty("chargeAmp", amp);
 			x.add("xiaoqu", o.get("xiaoqu"));
 			x.add("loudong", o.get("loudong"));
 			return data(x);
@@ -116,8 +117,9 @@ public class Electricity {
 		s.on("/hydfysxq/dknhinfo/getDkNhinfoByFjhao", r -> {
 			JsonObject o = ysxq(s, r), x = new JsonObject();
 			if (o == null) return data(JsonNull.INSTANCE);
-			x.addProperty("Sydl", charged(s, o) - used(s, o, ""));
-			x.addProperty("chargeAmp", charged(s, o));
+			double amp = charged(s, o);
+			x.addProperty("Sydl", amp - used(s, o, ""));
+			x.addProperty("chargeAmp", amp);
 			return data(x);
 		});
 		s.on("/hydfysxq/dkfjinfo/getDkFjinfoByFjhao", r -> {

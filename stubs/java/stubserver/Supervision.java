@@ -148,7 +148,7 @@ public class Supervision {
 			s.on(P + t[0] + "/{range}", r -> {
 				Map<String, int[]> g = new LinkedHashMap<String, int[]>();
 				for (JsonObject p : rows(s, x -> in(str(x, "Btime"), r.p("range")))) {
-					int[] c = g.computeIfAbsent(str(view(s, p), t[1]), k -> new int[3]);
+					int[] c = g.computeIfAbsent(str(p, t[1]), k -> new int[3]);
 					c[0]++;
 					for (JsonElement e : s.filter("ssp_reply", "InfoID", str(p, "InfoID"))) {
 						c[1]++;
@@ -217,6 +217,7 @@ public class Supervision {
 	}
 
 	static JsonArray deptRank(StubServer s, String range, boolean praise) {
+		times(s);
 		List<JsonObject> a = new ArrayList<JsonObject>();
 		for (JsonElement de : s.table("ssp_dept")) {
 			String dept = str(de.getAsJsonObject(), "Dept_Serial");
@@ -225,7 +226,7 @@ public class Supervision {
 			for (JsonElement ce : s.table("ssp_reply")) {
 				JsonObject c = ce.getAsJsonObject();
 				JsonObject staff = s.find("ssp_staff", "MID", str(c, "UserID"));
-				JsonObject p = post(s, str(c, "InfoID"));
+				JsonObject p = s.find("ssp_post", "InfoID", str(c, "InfoID"));
 				if (staff == null || p == null || !str(staff, "Dept_Serial").equals(dept) || !in(str(c, "CommentTime"), range)) continue;
 				n++;
 				likes += num(c, "Priase");
