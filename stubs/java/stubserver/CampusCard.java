@@ -11,13 +11,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import static stubserver.StubServer.error;
+import static stubserver.StubServer.now;
+import static stubserver.StubServer.ok;
 
 public class CampusCard {
 
@@ -79,7 +80,7 @@ public class CampusCard {
 		// pictures: multipart upload, answered with their addresses each followed by ';'
 		s.on("/dsh/App/UploadPic", r -> {
 			StringBuilder urls = new StringBuilder();
-			for (byte[] pic : files(r.raw)) {
+			for (byte[] pic : r.files()) {
 				String name = "p" + (PICS.size() + 1) + ".jpg";
 				PICS.put(name, pic);
 				urls.append("http://").append(r.host).append("/dsh/upload/").append(name).append(";");
@@ -181,15 +182,9 @@ public class CampusCard {
 		o.remove("Title");
 		o.addProperty("title", r.p("Title"));
 		o.addProperty(typeKey, r.p(typeKey));
-		int id = 0;
-		long ts = 0;
-		for (JsonElement e : s.table(table)) {
-			id = Math.max(id, Integer.parseInt(e.getAsJsonObject().get("ID").getAsString()));
-			ts = Math.max(ts, Long.parseLong(e.getAsJsonObject().get("timestmp").getAsString()));
-		}
-		o.addProperty("ID", String.valueOf(id + 1));
-		o.addProperty("timestmp", String.valueOf(Math.max(ts + 1, System.currentTimeMillis())));
-		o.addProperty("UpdateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		o.addProperty("ID", String.valueOf(s.nextId(table, "ID")));
+		o.addProperty("timestmp", String.valueOf(Math.max(s.nextId(table, "timestmp"), System.currentTimeMillis())));
+		o.addProperty("UpdateTime", now());
 		o.addProperty("Clicks", "0");
 		o.addProperty("imglink", r.p("imglink"));
 		JsonArray pics = pics(o);
@@ -203,32 +198,5 @@ public class CampusCard {
 		if (o == null) return error();
 		s.table(table).remove(o);
 		return ok();
-	}
-
-	/** The file parts of a multipart body. */
-	static List<byte[]> files(byte[] raw) {
-		List<byte[]> out = new ArrayList<byte[]>();
-		String body = new String(raw, StandardCharsets.ISO_8859_1);
-		int eol = body.indexOf("\r\n");
-		if (!body.startsWith("--") || eol < 0) return out;
-		String boundary = "\r\n" + body.substring(0, eol);
-		for (String part : ("\r\n" + body).split(java.util.regex.Pattern.quote(boundary))) {
-			int head = part.indexOf("\r\n\r\n");
-			if (head < 0 || !part.substring(0, head).contains("filename=")) continue;
-			out.add(part.substring(head + 4).getBytes(StandardCharsets.ISO_8859_1));
-		}
-		return out;
-	}
-
-	private static JsonObject ok() {
-		JsonObject o = new JsonObject();
-		o.addProperty("errcode", "0");
-		return o;
-	}
-
-	private static JsonObject error() {
-		JsonObject o = new JsonObject();
-		o.addProperty("errcode", "1");
-		return o;
 	}
 }

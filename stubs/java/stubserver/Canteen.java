@@ -8,16 +8,17 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
+
+import static stubserver.StubServer.now;
+import static stubserver.StubServer.str;
 
 public class Canteen {
 
@@ -28,14 +29,6 @@ public class Canteen {
 
 	static String xml(String text) {
 		return "<string xmlns=\"http://schemas.microsoft.com/2003/10/Serialization/\">" + text + "</string>";
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	static String str(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
 	}
 
 	static BigDecimal num(JsonObject o, String k) {
@@ -55,10 +48,7 @@ public class Canteen {
 		s.on(CW + "GetCplbList/{ctid}/{type}", r -> s.filter("canteen_categories", "CtID", r.p("ctid")));
 		s.on(CW + "GetCpxxList/{ctid}/{cat}/{kw}", r -> {
 			JsonArray a = new JsonArray();
-			for (JsonElement e : s.filter("canteen_dishes", "CtID", r.p("ctid"))) {
-				JsonObject d = e.getAsJsonObject();
-				if (!r.p("cat").equals("all") && !str(d, "LbID").equals(r.p("cat"))) continue;
-				if (!r.p("kw").equals("all") && !str(d, "CpName").contains(r.p("kw"))) continue;
+			for (JsonObject d : dishes(s, r)) {
 				JsonObject out = d.deepCopy();
 				out.addProperty("datexsl", String.valueOf(soldToday(s, str(d, "ID"))));
 				a.add(out);
@@ -184,7 +174,7 @@ public class Canteen {
 		s.on(CW + "GetBookPjxm", r -> s.table("canteen_assess_items").get(0));
 		s.on("/cyfw/APP/UploadPic", r -> {
 			List<String> names = new ArrayList<String>();
-			for (byte[] part : parts(r.raw)) {
+			for (byte[] part : r.files()) {
 				JsonObject p = new JsonObject();
 				String name = "pj/" + (++seq) + ".jpg";
 				p.addProperty("name", name);
@@ -223,9 +213,26 @@ public class Canteen {
 		});
 	}
 
+	/** The dishes of the canteen ctid in category cat whose name holds kw (cat, kw "all": any). */
+	static List<JsonObject> dishes(StubServer s, StubServer.Request r) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonElement e : s.filter("canteen_dishes", "CtID", r.p("ctid"))) {
+			JsonObject d = e.getAsJsonObject();
+			if (!r.p("cat").equals("all") && !str(d, "LbID").equals(r.p("cat"))) continue;
+			if (!r.p("kw").equals("all") && !str(d, "CpName").contains(r.p("kw"))) continue;
+			out.add(d);
+		}
+		return out;
+	}
+
+	/** An online order (UserType 2) in state 1 not yet paid: listed under 待支付, not yet the canteen's. */
+	static boolean unpaid(JsonObject o) {
+		return "1".equals(str(o, "BookState")) && "2".equals(str(o, "UserType")) && !"1".equals(str(o, "return_code"));
+	}
+
 	/** Waits for the canteen: state 1, and paid when paid online. */
 	static boolean waiting(JsonObject o) {
-		return "1".equals(str(o, "BookState")) && !("2".equals(str(o, "UserType")) && !"1".equals(str(o, "return_code")));
+		return "1".equals(str(o, "BookState")) && !unpaid(o);
 	}
 
 	static JsonElement byTradeNo(StubServer s, String no) {
@@ -312,8 +319,7 @@ public class Canteen {
 		for (JsonElement e : orders) {
 			JsonObject o = e.getAsJsonObject();
 			if ("1".equals(str(o, "UserDel")) || str(o, "dcTime").compareTo(cursor) >= 0) continue;
-			boolean unpaid = "2".equals(str(o, "UserType")) && !"1".equals(str(o, "return_code")) && "1".equals(str(o, "BookState"));
-			if (state.equals("all") || (state.equals("dzf") ? unpaid : state.equals(str(o, "BookState")) && !unpaid)) rows.add(o);
+			if (state.equals("all") || (state.equals("dzf") ? unpaid(o) : state.equals(str(o, "BookState")) && !unpaid(o))) rows.add(o);
 		}
 		rows.sort((a, b) -> str(b, "dcTime").compareTo(str(a, "dcTime")) != 0 ? str(b, "dcTime").compareTo(str(a, "dcTime"))
 				: str(b, "ID").compareTo(str(a, "ID")));
@@ -344,22 +350,5 @@ public class Canteen {
 		o.addProperty("BookState", 5);
 		o.addProperty("SlUserMemo", reason);
 		return "\"ok\"";
-	}
-
-	/** The contents of every part of a multipart body. */
-	static List<byte[]> parts(byte[] raw) {
-		List<byte[]> out = new ArrayList<byte[]>();
-		String text = new String(raw, StandardCharsets.ISO_8859_1);
-		int lineEnd = text.indexOf("\r\n");
-		if (lineEnd < 0) return out;
-		String boundary = text.substring(0, lineEnd);
-		for (int at = 0; (at = text.indexOf(boundary, at)) >= 0; ) {
-			int head = text.indexOf("\r\n\r\n", at);
-			int next = text.indexOf(boundary, at + boundary.length());
-			if (head < 0 || next < 0) break;
-			out.add(text.substring(head + 4, next - 2).getBytes(StandardCharsets.ISO_8859_1));
-			at = next;
-		}
-		return out;
 	}
 }

@@ -19,16 +19,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.Canteen.CW;
+import static stubserver.StubServer.str;
+
 public class CanteenManage {
 
-	static final String CW = "/cyfw/cyfwWcf/";
 	/** Orders the canteen has accepted: they count in turnover and reports. */
 	static final List<String> ACCEPTED = Arrays.asList("2", "3", "4", "6");
 	private static int seq = 500;
-
-	static String str(JsonObject o, String k) {
-		return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-	}
 
 	static BigDecimal num(JsonObject o, String k) {
 		try {
@@ -48,9 +46,10 @@ public class CanteenManage {
 	/** The canteens a manager has rights for. */
 	static List<JsonObject> canteens(StubServer s, String mid) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
+		JsonArray rights = s.filter("canteen_rights", "MID", mid);
 		for (JsonElement e : s.table("canteen_canteens")) {
 			JsonObject c = e.getAsJsonObject();
-			for (JsonElement r : s.filter("canteen_rights", "MID", mid))
+			for (JsonElement r : rights)
 				if (str(r.getAsJsonObject(), "CtID").equals(str(c, "_id"))) out.add(c);
 		}
 		return out;
@@ -59,10 +58,11 @@ public class CanteenManage {
 	/** Orders of a canteen placed from day 'from' to day 'to' (inclusive) in the given states (null = any). */
 	static List<JsonObject> orders(StubServer s, String ctid, String from, String to, List<String> states) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
+		String first = day(from), last = day(to);
 		for (JsonElement e : s.filter("canteen_orders", "CtID", ctid)) {
 			JsonObject o = e.getAsJsonObject();
 			String d = str(o, "dcTime").length() >= 10 ? str(o, "dcTime").substring(0, 10) : "";
-			if (d.compareTo(day(from)) >= 0 && d.compareTo(day(to)) <= 0 && (states == null || states.contains(str(o, "BookState"))))
+			if (d.compareTo(first) >= 0 && d.compareTo(last) <= 0 && (states == null || states.contains(str(o, "BookState"))))
 				out.add(o);
 		}
 		return out;
@@ -99,8 +99,9 @@ public class CanteenManage {
 	public static void register(final StubServer s) {
 		serving(s);
 		// 权限：管理订餐（DC_main 的管理页）、报表
-		s.on("/wcf/Ordering/Get_CanTingRightsAll/{MID}", r -> s.filter("canteen_rights", "MID", r.p("MID")).size() > 0 ? "ok" : "no");
-		s.on(CW + "IsCyfwUser/{MID}", r -> s.filter("canteen_rights", "MID", r.p("MID")).size() > 0 ? "ok" : "no");
+		StubServer.Handler rights = r -> s.filter("canteen_rights", "MID", r.p("MID")).size() > 0 ? "ok" : "no";
+		s.on("/wcf/Ordering/Get_CanTingRightsAll/{MID}", rights);
+		s.on(CW + "IsCyfwUser/{MID}", rights);
 		s.on(CW + "GetCtxxRightsList/{MID}", r -> {
 			JsonArray a = new JsonArray();
 			for (JsonObject c : canteens(s, r.p("MID"))) a.add(c);
@@ -111,10 +112,7 @@ public class CanteenManage {
 		s.on(CW + "GetGlCpxxList/{ctid}/{cat}/{kw}", r -> {
 			JsonArray a = new JsonArray();
 			JsonObject c = s.find("canteen_canteens", "_id", r.p("ctid"));
-			for (JsonElement e : s.filter("canteen_dishes", "CtID", r.p("ctid"))) {
-				JsonObject d = e.getAsJsonObject();
-				if (!r.p("cat").equals("all") && !str(d, "LbID").equals(r.p("cat"))) continue;
-				if (!r.p("kw").equals("all") && !str(d, "CpName").contains(r.p("kw"))) continue;
+			for (JsonObject d : Canteen.dishes(s, r)) {
 				JsonObject out = d.deepCopy();
 				out.addProperty("CtName", str(c, "_ctname"));
 				a.add(out);
@@ -230,9 +228,10 @@ public class CanteenManage {
 		});
 		s.on(CW + "GetMyReplyCount/{MID}", r -> {
 			JsonArray a = new JsonArray();
+			List<JsonObject> mine = canteens(s, r.p("MID"));
 			for (int st = 0; st <= 4; st++) {
 				int n = 0;
-				for (JsonObject c : canteens(s, r.p("MID")))
+				for (JsonObject c : mine)
 					n += orders(s, str(c, "_id"), "0000-01-01", "9999-12-31", tab(String.valueOf(st))).size();
 				JsonObject o = new JsonObject();
 				o.addProperty("TimeID", String.valueOf(st));

@@ -10,9 +10,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import static stubserver.StubServer.str;
 
 public class Dormitory {
 
@@ -102,15 +104,12 @@ public class Dormitory {
 			s.table("gy_scores").add(row);
 			return "ok";
 		});
-		// photo of a scored room: multipart field Filedata; answers the stored path
+		// photo of a scored room: the multipart file (field Filedata); answers the stored path
 		s.on("/upload/uploadWmpbFj", r -> {
-			String text = new String(r.raw, StandardCharsets.ISO_8859_1);
-			int field = text.indexOf("name=\"Filedata\"");
-			if (field < 0) return null;
-			int start = text.indexOf("\r\n\r\n", field) + 4;
-			int end = text.indexOf("\r\n--", start);
+			List<byte[]> files = r.files();
+			if (files.isEmpty()) return null;
 			String name = "wmpb" + (photos.size() + 1) + ".jpg";
-			photos.put(name, text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1));
+			photos.put(name, files.get(0));
 			return "upload/wmpb/" + name;
 		});
 		s.on("/upload/wmpb/{name}", r -> photos.get(r.p("name")));
@@ -206,9 +205,5 @@ public class Dormitory {
 	/** True when the query leaves the filter empty or it equals the row's value. */
 	private static boolean same(StubServer.Request r, String param, JsonObject st, String key) {
 		return r.p(param).isEmpty() || r.p(param).equals(str(st, key));
-	}
-
-	private static String str(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 }

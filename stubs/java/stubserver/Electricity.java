@@ -24,6 +24,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static stubserver.StubServer.data;
+import static stubserver.StubServer.now;
+
 public class Electricity {
 
 	/** 元 a kWh. */
@@ -93,12 +96,13 @@ public class Electricity {
 			if (o == null || !r.p("xiaoquid").isEmpty() && !o.get("xiaoqu_id").getAsString().equals(r.p("xiaoquid"))) return data(JsonNull.INSTANCE);
 			JsonObject x = new JsonObject();
 			String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+			double amp = charged(s, o);
 			x.addProperty("monthTotalAmp", used(s, o, month));
-			x.addProperty("restAmp", charged(s, o) - used(s, o, ""));
+			x.addProperty("restAmp", amp - used(s, o, ""));
 			x.add("xiaoqu_id", o.get("xiaoqu_id"));
 			x.add("room_id", o.get("room_id"));
 			x.add("room", o.get("room"));
-			x.addProperty("chargeAmp", charged(s, o));
+			x.addProperty("chargeAmp", amp);
 			x.add("xiaoqu", o.get("xiaoqu"));
 			x.add("loudong", o.get("loudong"));
 			return data(x);
@@ -113,8 +117,9 @@ public class Electricity {
 		s.on("/hydfysxq/dknhinfo/getDkNhinfoByFjhao", r -> {
 			JsonObject o = ysxq(s, r), x = new JsonObject();
 			if (o == null) return data(JsonNull.INSTANCE);
-			x.addProperty("Sydl", charged(s, o) - used(s, o, ""));
-			x.addProperty("chargeAmp", charged(s, o));
+			double amp = charged(s, o);
+			x.addProperty("Sydl", amp - used(s, o, ""));
+			x.addProperty("chargeAmp", amp);
 			return data(x);
 		});
 		s.on("/hydfysxq/dkfjinfo/getDkFjinfoByFjhao", r -> {
@@ -140,7 +145,7 @@ public class Electricity {
 					c.add("room_id", room.get("room_id"));
 					c.addProperty("money", Integer.parseInt(r.p("total_fee")) / 100.0);
 					c.addProperty("amp", Integer.parseInt(r.p("total_fee")) / 100.0 / PRICE);
-					c.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+					c.addProperty("time", now());
 					c.addProperty("order_no", r.p("orderNo"));
 					c.addProperty("pay", "微信");
 					s.table("power_charges").add(c);
@@ -172,12 +177,6 @@ public class Electricity {
 			out.add("CmdList", list);
 			return out;
 		});
-	}
-
-	static JsonObject data(JsonElement d) {
-		JsonObject o = new JsonObject();
-		o.add("data", d);
-		return o;
 	}
 
 	static JsonObject room(StubServer s, String id) {

@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -19,7 +18,14 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
+
+import static stubserver.StubServer.array;
+import static stubserver.StubServer.error;
+import static stubserver.StubServer.now;
+import static stubserver.StubServer.objects;
+import static stubserver.StubServer.ok;
+import static stubserver.StubServer.page;
+import static stubserver.StubServer.str;
 
 public class Repair {
 	static final String P = "/rspwcf/RspService/";
@@ -63,18 +69,14 @@ public class Repair {
 
 		// ---- report ----
 		s.on(P + "UploadPic", r -> {
-			// multipart/form-data: each part after its blank line is one picture
-			String body = new String(r.raw, StandardCharsets.ISO_8859_1), names = "";
-			String boundary = body.substring(0, Math.max(0, body.indexOf("\r\n")));
-			for (String part : body.split(Pattern.quote(boundary))) {
-				int start = part.indexOf("\r\n\r\n");
-				if (start < 0 || part.startsWith("--")) continue;
+			// multipart/form-data: each file part is one picture
+			String names = "";
+			for (byte[] pic : r.files()) {
 				String name = "p" + (FILES.size() + 1) + ".jpg";
-				FILES.put(name, part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+				FILES.put(name, pic);
 				names += name + ";";
 			}
-			JsonObject o = new JsonObject();
-			o.addProperty("errcode", names.isEmpty() ? "1" : "0");
+			JsonObject o = names.isEmpty() ? error() : ok();
 			o.addProperty("picurl", names);
 			return o;
 		});
@@ -83,9 +85,7 @@ public class Repair {
 			JsonObject b = r.json();
 			if (b == null || str(b, "Bcontent").trim().isEmpty() || str(b, "BuserID").isEmpty()) return new JsonPrimitive("fail");
 			JsonArray orders = s.table("repair_orders");
-			int max = 0;
-			for (JsonElement e : orders) max = Math.max(max, Integer.parseInt(str(e.getAsJsonObject(), "InfoID")));
-			String id = String.valueOf(max + 1);
+			String id = String.valueOf(s.nextId("repair_orders", "InfoID"));
 			JsonObject o = new JsonObject();
 			for (String k : new String[]{"Bcontent", "Baddress", "Mobile", "Area_Name", "Area_Serial", "Project_Name",
 					"Project_Serial", "AcceptDept", "AcceptDeptName", "AcceptPersonName", "AcceptPersonMobile", "IsSF",
@@ -132,22 +132,18 @@ public class Repair {
 						+ str(o, "Baddress")).contains(search)) continue;
 				a.add(o);
 			}
-			return page(a, r.p("page"));
+			return page(a, r.p("page"), PAGE);
 		};
 		s.on(P + "newRepairlist/{state}/{dept}/{project}/{search}/{page}", query);
 		s.on(P + "newRepairlist//{state}/{dept}/{project}/{search}/{page}", query);
 
 		// ---- accept (staff of the order's department) ----
 		s.on(P + "mgrepairedlist/{state}/{id}/{page}/{sort}", r -> {
-			JsonArray a = accept(s, r.p("id"), r.p("state"));
-			List<JsonObject> l = new ArrayList<JsonObject>();
-			for (JsonElement e : a) l.add(e.getAsJsonObject());
+			List<JsonObject> l = objects(accept(s, r.p("id"), r.p("state")));
 			String key = r.p("sort").equals("ly") ? "Area_Name" : r.p("sort").equals("xm") ? "Project_Name" : "BstateTime";
 			Comparator<JsonObject> c = Comparator.comparing(o -> str(o, key));
 			l.sort(key.equals("BstateTime") ? c.reversed() : c);
-			JsonArray sorted = new JsonArray();
-			for (JsonObject o : l) sorted.add(o);
-			return page(sorted, r.p("page"));
+			return page(array(l), r.p("page"), PAGE);
 		});
 		s.on(P + "getslcountmx/{id}", r -> counts(new String[]{"qb", "dxy", "dpg", "yzt", "ygb"},
 				accept(s, r.p("id"), "sl"), accept(s, r.p("id"), "1"), accept(s, r.p("id"), "2"),
@@ -200,7 +196,7 @@ public class Repair {
 			JsonArray a = new JsonArray();
 			for (JsonObject o : orders(s))
 				if (str(o, "WorkerID").equals(r.p("id")) && str(o, "Bstate").equals("3") && str(o, "isqd").equals("0")) a.add(o);
-			return page(a, r.p("page"));
+			return page(a, r.p("page"), PAGE);
 		});
 		s.on(P + "wgxx/{info}/{id}", r -> {
 			JsonObject o = s.find("repair_orders", "InfoID", r.p("info"));
@@ -220,7 +216,7 @@ public class Repair {
 			log(s, str(o, "InfoID"), "4", "维修工已签到");
 			return OK;
 		});
-		s.on(P + "wgwclist/{id}/{state}/{page}/{sort}", r -> page(work(s, r.p("id"), "isqd", "wc", r.p("state")), r.p("page")));
+		s.on(P + "wgwclist/{id}/{state}/{page}/{sort}", r -> page(work(s, r.p("id"), "isqd", "wc", r.p("state")), r.p("page"), PAGE));
 		s.on(P + "wgwccountmx/{id}", r -> counts(new String[]{"qb", "wwc", "ywc"}, work(s, r.p("id"), "isqd", "wc", "all"),
 				work(s, r.p("id"), "isqd", "wc", "0"), work(s, r.p("id"), "isqd", "wc", "1")));
 		s.on(P + "wgwccount/{id}", r -> String.valueOf(work(s, r.p("id"), "isqd", "wc", "0").size()));
@@ -243,7 +239,7 @@ public class Repair {
 			log(s, id, "4", "维修完成");
 			return OK;
 		});
-		s.on(P + "wxwglist/{id}/{state}/{page}", r -> page(work(s, r.p("id"), "wc", "wg", r.p("state")), r.p("page")));
+		s.on(P + "wxwglist/{id}/{state}/{page}", r -> page(work(s, r.p("id"), "wc", "wg", r.p("state")), r.p("page"), PAGE));
 		s.on(P + "wxwgcountmx/{id}", r -> counts(new String[]{"qb", "wwg", "ywg"}, work(s, r.p("id"), "wc", "wg", "all"),
 				work(s, r.p("id"), "wc", "wg", "0"), work(s, r.p("id"), "wc", "wg", "1")));
 		s.on(P + "wxwgcount/{id}", r -> String.valueOf(work(s, r.p("id"), "wc", "wg", "0").size()));
@@ -266,7 +262,7 @@ public class Repair {
 		});
 
 		// ---- return visit (staff of the department) and rating (the reporter) ----
-		s.on(P + "wghflist/{id}/{state}/{page}", r -> page(visit(s, r.p("id"), r.p("state")), r.p("page")));
+		s.on(P + "wghflist/{id}/{state}/{page}", r -> page(visit(s, r.p("id"), r.p("state")), r.p("page"), PAGE));
 		s.on(P + "wghfcountmx/{id}", r -> counts(new String[]{"qb", "whf", "yhf"}, visit(s, r.p("id"), "all"),
 				visit(s, r.p("id"), "0"), visit(s, r.p("id"), "1")));
 		s.on(P + "pjSave", r -> {
@@ -294,7 +290,7 @@ public class Repair {
 		});
 
 		// ---- my repairs ----
-		s.on(P + "myrepairedlist/{id}/{state}/{page}", r -> page(mine(s, r.p("id"), r.p("state")), r.p("page")));
+		s.on(P + "myrepairedlist/{id}/{state}/{page}", r -> page(mine(s, r.p("id"), r.p("state")), r.p("page"), PAGE));
 		s.on(P + "myrepairedmx/{id}", r -> r.p("id").equals("hh") ? null : counts(new String[]{"qb", "dsl", "dwg", "dpj", "yhf"},
 				mine(s, r.p("id"), "all"), mine(s, r.p("id"), "dsl"), mine(s, r.p("id"), "dwg"),
 				mine(s, r.p("id"), "dpj"), mine(s, r.p("id"), "yhf")));
@@ -335,18 +331,8 @@ public class Repair {
 		into.addProperty("bx_dhf", String.valueOf(mine(s, mid, "yhf").size()));
 	}
 
-	static String str(JsonObject o, String k) {
-		return o == null || !o.has(k) || o.get(k).isJsonNull() ? "" : o.get(k).getAsString();
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	static List<JsonObject> orders(StubServer s) {
-		List<JsonObject> l = new ArrayList<JsonObject>();
-		for (JsonElement e : s.table("repair_orders")) l.add(e.getAsJsonObject());
-		return l;
+		return objects(s.table("repair_orders"));
 	}
 
 	static void log(StubServer s, String info, String state, String desc) {
@@ -370,13 +356,6 @@ public class Repair {
 		o.addProperty("SumScore", score);
 		o.addProperty("CMoney", money);
 		return o;
-	}
-
-	static JsonArray page(JsonArray a, String page) {
-		int p = Integer.parseInt(page);
-		JsonArray out = new JsonArray();
-		for (int i = (p - 1) * PAGE; i < Math.min(a.size(), p * PAGE); i++) out.add(a.get(i));
-		return out;
 	}
 
 	static JsonObject counts(String[] keys, JsonArray... lists) {

@@ -24,13 +24,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -50,6 +53,8 @@ public class StubServer {
 		public byte[] raw = new byte[0];
 		public final Map<String, String> query = new LinkedHashMap<String, String>();
 		public final Map<String, String> vars = new LinkedHashMap<String, String>();
+		private String parsed;
+		private JsonObject json;
 
 		/** A path variable, else a query or form parameter, else a key of a JSON body; "" when absent. */
 		public String p(String name) {
@@ -61,14 +66,33 @@ public class StubServer {
 			return "";
 		}
 
-		/** The body as a JSON object, or null. */
-		public JsonObject json() {
-			try {
-				JsonElement e = JsonParser.parseString(body);
-				return e.isJsonObject() ? e.getAsJsonObject() : null;
-			} catch (Exception e) {
-				return null;
+		/** The file parts (those with a filename=) of a multipart body. */
+		public List<byte[]> files() {
+			List<byte[]> out = new ArrayList<byte[]>();
+			String text = new String(raw, StandardCharsets.ISO_8859_1);
+			int eol = text.indexOf("\r\n");
+			if (!text.startsWith("--") || eol < 0) return out;
+			String boundary = "\r\n" + text.substring(0, eol);
+			for (String part : ("\r\n" + text).split(Pattern.quote(boundary))) {
+				int head = part.indexOf("\r\n\r\n");
+				if (head < 0 || !part.substring(0, head).contains("filename=")) continue;
+				out.add(part.substring(head + 4).getBytes(StandardCharsets.ISO_8859_1));
 			}
+			return out;
+		}
+
+		/** The body as a JSON object, or null; parsed once for the body it was parsed from. */
+		public JsonObject json() {
+			if (parsed != body) {
+				parsed = body;
+				try {
+					JsonElement e = JsonParser.parseString(body);
+					json = e.isJsonObject() ? e.getAsJsonObject() : null;
+				} catch (Exception e) {
+					json = null;
+				}
+			}
+			return json;
 		}
 	}
 
@@ -158,6 +182,66 @@ public class StubServer {
 			if (o.has(key) && !o.get(key).isJsonNull() && o.get(key).getAsString().equals(value)) a.add(o);
 		}
 		return a;
+	}
+
+	/** One more than the largest number under the key in a table (1 for an empty table). */
+	long nextId(String table, String key) {
+		long max = 0;
+		for (JsonElement e : table(table)) max = Math.max(max, Long.parseLong(str(e.getAsJsonObject(), key)));
+		return max + 1;
+	}
+
+	/** A key's value as text; "" when the row or the key is missing or null. */
+	static String str(JsonObject o, String key) {
+		return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+	}
+
+	/** The time now as the stubs store it. */
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** The rows of an array as a list. */
+	static List<JsonObject> objects(JsonArray rows) {
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonElement e : rows) l.add(e.getAsJsonObject());
+		return l;
+	}
+
+	/** A list of rows as an array. */
+	static JsonArray array(List<JsonObject> rows) {
+		JsonArray a = new JsonArray();
+		for (JsonObject o : rows) a.add(o);
+		return a;
+	}
+
+	/** Page p (from 1) of the rows, size rows a page. */
+	static JsonArray page(JsonArray rows, String p, int size) {
+		int n = Integer.parseInt(p);
+		JsonArray out = new JsonArray();
+		for (int i = (n - 1) * size; i < Math.min(rows.size(), n * size); i++) out.add(rows.get(i));
+		return out;
+	}
+
+	/** {data: d}. */
+	static JsonObject data(JsonElement d) {
+		JsonObject o = new JsonObject();
+		o.add("data", d);
+		return o;
+	}
+
+	/** {errcode: "0"}: done. */
+	static JsonObject ok() {
+		JsonObject o = new JsonObject();
+		o.addProperty("errcode", "0");
+		return o;
+	}
+
+	/** {errcode: "1"}: not done. */
+	static JsonObject error() {
+		JsonObject o = new JsonObject();
+		o.addProperty("errcode", "1");
+		return o;
 	}
 
 	/** Registers a route for GET and POST; the pattern is a path whose {name} segments are variables. */

@@ -19,6 +19,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.StubServer.array;
+import static stubserver.StubServer.now;
+import static stubserver.StubServer.str;
+
 public class Supervision {
 
 	static final String P = "/sspwcf/SspService/";
@@ -41,7 +45,7 @@ public class Supervision {
 		s.on(P + "getPhotoList/{InfoID}", r -> s.filter("ssp_photo", "InfoID", r.p("InfoID")));
 		s.on(P + "getReplayList/{InfoID}/{MID}/{page}", r -> {
 			times(s);
-			return page(s.filter("ssp_reply", "InfoID", r.p("InfoID")), r);
+			return StubServer.page(s.filter("ssp_reply", "InfoID", r.p("InfoID")), r.p("page"), PAGE);
 		});
 		s.on(P + "isGfhf/{InfoID}/{UserName}/{MID}", r -> official(s, r.p("InfoID"), r.p("MID")) ? "yes" : "no");
 		s.on(P + "savebaseinfpost", r -> {
@@ -49,10 +53,10 @@ public class Supervision {
 			if (p == null || r.p("Bcontent").isEmpty()) return null;
 			boolean gf = official(s, r.p("InfoID"), r.p("BuserID"));
 			JsonObject c = new JsonObject();
-			c.addProperty("CID", next(s, "ssp_reply", "CID"));
+			c.addProperty("CID", s.nextId("ssp_reply", "CID"));
 			c.addProperty("InfoID", r.p("InfoID"));
 			c.addProperty("CommentDes", r.p("Bcontent"));
-			c.addProperty("CommentTime", TIME.format(new Date()));
+			c.addProperty("CommentTime", now());
 			c.addProperty("Officialreply", gf ? "0" : "-1");
 			c.addProperty("UserName", r.p("BuserName"));
 			c.addProperty("UserID", r.p("BuserID"));
@@ -144,7 +148,7 @@ public class Supervision {
 			s.on(P + t[0] + "/{range}", r -> {
 				Map<String, int[]> g = new LinkedHashMap<String, int[]>();
 				for (JsonObject p : rows(s, x -> in(str(x, "Btime"), r.p("range")))) {
-					int[] c = g.computeIfAbsent(str(view(s, p), t[1]), k -> new int[3]);
+					int[] c = g.computeIfAbsent(str(p, t[1]), k -> new int[3]);
 					c[0]++;
 					for (JsonElement e : s.filter("ssp_reply", "InfoID", str(p, "InfoID"))) {
 						c[1]++;
@@ -213,6 +217,7 @@ public class Supervision {
 	}
 
 	static JsonArray deptRank(StubServer s, String range, boolean praise) {
+		times(s);
 		List<JsonObject> a = new ArrayList<JsonObject>();
 		for (JsonElement de : s.table("ssp_dept")) {
 			String dept = str(de.getAsJsonObject(), "Dept_Serial");
@@ -221,7 +226,7 @@ public class Supervision {
 			for (JsonElement ce : s.table("ssp_reply")) {
 				JsonObject c = ce.getAsJsonObject();
 				JsonObject staff = s.find("ssp_staff", "MID", str(c, "UserID"));
-				JsonObject p = post(s, str(c, "InfoID"));
+				JsonObject p = s.find("ssp_post", "InfoID", str(c, "InfoID"));
 				if (staff == null || p == null || !str(staff, "Dept_Serial").equals(dept) || !in(str(c, "CommentTime"), range)) continue;
 				n++;
 				likes += num(c, "Priase");
@@ -273,22 +278,7 @@ public class Supervision {
 	}
 
 	static JsonArray page(List<JsonObject> rows, StubServer.Request r) {
-		JsonArray a = new JsonArray();
-		int page = Integer.parseInt(r.p("page"));
-		for (int i = (page - 1) * PAGE; i < rows.size() && i < page * PAGE; i++) a.add(rows.get(i));
-		return a;
-	}
-
-	static JsonArray page(JsonArray rows, StubServer.Request r) {
-		List<JsonObject> a = new ArrayList<JsonObject>();
-		for (JsonElement e : rows) a.add(e.getAsJsonObject());
-		return page(a, r);
-	}
-
-	static JsonArray array(List<JsonObject> rows) {
-		JsonArray a = new JsonArray();
-		for (JsonObject o : rows) a.add(o);
-		return a;
+		return StubServer.page(array(rows), r.p("page"), PAGE);
 	}
 
 	/** Turns the seed's relative times ("-5m", "-3h", "-2d") into absolute ones. */
@@ -305,7 +295,7 @@ public class Supervision {
 
 	/** Whether a time lies in this year / month / the last 7 days / today. */
 	static boolean in(String time, String range) {
-		String now = TIME.format(new Date());
+		String now = now();
 		switch (range) {
 			case "year": return time.startsWith(now.substring(0, 4));
 			case "month": return time.startsWith(now.substring(0, 7));
@@ -325,16 +315,6 @@ public class Supervision {
 
 	static boolean all(String want, Object have) {
 		return want.equals("all") || want.equals(have instanceof JsonElement ? ((JsonElement) have).getAsString() : have);
-	}
-
-	static long next(StubServer s, String table, String key) {
-		long max = 0;
-		for (JsonElement e : s.table(table)) max = Math.max(max, Long.parseLong(str(e.getAsJsonObject(), key)));
-		return max + 1;
-	}
-
-	static String str(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
 	}
 
 	static int num(JsonObject o, String k) {
