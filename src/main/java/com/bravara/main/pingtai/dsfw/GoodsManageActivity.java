@@ -126,13 +126,15 @@ public class GoodsManageActivity extends BaseActivity implements XListView.IXLis
 							String value = jsonObject.get(key).toString();
 							temp.put(key, value);
 						}
-						num = 2;
 						itemData.add(temp);
 						System.out.println("========看下数组数量=======" + itemData.toString());
 						// onLoad runs only when at least one row arrives. With an empty list the
 						// refresh indicator stays active.
 						list.setAdapter(adapter);
 						onLoad();
+					}
+					if (list1.length() > 0) {
+						num = 2;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -166,13 +168,13 @@ public class GoodsManageActivity extends BaseActivity implements XListView.IXLis
 							temp.put(key, value);
 						}
 						itemData.add(temp);
-						// The first row of a page moves num on to the next page.
-						if (i == 0) {
-							num++;
-						}
 						System.out.println("========看下数组数量=======" + itemData.toString());
 						list.setAdapter(adapter);
 						onLoad();
+					}
+					// A page with rows moves num on to the next page.
+					if (list1.length() > 0) {
+						num++;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

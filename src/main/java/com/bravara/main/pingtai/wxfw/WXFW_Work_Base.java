@@ -48,9 +48,8 @@ public abstract class WXFW_Work_Base extends Activity {
 
 	protected abstract BaseAdapter selectAdapter(List<Map<String, String>> list);
 
-	/** 提交前在工作线程里补充数据（如上传照片），返回 false 不提交 */
-	protected boolean prepare(JSONObject body) throws Exception {
-		return true;
+	/** 提交前在工作线程里补充数据（如上传照片） */
+	protected void prepare(JSONObject body) throws Exception {
 	}
 
 	private Handler myHandler = new Handler() {
@@ -139,9 +138,8 @@ public abstract class WXFW_Work_Base extends Activity {
 			public void run() {
 				String result = "";
 				try {
-					if (prepare(body)) {
-						result = HttpUtil.sendPost(saveUrl(), new StringEntity(body.toString(), "UTF-8"));
-					}
+					prepare(body);
+					result = HttpUtil.sendPost(saveUrl(), new StringEntity(body.toString(), "UTF-8"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

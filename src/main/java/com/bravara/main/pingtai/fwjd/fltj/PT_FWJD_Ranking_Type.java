@@ -256,13 +256,17 @@ public class PT_FWJD_Ranking_Type extends Activity {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.pingtai_fwjd_fltj_conmon_item, null);
 				viewHolder = new ViewHolder();
+				// 沿用原有字段名：tv_ycsl 序号，tv_deptName 类型，tv_gzl 数量
+				viewHolder.tv_ycsl = (TextView) convertView.findViewById(R.id.fltj_xh);
+				viewHolder.tv_deptName = (TextView) convertView.findViewById(R.id.fltj_lx);
+				viewHolder.tv_gzl = (TextView) convertView.findViewById(R.id.fltj_sl);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			((TextView) convertView.findViewById(R.id.fltj_xh)).setText(position + 1 + "");
-			((TextView) convertView.findViewById(R.id.fltj_lx)).setText(bxData.get(position).get("Project_Name").toString());
-			((TextView) convertView.findViewById(R.id.fltj_sl)).setText(bxData.get(position).get("ReadCount").toString());
+			viewHolder.tv_ycsl.setText(position + 1 + "");
+			viewHolder.tv_deptName.setText(bxData.get(position).get("Project_Name").toString());
+			viewHolder.tv_gzl.setText(bxData.get(position).get("ReadCount").toString());
 			return convertView;
 		}
 

@@ -86,10 +86,9 @@ public class WXFW_WanCheng_detail extends WXFW_Work_Base {
 
 	/** 先上传照片，服务器返回的照片名随维修记录一起提交 */
 	@Override
-	protected boolean prepare(JSONObject body) throws Exception {
+	protected void prepare(JSONObject body) throws Exception {
 		body.put("qian", upload(qian));
 		body.put("hou", upload(hou));
-		return true;
 	}
 
 	private String upload(String path) throws Exception {

@@ -29,10 +29,12 @@ public class WGXX_Check extends Activity {
 		public void handleMessage(Message msg) {
 			double sum = 0;
 			for (Map<String, String> m : rows) {
-				m.put("line", ("cl".equals(m.get("lb")) ? "材料：" + m.get("WorkerName") : "工时：" + m.get("Sname")));
-				m.put("detail", "数量：" + m.get("Qty") + "  金额：" + ("cl".equals(m.get("lb")) ? m.get("SumScore") : m.get("CMoney")));
+				boolean cl = "cl".equals(m.get("lb"));
+				String money = cl ? m.get("SumScore") : m.get("CMoney");
+				m.put("line", cl ? "材料：" + m.get("WorkerName") : "工时：" + m.get("Sname"));
+				m.put("detail", "数量：" + m.get("Qty") + "  金额：" + money);
 				try {
-					sum += Double.parseDouble("cl".equals(m.get("lb")) ? m.get("SumScore") : m.get("CMoney"));
+					sum += Double.parseDouble(money);
 				} catch (Exception e) {
 					// 照片行没有金额
 				}
