@@ -14,7 +14,7 @@ public class StringUtils {
 	 * 从JSON对象取字符串，没有该键或值为null时返回""
 	 */
 	public static String avoidJsonNotContainArg(JSONObject obj, String key) throws JSONException {
-		if (!obj.has(key) || obj.isNull(key)) {
+		if (obj.isNull(key)) {
 			return "";
 		}
 		return obj.getString(key);

@@ -1,6 +1,5 @@
 package com.bravara.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,16 +52,9 @@ public class UploadImagesUtil {
 				Log.d("debug", "图片上传失败：" + conn.getResponseCode());
 				return "";
 			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
-			}
-			is.close();
+			String result = PublicUtils.inputStreamToString(conn.getInputStream());
 			conn.disconnect();
-			return bos.toString("UTF-8");
+			return result;
 		} catch (Exception e) {
 			Log.d("debug", "图片上传异常：" + e.getMessage());
 			return "";
