@@ -5,7 +5,6 @@ public class Constants {
     /** Fixed server addresses of the code, each a setting (system property) that defaults to the address as given. */
     public static final String ADDRESS_POWER_SERVER = System.getProperty("address.power", "203.0.113.10");
     public static final String ADDRESS_POWER_RECORDS = System.getProperty("address.power.records", "203.0.113.1");
-    public static final String ADDRESS_BASIC_SERVER = System.getProperty("address.basic", "203.0.113.20");
     public static final String ADDRESS_ORDERING_SERVER = System.getProperty("address.ordering", "203.0.113.25");
     public static final String ADDRESS_WELCOME_SERVER = System.getProperty("address.welcome", "10.2.42.144");
     public static final String ADDRESS_ROOM_SERVER = System.getProperty("address.room", "10.2.42.223");
@@ -88,7 +87,7 @@ public class Constants {
 
     public static final String WXFW_ACCEPT_BH_REASONS = BASE_ADDRESS + "/rspwcf/RspService/getRepair_RejectList";
 
-    public static final String url_basic = "http://" + ADDRESS_BASIC_SERVER;
+    public static final String url_basic = "http://203.0.113.20";
 
     /**
      * 欢迎系统地址
