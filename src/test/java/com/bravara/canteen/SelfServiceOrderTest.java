@@ -1,7 +1,6 @@
 package com.bravara.canteen;
 
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravara.main.dating.dc.DC_QueRenDingDan_zizhu;

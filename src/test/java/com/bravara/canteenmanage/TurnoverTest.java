@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.bravara.main.dating.dc.PaisongliangActivity;
 import com.bravara.main.dating.dc.YingyeerActivity;

@@ -3,7 +3,6 @@ package com.bravara.dormitory;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravara.gongyu.Activity_XSCX;
 import com.bravara.gongyu.Activity_lixiao;

@@ -1,6 +1,5 @@
 package com.bravara.mainscreen;
 
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 

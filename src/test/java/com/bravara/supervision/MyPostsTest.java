@@ -1,7 +1,6 @@
 package com.bravara.supervision;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.bravara.main.dating.fwjd.FWJD_Reply;
 import com.bravara.main.dating.fwjd.YDHQ_FWJD;
