@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -158,10 +159,8 @@ public class LostAndFoundTest extends AppTest {
 		assertEquals(url, browse.getStringArrayExtra("image_urls")[0]);
 	}
 
-	static boolean typesLoaded(Activity form) throws Exception {
-		java.lang.reflect.Field f = form.getClass().getDeclaredField("strs_lb");
-		f.setAccessible(true);
-		return f.get(form) != null;
+	static boolean typesLoaded(Activity form) {
+		return ReflectionHelpers.getField(form, "strs_lb") != null;
 	}
 
 	@Test

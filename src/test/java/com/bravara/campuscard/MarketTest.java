@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -48,12 +48,8 @@ public class MarketTest extends AppTest {
 	/** Picks an item of one of the screen's drop-down filter menus. */
 	private static void pick(YDHQ_ESSC essc, int filter, String menu, int item) throws Exception {
 		essc.findViewById(filter).performClick();
-		Field f = YDHQ_ESSC.class.getDeclaredField(menu);
-		f.setAccessible(true);
-		Object pop = f.get(essc);
-		Field l = pop.getClass().getDeclaredField("listView");
-		l.setAccessible(true);
-		final ListView items = (ListView) l.get(pop);
+		Object pop = ReflectionHelpers.getField(essc, menu);
+		final ListView items = ReflectionHelpers.getField(pop, "listView");
 		waitFor(() -> items.getAdapter().getCount() > item);
 		items.performItemClick(null, item, item);
 	}

@@ -20,9 +20,8 @@ import com.squareup.timessquare.CalendarPickerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -104,9 +103,7 @@ public class SchoolCardTest extends AppTest {
 
 	/** Taps the day in the calendar the screen popped up. */
 	private static void clickDay(XiaoYuanKa_XFJL records, Date date) throws Exception {
-		Field f = XiaoYuanKa_XFJL.class.getDeclaredField("calendarPickerView");
-		f.setAccessible(true);
-		CalendarPickerView calendar = (CalendarPickerView) f.get(records);
+		CalendarPickerView calendar = ReflectionHelpers.getField(records, "calendarPickerView");
 		ListAdapter months = calendar.getAdapter();
 		String want = new SimpleDateFormat("yyyy-MM-dd").format(date);
 		for (int i = months.getCount() - 1; i >= 0; i--) {
@@ -121,10 +118,8 @@ public class SchoolCardTest extends AppTest {
 
 	private static CalendarCellView find(View v, String want) throws Exception {
 		if (v instanceof CalendarCellView && v.getTag() != null) {
-			Method getDate = v.getTag().getClass().getMethod("getDate");
-			getDate.setAccessible(true);
 			CalendarCellView cell = (CalendarCellView) v;
-			return cell.isCurrentMonth() && want.equals(new SimpleDateFormat("yyyy-MM-dd").format((Date) getDate.invoke(v.getTag()))) ? cell : null;
+			return cell.isCurrentMonth() && want.equals(new SimpleDateFormat("yyyy-MM-dd").format((Date) ReflectionHelpers.callInstanceMethod(v.getTag(), "getDate"))) ? cell : null;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

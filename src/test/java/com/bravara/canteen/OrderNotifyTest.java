@@ -1,11 +1,14 @@
 package com.bravara.canteen;
 
+import android.media.SoundPool;
+
 import com.bravara.main.dating.dc.notify.OrderNotifyService;
 import com.example.fragmenttabhost_njlg.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,9 +51,8 @@ public class OrderNotifyTest extends CanteenBase {
 		c.destroy();
 	}
 
-	private static boolean played(ServiceController<OrderNotifyService> c) throws Exception {
-		java.lang.reflect.Field f = OrderNotifyService.class.getDeclaredField("soundpool");
-		f.setAccessible(true);
-		return shadowOf((android.media.SoundPool) f.get(c.get())).wasResourcePlayed(R.raw.teach);
+	private static boolean played(ServiceController<OrderNotifyService> c) {
+		SoundPool pool = ReflectionHelpers.getField(c.get(), "soundpool");
+		return shadowOf(pool).wasResourcePlayed(R.raw.teach);
 	}
 }

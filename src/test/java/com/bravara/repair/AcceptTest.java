@@ -19,6 +19,7 @@ import com.example.fragmenttabhost_njlg.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 
@@ -30,7 +31,8 @@ public class AcceptTest extends RepairTest {
 		waitFor(() -> row(lv, "InfoID", infoId) >= 0);
 		click(lv, row(lv, "InfoID", infoId));
 		final WXFW_Detail detail = next(WXFW_Detail.class);
-		waitFor(() -> field(detail, "Bstate") != null && "yes".equals(((String[]) field(detail, "opt_rights"))[6]));
+		waitFor(() -> ReflectionHelpers.getField(detail, "Bstate") != null
+				&& "yes".equals(ReflectionHelpers.<String[]>getField(detail, "opt_rights")[6]));
 		detail.findViewById(R.id.pingtai_wxfw_accept_detail_cz).performClick();
 		GridView grid = (GridView) popup().getContentView().findViewById(R.id.gv_wlbx_functions);
 		grid.performItemClick(null, button, button);

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,7 +41,7 @@ public class WorkTest extends RepairTest {
 		click(lv, row(lv, "InfoID", infoId));
 		final WXFW_Detail detail = next(WXFW_Detail.class);
 		final View cz = detail.findViewById(R.id.pingtai_wxfw_accept_detail_cz);
-		waitFor(() -> cz.getVisibility() == View.VISIBLE && field(detail, "Bstate") != null);
+		waitFor(() -> cz.getVisibility() == View.VISIBLE && ReflectionHelpers.getField(detail, "Bstate") != null);
 		return detail;
 	}
 
