@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravara.AppTest;
 import com.bravara.main.dating.swzl.ShiWuZhaoLing_XX;
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,21 +49,13 @@ public class LostAndFoundTest extends AppTest {
 		return out;
 	}
 
+	/** The content of the picture the picker returns: a JPEG's start and end marks. */
+	static final byte[] PICTURE = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+
 	/** Taps the list's footer row, which loads the next page. */
 	static void loadMore(ListView list) {
 		ListAdapter a = list.getAdapter();
 		((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0).performClick();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** A picture file as the picker returns it. */
-	static String picture() throws Exception {
-		File f = File.createTempFile("pic", ".jpg");
-		Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
-		return f.getAbsolutePath();
 	}
 
 	@Test
@@ -130,10 +119,8 @@ public class LostAndFoundTest extends AppTest {
 		assertEquals("13800000001", text(form, R.id.woyao_swzl_tel));
 
 		form.findViewById(R.id.woyao_swzl_pic).performClick();
-		Intent pick = shadowOf(form).getNextStartedActivity();
-		assertEquals(ImgsSelectActivity.class.getName(), pick.getComponent().getClassName());
-		shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("mSelectedImage", new ArrayList<String>(Arrays.asList(picture()))));
+		assertEquals(ImgsSelectActivity.class.getName(), shadowOf(form).peekNextStartedActivity().getComponent().getClassName());
+		pickPicture(form, PICTURE);
 		form.findViewById(R.id.woyao_swzl_submit).performClick();
 		waitFor(() -> form.isFinishing());
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -173,7 +160,7 @@ public class LostAndFoundTest extends AppTest {
 		assertEquals("丢失宿舍钥匙", titles(lost).get(0));
 
 		lost.getOnItemLongClickListener().onItemLongClick(lost, null, 1, 1);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitFor(() -> titles(lost).isEmpty());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertNull(server.find("lostget", "ID", "2"));

@@ -20,14 +20,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import library.view.XListView;
 
+import static com.bravara.campuscard.LostAndFoundTest.PICTURE;
 import static com.bravara.campuscard.LostAndFoundTest.loadMore;
-import static com.bravara.campuscard.LostAndFoundTest.picture;
-import static com.bravara.campuscard.LostAndFoundTest.text;
 import static com.bravara.campuscard.LostAndFoundTest.titles;
 import static com.bravara.campuscard.LostAndFoundTest.typesLoaded;
 import static org.junit.Assert.assertEquals;
@@ -126,8 +124,7 @@ public class MarketTest extends AppTest {
 
 		((EditText) form.findViewById(R.id.woyao_csqg_description)).setText("九成新，没有笔记");
 		form.findViewById(R.id.woyao_csqg_pic).performClick();
-		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("mSelectedImage", new ArrayList<String>(Arrays.asList(picture()))));
+		pickPicture(form, PICTURE);
 		form.findViewById(R.id.woyao_csqg_submit).performClick();
 		waitFor(() -> form.isFinishing());
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -158,7 +155,7 @@ public class MarketTest extends AppTest {
 		assertEquals("出售", text(essc, R.id.tv_shaixuan_lx));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitFor(() -> essc.findViewById(R.id.none_data).getVisibility() == View.VISIBLE);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertNull(server.find("market", "ID", "1"));

@@ -33,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** 校园卡：卡信息、按日历选的日期查记录、挂失和解挂（大厅 → 更多 → 校园卡，需登录）。 */
 public class SchoolCardTest extends AppTest {
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private XiaoYuanKa openCard() throws Exception {
 		signIn("zhangsan");
 		final XiaoYuanKa card = Robolectric.buildActivity(XiaoYuanKa.class).setup().get();
@@ -169,7 +165,7 @@ public class SchoolCardTest extends AppTest {
 		final XiaoYuanKa_GuaShi gs = openGuaShi();
 		((EditText) gs.findViewById(R.id.xyk_gs_mm)).setText("000000");
 		gs.findViewById(R.id.xyk_gs_tj).performClick();
-		waitFor(() -> "挂失失败！".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("挂失失败！");
 		assertEquals("在用", server.find("card", "ManageID", "zhangsan").get("smtEndcodeTxt").getAsString());
 		assertNull(shadowOf(gs).getNextStartedActivity());
 	}

@@ -73,7 +73,7 @@ public class AddressTest extends CanteenBase {
 		// 删除
 		row(a, 0).findViewById(R.id.shanchudizhi).performClick();
 		waitFor(() -> server.find("canteen_addresses", "ID", "A1") == null);
-		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("删除成功");
 
 		// 选择一条返回给确认订单页
 		waitFor(() -> ((ListView) a.findViewById(R.id.dc_manageraddress_listview)).getAdapter().getCount() == 3);

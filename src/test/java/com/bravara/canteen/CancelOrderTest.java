@@ -10,7 +10,6 @@ import com.example.fragmenttabhost_njlg.wxapi.WXPayRefundActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +37,7 @@ public class CancelOrderTest extends CanteenBase {
 		DC_OrderCancleActivity c = Robolectric.buildActivity(DC_OrderCancleActivity.class,
 				new Intent().putExtra("ID", "B7")).setup().get();
 		tap(c.findViewById(R.id.cancle_submit));
-		waitFor(() -> "订单取消失败!".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("订单取消失败!");
 		assertEquals(2, order("ID", "B7").get("BookState").getAsInt());
 	}
 
@@ -51,7 +50,7 @@ public class CancelOrderTest extends CanteenBase {
 		Intent it = new Intent().putExtra("ORDER_NO", "DCB7").putExtra("MONEY", "13.5").putExtra("TYPE", "一卡通支付")
 				.putExtra("ID", "B7").putExtra("AUTO", "YES").putExtra("PHONE", "02988880001").putExtra("TIME", "");
 		WXPayRefundActivity r = Robolectric.buildActivity(WXPayRefundActivity.class, it).setup().get();
-		waitFor(() -> "退款提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("退款提交成功");
 		assertEquals("117.5", server.find("canteen_cards", "MID", ZHANGSAN).get("balance").getAsString());
 		assertEquals(View.GONE, r.findViewById(R.id.wx_refund_fail).getVisibility());
 

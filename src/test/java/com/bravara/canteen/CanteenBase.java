@@ -2,7 +2,6 @@ package com.bravara.canteen;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
 
 import com.bravara.AppTest;
 import com.bravara.sqlite.SelectedDishDB;
@@ -12,9 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The canteen tests' shared steps: the customer's session, dishes in the cart, orders in the stub. */
 abstract class CanteenBase extends AppTest {
-
-	static final String ZHANGSAN = "8f14e45f-ceea-467a-9a36-dedd4bea2543";
-	static final String LISI = "c9f0f895-fb98-4b91-9a7d-0d1a2c3b4e5f";
 
 	/** A dish in the cart table as the menu screen writes it. */
 	static void inCart(String id, String name, int count, String price, String type, String istgch) {
@@ -32,12 +28,6 @@ abstract class CanteenBase extends AppTest {
 		cv.put("ISHAVE", istgch);
 		db.insert("selecteddish", null, cv);
 		db.close();
-	}
-
-	/** A click on a view bound with xUtils' @Event, which drops a click coming within 300 ms of the one before. */
-	static void tap(View v) throws InterruptedException {
-		Thread.sleep(310);
-		v.performClick();
 	}
 
 	/** The stub's order, looked up by a key. */

@@ -32,10 +32,6 @@ public class DeliveryOrderTest extends CanteenBase {
 		return q;
 	}
 
-	static String text(DC_QueRenDingDan q, int id) {
-		return ((TextView) q.findViewById(id)).getText().toString();
-	}
-
 	static void pickTime(DC_QueRenDingDan q, int item) throws Exception {
 		q.findViewById(R.id.dc_querendingdan_sdsj).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -111,7 +107,7 @@ public class DeliveryOrderTest extends CanteenBase {
 		pickTime(q, 0);
 		q.findViewById(R.id.dc_querendingdan_hdfk).performClick();
 		q.findViewById(R.id.dc_querendingdan_lijixiadan_bt).performClick();
-		waitFor(() -> "鱼香肉丝库存不足".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("鱼香肉丝库存不足");
 		assertNull(order("UserID", ZHANGSAN));
 	}
 }

@@ -35,7 +35,7 @@ public class MenuTest extends CanteenBase {
 		// 点餐服务 (Htmlurl 6) opens the delivery canteens, 订餐服务 (7) the self-service ones
 		int at = 0;
 		while (!server.table("appnav").get(at).getAsJsonObject().get("Htmlurl").getAsString().equals(type.equals("1") ? "6" : "7")) at++;
-		grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+		clickItem(grid, at);
 		Intent it = shadowOf(more).getNextStartedActivity();
 		assertEquals(type, it.getStringExtra("type"));
 		final DC_LeiXingXuanZe a = Robolectric.buildActivity(DC_LeiXingXuanZe.class, it).setup().get();
@@ -44,15 +44,10 @@ public class MenuTest extends CanteenBase {
 		return a;
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** The menu of the first canteen, opened from the canteen list. */
 	LD_DianCai menu(String type) throws Exception {
 		DC_LeiXingXuanZe c = canteens(type, type.equals("1") ? 2 : 1);
-		ListView list = (ListView) c.findViewById(R.id.canting_listview);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		clickItem((ListView) c.findViewById(R.id.canting_listview), 0);
 		final LD_DianCai m = Robolectric.buildActivity(LD_DianCai.class, shadowOf(c).getNextStartedActivity()).setup().get();
 		final ListView dishes = (ListView) m.findViewById(R.id.listView2);
 		waitFor(() -> dishes.getAdapter() != null && dishes.getAdapter().getCount() > 0
@@ -79,10 +74,10 @@ public class MenuTest extends CanteenBase {
 		DC_LeiXingXuanZe c = canteens("1", 2);
 		ListView list = (ListView) c.findViewById(R.id.canting_listview);
 		assertEquals("订餐餐厅", ((TextView) c.findViewById(R.id.grbm_frag_tvtitle)).getText().toString());
-		assertEquals("第一食堂", text(list.getAdapter().getView(0, null, list), R.id.dc_lxxz_item_ctname));
-		assertEquals("接受预定", text(list.getAdapter().getView(0, null, list), R.id.tv_isRest));
-		assertEquals("休息中", text(list.getAdapter().getView(1, null, list), R.id.tv_isRest));
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("第一食堂", rowText(list, 0, R.id.dc_lxxz_item_ctname));
+		assertEquals("接受预定", rowText(list, 0, R.id.tv_isRest));
+		assertEquals("休息中", rowText(list, 1, R.id.tv_isRest));
+		clickItem(list, 0);
 		Intent it = shadowOf(c).getNextStartedActivity();
 		assertEquals("C1", it.getStringExtra("_ctid"));
 		assertEquals("buxiuxi", it.getStringExtra("xiuxima"));

@@ -1,9 +1,6 @@
 package com.bravara.canteen;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +12,6 @@ import com.example.fragmenttabhost_njlg.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,18 +22,6 @@ public class MyOrdersTest extends CanteenBase {
 	private void twelveOrders() {
 		for (int i = 1; i <= 12; i++)
 			addOrder("M" + (100 + i), ZHANGSAN, 1 + i % 4, i == 4 ? "2" : "1", "0", String.format("2026-12-13 10:%02d:00", i));
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private ListView open(String bookState, final int expect) throws Exception {
@@ -91,8 +75,7 @@ public class MyOrdersTest extends CanteenBase {
 		addOrder("M2", ZHANGSAN, 2, "1", "0", "2026-12-13 10:02:00");
 		final ListView list = open(null, 2);
 		row(list, 1).findViewById(R.id.wodedingcanlist).performLongClick();
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitFor(() -> rows(list) == 1);
 		assertEquals("1", order("ID", "M1").get("UserDel").getAsString());
 	}

@@ -1,8 +1,6 @@
 package com.bravara.canteen;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.bravara.main.dating.dc.DC_OrderCancleActivity;
 import com.bravara.main.dating.dc.LD_OrderPayActivity;
@@ -12,7 +10,6 @@ import com.example.fragmenttabhost_njlg.wxapi.WXPayRefundActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,10 +23,6 @@ public class OrderDetailTest extends CanteenBase {
 				.putExtra("InfoID", id).putExtra("flag", "").putExtra("chzf", "1")).setup().get();
 		waitFor(() -> state.equals(text(d, R.id.xianshi)));
 		return d;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -62,7 +55,7 @@ public class OrderDetailTest extends CanteenBase {
 		tap(c.findViewById(R.id.cancle_reason_1));
 		waitFor(c::isFinishing);
 		shadowOf(d).receiveResult(cancel, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-		waitFor(() -> "订单取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("订单取消成功");
 		Intent refund = shadowOf(d).getNextStartedActivity();
 		assertEquals(WXPayRefundActivity.class.getName(), refund.getComponent().getClassName());
 		Robolectric.buildActivity(WXPayRefundActivity.class, refund).setup();

@@ -27,11 +27,7 @@ public class OrderNotifyTest extends CanteenBase {
 		signIn(user);
 		ServiceController<OrderNotifyService> c = Robolectric.buildService(OrderNotifyService.class).create();
 		pollSoon(c.get());
-		long end = System.currentTimeMillis() + waitMs;
-		while (System.currentTimeMillis() < end) {
-			org.robolectric.shadows.ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
+		idleFor(waitMs);
 		return c;
 	}
 

@@ -11,7 +11,6 @@ import com.example.fragmenttabhost_njlg.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,10 +42,9 @@ public class PayTest extends CanteenBase {
 		final DC_PayResultActivity r = Robolectric.buildActivity(DC_PayResultActivity.class, shown).setup().get();
 		assertFalse("支付失败".equals(((TextView) r.findViewById(R.id.payresult_show)).getText().toString()));
 		// 订单详情：状态查询回来之前按钮打不开（result 还没有）
-		final Intent[] detail = new Intent[1];
-		waitFor(() -> { tap(r.findViewById(R.id.pay_orderinfo)); return (detail[0] = shadowOf(r).getNextStartedActivity()) != null; });
-		assertEquals(LD_YuDing_Infor.class.getName(), detail[0].getComponent().getClassName());
-		assertEquals("B5", detail[0].getStringExtra("InfoID"));
+		Intent detail = tapUntilStarted(r, R.id.pay_orderinfo);
+		assertEquals(LD_YuDing_Infor.class.getName(), detail.getComponent().getClassName());
+		assertEquals("B5", detail.getStringExtra("InfoID"));
 		tap(r.findViewById(R.id.pay_orderlist));
 		Intent list = shadowOf(r).getNextStartedActivity();
 		assertEquals(LD_YuDing_list.class.getName(), list.getComponent().getClassName());
@@ -58,7 +56,7 @@ public class PayTest extends CanteenBase {
 		signIn("lisi");
 		LD_OrderPayActivity p = pay(LISI, "17.5");
 		tap(p.findViewById(R.id.orderpay_card));
-		waitFor(() -> "一卡通余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("一卡通余额不足");
 		assertFalse(p.isFinishing());
 		assertEquals("5", server.find("canteen_cards", "MID", LISI).get("balance").getAsString());
 		assertEquals("0", order("ID", "B5").get("return_code").getAsString());

@@ -1,7 +1,6 @@
 package com.bravara.canteenmanage;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +37,7 @@ public class CouriersTest extends CanteenManageBase {
 		ListView list = (ListView) ct.findViewById(R.id.dc_manage_restauntinfo_restauntlist_list);
 		waitFor(() -> rows(list) == 1);
 		list.performItemClick(row(list, 0), 0, 0);
-		staff_ = Robolectric.buildActivity(DC_Manage_RestauntList_yuangong.class, started(ct)).setup();
+		staff_ = Robolectric.buildActivity(DC_Manage_RestauntList_yuangong.class, next(ct)).setup();
 		GridView grid = (GridView) staff_.get().findViewById(R.id.dc_manage_deliveryperson_gv);
 		waitFor(() -> rows(grid) == 2);
 		assertEquals("张三", text(row(grid, 0), R.id.dc_manage_deliveryperson_item_name));
@@ -54,7 +52,7 @@ public class CouriersTest extends CanteenManageBase {
 		GridView grid = (GridView) staff.findViewById(R.id.dc_manage_deliveryperson_gv);
 
 		staff.findViewById(R.id.dc_manage_deliveryperson_add).performClick();
-		DC_Manage_deliveryperson_info add = Robolectric.buildActivity(DC_Manage_deliveryperson_info.class, started(staff)).setup().get();
+		DC_Manage_deliveryperson_info add = Robolectric.buildActivity(DC_Manage_deliveryperson_info.class, next(staff)).setup().get();
 		add.findViewById(R.id.dc_manage_deliveryperson_info_user).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
 		DC_Manage_RestauntList_name admins = Robolectric.buildActivity(DC_Manage_RestauntList_name.class, pick.intent).setup().get();
@@ -76,7 +74,7 @@ public class CouriersTest extends CanteenManageBase {
 		staff_.pause().resume();
 		waitFor(() -> rows(grid) == 3);
 		grid.performItemClick(row(grid, 2), 2, 2);
-		DC_Manage_deliveryperson_info edit = Robolectric.buildActivity(DC_Manage_deliveryperson_info.class, started(staff)).setup().get();
+		DC_Manage_deliveryperson_info edit = Robolectric.buildActivity(DC_Manage_deliveryperson_info.class, next(staff)).setup().get();
 		assertEquals("13800000009", ((TextView) edit.findViewById(R.id.dc_manage_deliveryperson_info_tel)).getText().toString());
 		((CheckBox) edit.findViewById(R.id.dc_manage_deliveryperson_info_status)).performClick(); // 休假
 		edit.findViewById(R.id.dc_manage_deliveryperson_info_save).performClick();
@@ -84,7 +82,7 @@ public class CouriersTest extends CanteenManageBase {
 		assertEquals("1", k.get("Isxj").getAsString());
 
 		grid.getOnItemLongClickListener().onItemLongClick(grid, row(grid, 0), 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitFor(() -> rows(grid) == 2);
 		assertNull(server.find("canteen_couriers", "ID", "K1"));
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
@@ -97,7 +95,7 @@ public class CouriersTest extends CanteenManageBase {
 		((EditText) add.findViewById(R.id.dc_manage_deliveryperson_info_name)).setText("王五");
 		((EditText) add.findViewById(R.id.dc_manage_deliveryperson_info_tel)).setText("13900000005");
 		add.findViewById(R.id.dc_manage_deliveryperson_info_save).performClick();
-		waitFor(() -> "请选择派送人".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("请选择派送人");
 		assertEquals(2, server.table("canteen_couriers").size());
 	}
 }

@@ -1,6 +1,5 @@
 package com.bravara.canteenmanage;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,8 +14,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,7 +32,7 @@ public class DishesTest extends CanteenManageBase {
 		waitFor(() -> rows(list) == 1); // 张三 只管第一食堂
 		assertEquals("第一食堂", text(row(list, 0), R.id.dc_manage_restauntlist_item_ctname));
 		list.performItemClick(row(list, 0), 0, 0);
-		Intent it = started(ct);
+		Intent it = next(ct);
 		assertEquals("第一食堂", it.getStringExtra("ctname"));
 		list_ = Robolectric.buildActivity(DC_Manage_DishList.class, it).setup();
 		DC_Manage_DishList d = list_.get();
@@ -54,7 +51,7 @@ public class DishesTest extends CanteenManageBase {
 		waitFor(() -> server.find("canteen_dishes", "ID", "D4").get("Iswm").getAsString().equals("1"));
 
 		row(list, 0).findViewById(R.id.dc_manage_dish_list_item_del).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitFor(() -> rows(list) == 3);
 		assertNull(server.find("canteen_dishes", "ID", "D1"));
 		assertEquals("宫保鸡丁", text(row(list, 0), R.id.dc_manage_dish_list_item_dish));
@@ -65,7 +62,7 @@ public class DishesTest extends CanteenManageBase {
 		DC_Manage_DishList d = dishes();
 		ListView list = (ListView) d.findViewById(R.id.dc_manage_dish_list);
 		list.performItemClick(row(list, 1), 1, 1);
-		DC_Manage_DishInfo info = Robolectric.buildActivity(DC_Manage_DishInfo.class, started(d)).setup().get();
+		DC_Manage_DishInfo info = Robolectric.buildActivity(DC_Manage_DishInfo.class, next(d)).setup().get();
 		EditText price = (EditText) info.findViewById(R.id.dc_manage_dishinfo_price);
 		assertEquals("宫保鸡丁", ((EditText) info.findViewById(R.id.dc_manage_dishinfo_name)).getText().toString());
 		assertEquals("12.5", price.getText().toString());
@@ -75,7 +72,7 @@ public class DishesTest extends CanteenManageBase {
 		assertEquals("13", server.find("canteen_dishes", "ID", "D2").get("CpPrice").getAsString());
 
 		d.findViewById(R.id.dc_manage_dish_add).performClick();
-		Intent add = started(d);
+		Intent add = next(d);
 		assertEquals("tianjia", add.getStringExtra("panduan"));
 		DC_Manage_DishInfo n = Robolectric.buildActivity(DC_Manage_DishInfo.class, add).setup().get();
 		((EditText) n.findViewById(R.id.dc_manage_dishinfo_name)).setText("红烧肉");
@@ -101,7 +98,7 @@ public class DishesTest extends CanteenManageBase {
 				.putExtra("panduan", "tianjia").putExtra("ID", "").putExtra("ctid", "C1").putExtra("CtName", "第一食堂")).setup().get();
 		((EditText) n.findViewById(R.id.dc_manage_dishinfo_price)).setText("16");
 		n.findViewById(R.id.dc_manage_dishinfo_save).performClick();
-		waitFor(() -> "请输入菜品名称和类别".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("请输入菜品名称和类别");
 		assertTrue(!n.isFinishing());
 		assertEquals(5, server.table("canteen_dishes").size());
 	}

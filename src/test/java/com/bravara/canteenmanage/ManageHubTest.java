@@ -32,7 +32,7 @@ public class ManageHubTest extends CanteenManageBase {
 	private Intent open(int entry) {
 		DC_Manage_main hub = Robolectric.buildActivity(DC_Manage_main.class).setup().get();
 		hub.findViewById(entry).performClick();
-		return started(hub);
+		return next(hub);
 	}
 
 	@Test
@@ -88,7 +88,7 @@ public class ManageHubTest extends CanteenManageBase {
 		assertEquals("0", text(row(ctList, 0), R.id.dc_scgl_item_dwc));
 		ctList.performItemClick(row(ctList, 0), 0, 0);
 
-		DC_Manage_Serving serving = Robolectric.buildActivity(DC_Manage_Serving.class, started(cts)).setup().get();
+		DC_Manage_Serving serving = Robolectric.buildActivity(DC_Manage_Serving.class, next(cts)).setup().get();
 		ListView dishes = (ListView) serving.findViewById(R.id.manage_serving_list);
 		waitFor(() -> rows(dishes) == 2);
 		assertEquals("红烧肉", text(row(dishes, 0), R.id.manage_serving_list_item_name));
@@ -96,7 +96,7 @@ public class ManageHubTest extends CanteenManageBase {
 		assertEquals(View.VISIBLE, row(dishes, 0).findViewById(R.id.manage_serving_list_item_vip).getVisibility());
 		dishes.performItemClick(row(dishes, 0), 0, 0);
 
-		DC_Mange_Serving_list lines = Robolectric.buildActivity(DC_Mange_Serving_list.class, started(serving)).setup().get();
+		DC_Mange_Serving_list lines = Robolectric.buildActivity(DC_Mange_Serving_list.class, next(serving)).setup().get();
 		ListView ls = (ListView) lines.findViewById(R.id.manage_serving_dialog_list);
 		waitFor(() -> rows(ls) == 2);
 		assertEquals("VIP王五", text(row(ls, 0), R.id.manage_serving_dialog_list_item_name));

@@ -72,7 +72,7 @@ public class OrdersTest extends CanteenManageBase {
 		ListView list = (ListView) l.findViewById(R.id.sl_list_view);
 		waitFor(() -> rows(list) > i);
 		row(list, i).findViewById(R.id.sl_list).performClick();
-		Intent it = started(l);
+		Intent it = next(l);
 		LD_YuDing_slInfor d = Robolectric.buildActivity(LD_YuDing_slInfor.class, it).setup().get();
 		waitFor(() -> d.findViewById(R.id.order_slinfo_btn_right) != null);
 		return d;
@@ -103,7 +103,7 @@ public class OrdersTest extends CanteenManageBase {
 		waitFor(() -> rows(rows2) == 1);
 		d = open(l, 0);
 		tap(d, R.id.order_slinfo_btn_right);
-		waitFor(() -> "请选择派送人".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("请选择派送人");
 		tap(d, R.id.order_slinfo_btnleft);
 		ListView couriers = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delivery_list);
 		assertEquals(1, rows(couriers));
@@ -179,13 +179,12 @@ public class OrdersTest extends CanteenManageBase {
 		LD_YuDing_slInfor d = open(list(R.id.tv_sl_state3), 0);
 		assertEquals("评价详情", ((TextView) d.findViewById(R.id.order_slinfo_btnleft)).getText().toString());
 		tap(d, R.id.order_slinfo_btnleft);
-		Intent it = started(d);
+		Intent it = next(d);
 		assertEquals("MANAGER", it.getStringExtra("TYPE"));
 		LD_OrderAssessActivity assess = Robolectric.buildActivity(LD_OrderAssessActivity.class, it).setup().get();
 		waitFor(() -> assess.findViewById(R.id.reply_input).getVisibility() == View.VISIBLE);
 		((EditText) assess.findViewById(R.id.reply_input)).setText("谢谢您的评价");
-		settle();
-		assess.findViewById(R.id.title_right_text).performClick();
+		tap(assess.findViewById(R.id.title_right_text));
 		waitFor(assess::isFinishing);
 		assertEquals("谢谢您的评价", a.get("AuditMemo").getAsString());
 	}
@@ -246,7 +245,7 @@ public class OrdersTest extends CanteenManageBase {
 		LD_YuDing_slInfor d = open(list(0), 0);
 		o.addProperty("BookState", 5); // 顾客刚刚取消
 		tap(d, R.id.order_slinfo_btn_right);
-		waitFor(() -> "受理失败,订单已被用户取消".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("受理失败,订单已被用户取消");
 		assertEquals(5, o.get("BookState").getAsInt());
 	}
 }

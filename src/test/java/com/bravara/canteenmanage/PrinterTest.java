@@ -57,8 +57,7 @@ public class PrinterTest extends CanteenManageBase {
 		config.findViewById(R.id.print_switch).performClick();
 		Intent start = shadowOf(app).getNextStartedService();
 		print = Robolectric.buildService(PrintService.class, start).create().startCommand(0, 1);
-		settle();
-		config.findViewById(R.id.tv_more_print).performClick();
+		tap(config.findViewById(R.id.tv_more_print));
 		Intent it = shadowOf(config).getNextStartedActivity();
 		assertEquals(PrintConfigActivity.class.getName(), it.getComponent().getClassName());
 
@@ -80,8 +79,7 @@ public class PrinterTest extends CanteenManageBase {
 
 		((EditText) p.findViewById(R.id.print_id)).setText("0");
 		((EditText) p.findViewById(R.id.print_charcount)).setText("32");
-		settle();
-		p.findViewById(R.id.print_config_save).performClick();
+		tap(p.findViewById(R.id.print_config_save));
 		assertEquals("32", PublicUtils.getUserData("PRINT0"));
 
 		// 断开

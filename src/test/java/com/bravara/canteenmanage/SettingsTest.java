@@ -35,17 +35,14 @@ public class SettingsTest extends CanteenManageBase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.dc_notify_config).getVisibility());
 
 		// 打印服务未开时不能自动打印
-		settle();
-		a.findViewById(R.id.dc_order_print).performClick();
+		tap(a.findViewById(R.id.dc_order_print));
 		assertEquals("请打开打印机服务并配置打印机", ShadowToast.getTextOfLatestToast());
 		assertEquals("", PublicUtils.getUserData("AUTO_PRINT"));
 
-		settle();
-		a.findViewById(R.id.print_switch).performClick();
+		tap(a.findViewById(R.id.print_switch));
 		assertEquals("YES", PublicUtils.getUserData("ISPRINTON"));
 		assertEquals("com.bravara.print.startPrint", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
-		settle();
-		a.findViewById(R.id.dc_order_print).performClick();
+		tap(a.findViewById(R.id.dc_order_print));
 		assertEquals("ON", PublicUtils.getUserData("AUTO_PRINT"));
 		((EditText) a.findViewById(R.id.dc_notify_auto_print_count)).setText("2");
 		c.pause().stop().destroy();
@@ -58,8 +55,7 @@ public class SettingsTest extends CanteenManageBase {
 		a.findViewById(R.id.dc_order_notify).performClick();
 		ServiceController<OrderNotifyService> sc = Robolectric.buildService(OrderNotifyService.class).create();
 		OrderNotifyService s = sc.get();
-		settle();
-		a.findViewById(R.id.dc_order_notify).performClick();
+		tap(a.findViewById(R.id.dc_order_notify));
 		assertEquals("OFF", PublicUtils.getUserData("NOTIFY_ON"));
 		assertEquals(true, shadowOf(s).isStoppedBySelf());
 		assertEquals(View.GONE, a.findViewById(R.id.dc_notify_config).getVisibility());

@@ -3,7 +3,6 @@ package com.bravara.core;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,10 +30,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
-
-	private SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("passwordFile", 0);
-	}
 
 	private YDHQ_Login logIn(String user, String password) throws Exception {
 		final YDHQ_Login login = Robolectric.buildActivity(YDHQ_Login.class).setup().get();
@@ -59,7 +53,7 @@ public class LoginTest extends AppTest {
 	@Test
 	public void wrongPasswordAndEmptyFieldsAreRefused() throws Exception {
 		logIn("zhangsan", "654321");
-		waitFor(() -> "用户名或密码错误！".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("用户名或密码错误！");
 		assertFalse(prefs().contains("loginState"));
 		logIn("", "123456");
 		assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
@@ -108,7 +102,7 @@ public class LoginTest extends AppTest {
 		out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
 		out.close();
 		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
-		waitFor(() -> "头像已更新".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("头像已更新");
 		assertNotNull(server.avatars.get(u.get("MID").getAsString()));
 		assertTrue(server.avatars.get(u.get("MID").getAsString()).length == 7);
 	}

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,8 +38,7 @@ public class CivilisedDormTest extends DormitoryTest {
 		Activity_WMPB a = Robolectric.buildActivity(Activity_WMPB.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.list);
 		waitFor(() -> rows(list) == 4); // 表头 + 3 个批次
-		settle();
-		a.findViewById(R.id.nianfen).performClick();
+		tap(a.findViewById(R.id.nianfen));
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		ViewGroup wheels = (ViewGroup) shadowOf(picker).getView();
 		((NumberPicker) wheels.getChildAt(0)).setValue(year);
@@ -90,7 +88,7 @@ public class CivilisedDormTest extends DormitoryTest {
 		Activity_WMPB a = batches(2026, 11);
 		ListView list = (ListView) a.findViewById(R.id.list);
 		waitFor(() -> rows(list) == 3);
-		assertEquals("2026年 |11月 v", text(a.findViewById(R.id.nianfen)));
+		assertEquals("2026年 |11月 v", text(a, R.id.nianfen));
 		settle();
 		list.performItemClick(null, 2, 2); // 头部占一行，第 2 行是第一个批次
 		Intent it = shadowOf(a).getNextStartedActivity();
@@ -107,7 +105,7 @@ public class CivilisedDormTest extends DormitoryTest {
 		check(score, 2); // 违章电器 10 分
 		photo(d, score);
 		score.findViewById(R.id.score_save).performClick();
-		waitFor(() -> "评分已保存".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("评分已保存");
 		waitFor(() -> "85".equals(text(rooms, 2, R.id.gongyu_tv3)));
 
 		Activity_CompareDetail again = detail(it);
@@ -137,7 +135,7 @@ public class CivilisedDormTest extends DormitoryTest {
 	@Test
 	public void monthWithoutBatchesShowsNoData() throws Exception {
 		Activity_WMPB a = batches(2026, 10);
-		waitFor(() -> "无数据".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("无数据");
 		assertEquals(0, rows((ListView) a.findViewById(R.id.list)));
 	}
 }

@@ -39,7 +39,7 @@ public class StatisticsTest extends DormitoryTest {
 		waitFor(() -> "5".equals(text(list, 3, R.id.gy_yxtj_item_tv2)));
 		assertEquals("计算机学院", text(list, 1, R.id.gy_yxtj_item_tv1));
 		assertEquals("4", text(list, 1, R.id.gy_yxtj_item_tv2));
-		assertEquals("1号学生公寓∨", text(a.findViewById(R.id.louyu)));
+		assertEquals("1号学生公寓∨", text(a, R.id.louyu));
 	}
 
 	@Test
@@ -53,6 +53,6 @@ public class StatisticsTest extends DormitoryTest {
 		assertEquals("2023", text(list, 1, R.id.gy_yxtj_item_tv1));
 		assertEquals("2", text(list, 1, R.id.gy_yxtj_item_tv2));
 		assertEquals("1", text(list, 2, R.id.gy_yxtj_item_tv2));
-		assertEquals("机械∨", text(a.findViewById(R.id.yuanxi)));
+		assertEquals("机械∨", text(a, R.id.yuanxi));
 	}
 }

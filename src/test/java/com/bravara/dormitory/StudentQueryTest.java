@@ -21,7 +21,7 @@ public class StudentQueryTest extends DormitoryTest {
 	private Activity_xiangqing card(String xh) throws Exception {
 		Activity_xiangqing card = Robolectric.buildActivity(Activity_xiangqing.class,
 				new Intent().putExtra("xh", xh)).setup().get();
-		waitFor(() -> text(card.findViewById(R.id.xuehao)).length() > 0);
+		waitFor(() -> text(card, R.id.xuehao).length() > 0);
 		return card;
 	}
 
@@ -37,7 +37,7 @@ public class StudentQueryTest extends DormitoryTest {
 
 		pick(a.findViewById(R.id.yuanxi), 1); // 计算机学院
 		waitFor(() -> rows(list) == 6);
-		assertEquals("计算∨", text(a.findViewById(R.id.yuanxi)));
+		assertEquals("计算∨", text(a, R.id.yuanxi));
 		((EditText) a.findViewById(R.id.sousuo)).setText("杨");
 		waitFor(() -> rows(list) == 1);
 		assertEquals("杨洋     男", text(list, 0, R.id.xingminghexingbie));
@@ -46,10 +46,10 @@ public class StudentQueryTest extends DormitoryTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(Activity_xiangqing.class.getName(), next.getComponent().getClassName());
 		Activity_xiangqing card = card(next.getStringExtra("xh"));
-		assertEquals("2024001", text(card.findViewById(R.id.xuehao)));
-		assertEquals("计算机学院", text(card.findViewById(R.id.xueyuan)));
-		assertEquals("1号学生公寓102室2号床位", text(card.findViewById(R.id.zhusu)));
-		assertEquals("软件工程", text(card.findViewById(R.id.zhuanye)));
+		assertEquals("2024001", text(card, R.id.xuehao));
+		assertEquals("计算机学院", text(card, R.id.xueyuan));
+		assertEquals("1号学生公寓102室2号床位", text(card, R.id.zhusu));
+		assertEquals("软件工程", text(card, R.id.zhuanye));
 	}
 
 	@Test
@@ -73,7 +73,7 @@ public class StudentQueryTest extends DormitoryTest {
 		waitFor(() -> rows(list) == 9); // 仍住宿的学生
 		pick(a.findViewById(R.id.louyu), 2); // 2号学生公寓
 		waitFor(() -> rows(list) == 4);
-		assertEquals("2号∨", text(a.findViewById(R.id.louyu)));
+		assertEquals("2号∨", text(a, R.id.louyu));
 		assertEquals("2号学生公寓201室1号床位", text(list, 0, R.id.dizhi));
 		row(list, 0).performClick();
 		assertEquals("2023005", shadowOf(a).getNextStartedActivity().getStringExtra("xh"));
@@ -82,8 +82,8 @@ public class StudentQueryTest extends DormitoryTest {
 	@Test
 	public void cardOfStudentWithoutBedLeavesAccommodationEmpty() throws Exception {
 		Activity_xiangqing card = card("2024006");
-		assertEquals("孙楠     女", text(card.findViewById(R.id.xingminghexingbie)));
-		assertEquals("", text(card.findViewById(R.id.zhusu)));
-		assertEquals("工业设计", text(card.findViewById(R.id.zhuanye)));
+		assertEquals("孙楠     女", text(card, R.id.xingminghexingbie));
+		assertEquals("", text(card, R.id.zhusu));
+		assertEquals("工业设计", text(card, R.id.zhuanye));
 	}
 }

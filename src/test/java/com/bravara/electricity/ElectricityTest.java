@@ -1,12 +1,8 @@
 package com.bravara.electricity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravara.AppTest;
 import com.bravara.main.dating.dc.DC_PayResultActivity;
@@ -31,19 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** My room's electricity in both systems, going to recharge, and the campus/building/room lookup. */
 public class ElectricityTest extends AppTest {
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void tapRow(ListView list, int position) {
-		ListAdapter a = list.getAdapter();
-		list.performItemClick(a.getView(position, null, list), position, position);
-	}
-
-	static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void myRoomInTheHydfSystem() throws Exception {
@@ -83,8 +66,7 @@ public class ElectricityTest extends AppTest {
 			a.findViewById(R.id.qvchongzhi).performClick(); // the room's address, once it is known
 			return "A栋412".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		});
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirm();
 		Intent form = shadowOf(a).getNextStartedActivity();
 		assertEquals(Activity_qvchongzhi.class.getName(), form.getComponent().getClassName());
 
@@ -111,8 +93,7 @@ public class ElectricityTest extends AppTest {
 		paid.addProperty("order_no", pay.getStringExtra("NO"));
 		server.table("power_wechat_paid").add(paid);
 		final LD_OrderPayActivity p = Robolectric.buildActivity(LD_OrderPayActivity.class, pay).setup().get();
-		Thread.sleep(310); // xUtils ignores a click within 300 ms of the last
-		p.findViewById(R.id.orderpay_wx).performClick();
+		tap(p.findViewById(R.id.orderpay_wx));
 		final Intent[] result = new Intent[1];
 		waitFor(() -> (result[0] = shadowOf(p).getNextStartedActivity()) != null);
 		assertEquals(DC_PayResultActivity.class.getName(), result[0].getComponent().getClassName());
@@ -131,13 +112,13 @@ public class ElectricityTest extends AppTest {
 		waitFor(() -> right.getAdapter() != null);
 		assertEquals("东区", text(a, R.id.woyao_baoxiu_arealist_title));
 		assertEquals(2, left.getAdapter().getCount());
-		assertEquals("1号", row(left, 0, R.id.tv_item));
+		assertEquals("1号", rowText(left, 0, R.id.tv_item));
 		assertEquals(2, right.getAdapter().getCount());
 
-		tapRow(left, 1); // 2#: its own rooms
+		clickItem(left, 1); // 2#: its own rooms
 		waitFor(() -> right.getAdapter().getCount() == 1);
-		assertEquals("201", row(right, 0, R.id.list_contect1));
-		tapRow(right, 0);
+		assertEquals("201", rowText(right, 0, R.id.list_contect1));
+		clickItem(right, 0);
 		Intent picked = shadowOf(a).getNextStartedActivity();
 		assertEquals(MainActivity_dianfei.class.getName(), picked.getComponent().getClassName());
 		assertEquals("1", picked.getStringExtra("xiaoqvid"));
@@ -151,9 +132,9 @@ public class ElectricityTest extends AppTest {
 
 		a.findViewById(R.id.woyao_baoxiu_arealist_title).performClick(); // another campus
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		waitFor(() -> left.getAdapter().getCount() == 1 && right.getAdapter().getCount() == 1 && "301".equals(row(right, 0, R.id.list_contect1)));
+		waitFor(() -> left.getAdapter().getCount() == 1 && right.getAdapter().getCount() == 1 && "301".equals(rowText(right, 0, R.id.list_contect1)));
 		assertEquals("西区", text(a, R.id.woyao_baoxiu_arealist_title));
-		assertEquals("5号", row(left, 0, R.id.tv_item));
+		assertEquals("5号", rowText(left, 0, R.id.tv_item));
 
 		a.findViewById(R.id.chaxun).performClick();
 		assertEquals(Activity_chaxun.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -21,7 +21,7 @@ public class HallRouteTest extends AppTest {
 
 	static String open(YDHQ_Main_DT_More more, GridView grid, String name) {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (name.equals(grid.getAdapter().getItem(i))) grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+			if (name.equals(grid.getAdapter().getItem(i))) clickItem(grid, i);
 		return shadowOf(more).getNextStartedActivity().getComponent().getClassName();
 	}
 

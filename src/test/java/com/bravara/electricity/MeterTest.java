@@ -3,7 +3,6 @@ package com.bravara.electricity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.bravara.AppTest;
 import com.bravara.main.dating.dc.LD_OrderPayActivity;
@@ -22,10 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Meter lookup (area → building → floor → room), its recharge and its purchase records. */
 public class MeterTest extends AppTest {
 
-	static String text(DfMainActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -34,7 +29,7 @@ public class MeterTest extends AppTest {
 	static void pick(final int count, int position) throws Exception {
 		waitFor(() -> popup() != null && popup().isShowing() && ((ListView) popup().getContentView()).getAdapter().getCount() == count);
 		ListView l = (ListView) popup().getContentView();
-		l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
+		clickItem(l, position);
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.bravara.electricity;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,73 +15,57 @@ import com.example.fragmenttabhost_njlg.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Daily use, recharge records, the room query and the meter's purchase records. */
 public class RecordsTest extends AppTest {
-
-	static String cell(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	static Intent open(Class<?> screen) {
-		return new Intent(RuntimeEnvironment.getApplication(), screen);
-	}
 
 	@Test
 	public void dailyUseOfARoomWithTwoDecimals() throws Exception {
 		signIn("lisi");
 		Activity_riyongdian a = Robolectric.buildActivity(Activity_riyongdian.class,
-				open(Activity_riyongdian.class).putExtra("xiaoqvid", "1").putExtra("roomid", "1001")).setup().get();
+				intent(Activity_riyongdian.class).putExtra("xiaoqvid", "1").putExtra("roomid", "1001")).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id._listview);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("2026-12-10", cell(list, 0, R.id.name));
-		assertEquals("3.46", cell(list, 0, R.id.money));
-		assertEquals("2.44", cell(list, 2, R.id.money));
+		assertEquals("2026-12-10", rowText(list, 0, R.id.name));
+		assertEquals("3.46", rowText(list, 0, R.id.money));
+		assertEquals("2.44", rowText(list, 2, R.id.money));
 	}
 
 	@Test
 	public void rechargeRecordsOfBothSystemsNewestFirst() throws Exception {
 		signIn("lisi");
-		Activity_chongzhijilu a = Robolectric.buildActivity(Activity_chongzhijilu.class, open(Activity_chongzhijilu.class)
+		Activity_chongzhijilu a = Robolectric.buildActivity(Activity_chongzhijilu.class, intent(Activity_chongzhijilu.class)
 				.putExtra("xiaoqvid", "1").putExtra("roomid", "1001").putExtra("dkcj", "1")).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id._listview);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("2026-12-01 09:12:00", cell(list, 0, R.id.time));
-		assertEquals("30元", cell(list, 0, R.id.money));
-		assertEquals("60度", cell(list, 0, R.id.num));
-		assertEquals("支付宝", cell(list, 0, R.id.type));
+		assertEquals("2026-12-01 09:12:00", rowText(list, 0, R.id.time));
+		assertEquals("30元", rowText(list, 0, R.id.money));
+		assertEquals("60度", rowText(list, 0, R.id.num));
+		assertEquals("支付宝", rowText(list, 0, R.id.type));
 
 		// the other system: by room number only (its campus id is never known on that path)
-		Activity_chongzhijilu b = Robolectric.buildActivity(Activity_chongzhijilu.class, open(Activity_chongzhijilu.class)
+		Activity_chongzhijilu b = Robolectric.buildActivity(Activity_chongzhijilu.class, intent(Activity_chongzhijilu.class)
 				.putExtra("roomid", "A0412").putExtra("dkcj", "0")).setup().get();
 		final ListView other = (ListView) b.findViewById(R.id._listview);
 		waitFor(() -> other.getAdapter() != null);
 		assertEquals(1, other.getAdapter().getCount());
-		assertEquals("120212000024680", cell(other, 0, R.id.fangjian));
+		assertEquals("120212000024680", rowText(other, 0, R.id.fangjian));
 	}
 
 	@Test
 	public void payResultOpensTheRoomsRecords() throws Exception {
 		signIn("lisi");
 		// as the payment screen sends it after an electricity recharge
-		final DC_PayResultActivity r = Robolectric.buildActivity(DC_PayResultActivity.class, open(DC_PayResultActivity.class)
+		final DC_PayResultActivity r = Robolectric.buildActivity(DC_PayResultActivity.class, intent(DC_PayResultActivity.class)
 				.putExtra("RESULT", true).putExtra("ORDER_TYPE", 3).putExtra("dianfei", "dianfei")
 				.putExtra("xiaoqvid", "1").putExtra("roomid", "1001").putExtra("dkcj", "1")).setup().get();
-		final Intent[] next = new Intent[1];
-		waitFor(() -> {
-			Thread.sleep(310); // xUtils ignores a second click within 300 ms
-			r.findViewById(R.id.pay_orderinfo).performClick();
-			return (next[0] = shadowOf(r).getNextStartedActivity()) != null;
-		});
-		assertEquals(Activity_chongzhijilu.class.getName(), next[0].getComponent().getClassName());
-		Activity_chongzhijilu a = Robolectric.buildActivity(Activity_chongzhijilu.class, next[0]).setup().get();
+		Intent next = tapUntilStarted(r, R.id.pay_orderinfo);
+		assertEquals(Activity_chongzhijilu.class.getName(), next.getComponent().getClassName());
+		Activity_chongzhijilu a = Robolectric.buildActivity(Activity_chongzhijilu.class, next).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id._listview);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
@@ -90,7 +73,7 @@ public class RecordsTest extends AppTest {
 
 	@Test
 	public void queryFindsRoomsByNumberAndShowsTheirAmounts() throws Exception {
-		final Activity_chaxun a = Robolectric.buildActivity(Activity_chaxun.class, open(Activity_chaxun.class)).setup().get();
+		final Activity_chaxun a = Robolectric.buildActivity(Activity_chaxun.class, intent(Activity_chaxun.class)).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id._listview);
 		final TextView result = (TextView) a.findViewById(R.id.chaxun_result);
 		((TextView) a.findViewById(R.id.chaxun_room)).setText("10");
@@ -112,13 +95,13 @@ public class RecordsTest extends AppTest {
 
 	@Test
 	public void meterPurchaseRecords() throws Exception {
-		JlActivity a = Robolectric.buildActivity(JlActivity.class, open(JlActivity.class).putExtra("id", "M10101")).setup().get();
+		JlActivity a = Robolectric.buildActivity(JlActivity.class, intent(JlActivity.class).putExtra("id", "M10101")).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id._listview);
 		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals("南1栋101", cell(list, 0, R.id.fangjian));
-		assertEquals("100", cell(list, 0, R.id.num));
-		assertEquals("50", cell(list, 0, R.id.money));
-		assertEquals("已充值", cell(list, 0, R.id.type));
-		assertEquals("充值中", cell(list, 1, R.id.type));
+		assertEquals("南1栋101", rowText(list, 0, R.id.fangjian));
+		assertEquals("100", rowText(list, 0, R.id.num));
+		assertEquals("50", rowText(list, 0, R.id.money));
+		assertEquals("已充值", rowText(list, 0, R.id.type));
+		assertEquals("充值中", rowText(list, 1, R.id.type));
 	}
 }

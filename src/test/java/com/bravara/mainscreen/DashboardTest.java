@@ -48,11 +48,11 @@ public class DashboardTest extends MainScreenBase {
 		waitFor(() -> !text(main, R.id.tv_wddc_dsh).isEmpty());
 		for (int i = 0; i < ids.length; i++) before[i] = number(main, ids[i]);
 
-		copy("ssp_post", "InfoID", "1", "90", "BuserID", MID, "TypeID", "03");
-		row("market", "ID", "90", "MID", MID, "MarketType", "1", "title", "求购台灯");
-		row("lostget", "ID", "90", "MID", MID, "LgType", "0", "title", "丢失钥匙");
-		copy("repair_orders", "InfoID", "1", "90", "BuserID", MID, "Bstate", "1");
-		row("canteen_orders", "ID", "90", "UserID", MID, "BookState", "3", "UserType", "1");
+		copy("ssp_post", "InfoID", "1", "90", "BuserID", ZHANGSAN, "TypeID", "03");
+		row("market", "ID", "90", "MID", ZHANGSAN, "MarketType", "1", "title", "求购台灯");
+		row("lostget", "ID", "90", "MID", ZHANGSAN, "LgType", "0", "title", "丢失钥匙");
+		copy("repair_orders", "InfoID", "1", "90", "BuserID", ZHANGSAN, "Bstate", "1");
+		row("canteen_orders", "ID", "90", "UserID", ZHANGSAN, "BookState", "3", "UserType", "1");
 		c.pause().resume();
 		waitFor(() -> number(main, R.id.tv_wdft_zx) == before[0] + 1 && number(main, R.id.tv_wddc_dsh) == before[7] + 1);
 		for (int i = 0; i < ids.length; i++) assertEquals(before[i] + added[i], number(main, ids[i]));
@@ -67,15 +67,14 @@ public class DashboardTest extends MainScreenBase {
 		tab(main, 1);
 		// zhangsan 受理饮食服务中心的帖子，是水电班的维修员
 		waitFor(() -> shown(main, R.id.pingtai_fwsl_count));
-		final long t = System.currentTimeMillis();
-		waitFor(() -> System.currentTimeMillis() > t + 1000); // 四个计数都已返回
+		idleFor(1000); // 四个计数都已返回
 		final int posts = number(main, R.id.pingtai_fwsl_count);
 		final int accept = shown(main, R.id.pingtai_wxsl_count) ? number(main, R.id.pingtai_wxsl_count) : 0;
 		final int work = shown(main, R.id.pingtai_wwc_count) ? number(main, R.id.pingtai_wwc_count) : 0;
 		copy("ssp_post", "InfoID", "1", "93", "IsCheck", "0");
-		row("repair_staff", "UserID", MID, "Dept_Serial", "D9");
+		row("repair_staff", "UserID", ZHANGSAN, "Dept_Serial", "D9");
 		copy("repair_orders", "InfoID", "1", "91", "AcceptDept", "D9", "Bstate", "1", "IsShut", "0");
-		copy("repair_orders", "InfoID", "1", "92", "WorkerID", MID, "Bstate", "4", "isqd", "1", "wc", "0");
+		copy("repair_orders", "InfoID", "1", "92", "WorkerID", ZHANGSAN, "Bstate", "4", "isqd", "1", "wc", "0");
 		c.pause().resume();
 		waitFor(() -> number(main, R.id.pingtai_fwsl_count) == posts + 1);
 		waitFor(() -> shown(main, R.id.pingtai_wxsl_count) && number(main, R.id.pingtai_wxsl_count) == accept + 1);

@@ -32,7 +32,7 @@ public class HallTest extends MainScreenBase {
 		next(YDHQ_Login.class);
 
 		clickItem(hall, 7); // 更多
-		final YDHQ_Main_DT_More more = start(YDHQ_Main_DT_More.class, next(YDHQ_Main_DT_More.class));
+		final YDHQ_Main_DT_More more = openNext(YDHQ_Main_DT_More.class);
 		final GridView grid = (GridView) more.findViewById(R.id.gv_ydhq_dating_more_fwdt);
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals(server.table("appnav").size(), grid.getAdapter().getCount());

@@ -27,7 +27,7 @@ public class MessagesTest extends MainScreenBase {
 		tab(main, 2);
 		waitFor(() -> "2".equals(text(main, R.id.tv_wode_msg_count)));
 		main.findViewById(R.id.ll_wode_xiaoxi).performClick();
-		WoDe_Msgs msgs = start(WoDe_Msgs.class, next(WoDe_Msgs.class));
+		WoDe_Msgs msgs = openNext(WoDe_Msgs.class);
 		final XListView lv = (XListView) msgs.findViewById(R.id.wode_msgs_listview);
 		// 一页五条，最新的在前；加页后是第六条
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5 + 2);
@@ -43,7 +43,7 @@ public class MessagesTest extends MainScreenBase {
 		assertEquals(View.GONE, row.findViewById(R.id.msg_item_iv).getVisibility());
 		Intent open = next(WoDe_Msg_XX.class);
 		assertEquals("6", open.getStringExtra("ID"));
-		final WoDe_Msg_XX xx = start(WoDe_Msg_XX.class, open);
+		final WoDe_Msg_XX xx = open(WoDe_Msg_XX.class, open);
 		waitFor(() -> "您的报修已完工，请评价。".equals(text(xx, R.id.wode_msg_xx_msg)));
 		assertEquals("1", server.find("messages", "ID", "6").get("state").getAsString());
 

@@ -38,7 +38,7 @@ public class MoreTabTest extends MainScreenBase {
 		assertFalse(cached.exists());
 
 		main.findViewById(R.id.tv_more_gy).performClick();
-		AboutActivity about = start(AboutActivity.class, next(AboutActivity.class));
+		AboutActivity about = openNext(AboutActivity.class);
 		assertEquals("移动后勤 V1.0", text(about, R.id.tv_about_version));
 
 		main.findViewById(R.id.erweima).performClick();

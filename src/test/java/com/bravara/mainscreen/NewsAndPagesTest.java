@@ -24,7 +24,7 @@ public class NewsAndPagesTest extends MainScreenBase {
 	public void newsAreListedByTypeAndReadOnesLoseTheirMarker() throws Exception {
 		YDHQ_Main main = main(new Intent()).get();
 		clickItem((GridView) main.findViewById(R.id.gv_ydhq_dating), 0); // 新闻通知：全部
-		final YDHQ_Main_dt_xwtz news = start(YDHQ_Main_dt_xwtz.class, next(YDHQ_Main_dt_xwtz.class));
+		final YDHQ_Main_dt_xwtz news = openNext(YDHQ_Main_dt_xwtz.class);
 		assertEquals("新闻通知", text(news, R.id.title_text));
 		final ListView lv = (ListView) news.findViewById(R.id.lv_xwtz);
 		waitFor(() -> lv.getAdapter().getCount() == 3);
@@ -37,7 +37,7 @@ public class NewsAndPagesTest extends MainScreenBase {
 		assertTrue(shown(news, R.id.lv_xwtz));
 		assertEquals(View.GONE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.xwtz_item_iv).getVisibility());
 
-		final YDHQ_Main_dt_xwtz type01 = start(YDHQ_Main_dt_xwtz.class,
+		final YDHQ_Main_dt_xwtz type01 = open(YDHQ_Main_dt_xwtz.class,
 				new Intent().putExtra("TypeNo", "01").putExtra("TypeName", "通知"));
 		final ListView lv01 = (ListView) type01.findViewById(R.id.lv_xwtz);
 		waitFor(() -> lv01.getAdapter().getCount() == 2);
@@ -50,15 +50,15 @@ public class NewsAndPagesTest extends MainScreenBase {
 		waitFor(() -> prefs().contains("baoxiu"));
 		tab(main, 1);
 		main.findViewById(R.id.fangjianguanli).performClick();
-		CommonWebviewActivity page = start(CommonWebviewActivity.class, next(CommonWebviewActivity.class));
+		CommonWebviewActivity page = openNext(CommonWebviewActivity.class);
 		assertEquals("房间管理", text(page, R.id.title_text));
 		assertEquals("http://portal.example/wap/room?ManageID=zhangsan&UserName=%E5%BC%A0%E4%B8%89",
 				shadowOf((WebView) page.findViewById(R.id.common_webview)).getLastLoadedUrl());
 		tab(main, 2);
 		main.findViewById(R.id.huiyishi).performClick();
-		page = start(CommonWebviewActivity.class, next(CommonWebviewActivity.class));
+		page = openNext(CommonWebviewActivity.class);
 		assertEquals("我的预定", text(page, R.id.title_text));
-		assertEquals("http://hq-service.example/wap/MyBookinfo?UserID=" + MID + "&UserName=%E5%BC%A0%E4%B8%89",
+		assertEquals("http://hq-service.example/wap/MyBookinfo?UserID=" + ZHANGSAN + "&UserName=%E5%BC%A0%E4%B8%89",
 				shadowOf((WebView) page.findViewById(R.id.common_webview)).getLastLoadedUrl());
 		assertFalse(page.isFinishing());
 	}

@@ -33,7 +33,7 @@ public class StartTest extends MainScreenBase {
 	public void firstRunShowsTheGuideThenTheMainScreen() throws Exception {
 		Intent guide = afterWelcome(new Intent());
 		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
-		GuideActivity g = start(GuideActivity.class, guide);
+		GuideActivity g = open(GuideActivity.class, guide);
 		assertFalse(shown(g, R.id.guide_go));
 		((ViewPager) g.findViewById(R.id.guide_page)).setCurrentItem(2);
 		assertTrue(shown(g, R.id.guide_go));

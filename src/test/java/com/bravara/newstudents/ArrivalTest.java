@@ -22,8 +22,6 @@ import static org.junit.Assert.assertNull;
 
 public class ArrivalTest extends WelcomeTest {
 
-	private static final String LISI = "c9f0f895-fb98-4b91-9a7d-0d1a2c3b4e5f";
-
 	private void pick(int item) {
 		((ListView) popup()).performItemClick(null, item, item);
 	}
@@ -61,7 +59,7 @@ public class ArrivalTest extends WelcomeTest {
 		pickTime(screen, 2026, 8, 1, 14, 5);
 		assertEquals("2026年09月01日 14:05", text(screen, R.id.dzxx_time));
 		screen.findViewById(R.id.dzxx_bit).performClick();
-		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("保存成功");
 
 		JsonObject saved = server.find("szyx_arrival", "STUDENTID", LISI);
 		assertEquals("火车", saved.get("TRAINTYPE").getAsString());
@@ -90,7 +88,7 @@ public class ArrivalTest extends WelcomeTest {
 
 		type(screen, R.id.dzxx_qchb, "T7");
 		screen.findViewById(R.id.dzxx_bit).performClick();
-		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("保存成功");
 		JsonObject saved = server.find("szyx_arrival", "STUDENTID", user.get("MID").getAsString());
 		assertEquals(text(screen, R.id.dzxx_ddzd), saved.get("TRAINADDRESS").getAsString());
 		assertEquals("2026年09月02日 09:30", saved.get("TRAINTIME").getAsString());

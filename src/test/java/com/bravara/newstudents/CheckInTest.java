@@ -40,10 +40,10 @@ public class CheckInTest extends WelcomeTest {
 		szyx_wdbd mine = Robolectric.buildActivity(szyx_wdbd.class).setup().get();
 		final ListView list = (ListView) mine.findViewById(R.id.wdbd_listview);
 		waitFor(() -> rows(list) == 4);
-		assertEquals("报到注册", row(list, 0, R.id.wdbd_tv));
-		assertEquals("已办理", row(list, 0, R.id.wdbd_iv));
-		assertEquals("领取用品", row(list, 2, R.id.wdbd_tv));
-		assertEquals("未办理", row(list, 2, R.id.wdbd_iv));
-		assertEquals("已办理", row(list, 3, R.id.wdbd_iv));
+		assertEquals("报到注册", rowText(list, 0, R.id.wdbd_tv));
+		assertEquals("已办理", rowText(list, 0, R.id.wdbd_iv));
+		assertEquals("领取用品", rowText(list, 2, R.id.wdbd_tv));
+		assertEquals("未办理", rowText(list, 2, R.id.wdbd_iv));
+		assertEquals("已办理", rowText(list, 3, R.id.wdbd_iv));
 	}
 }

@@ -31,11 +31,11 @@ public class HomeTest extends WelcomeTest {
 		assertEquals("可以提前到校吗？", text(home, R.id.szyx_cjwt1_title));
 
 		home.findViewById(R.id.szyx_yxkx2_ll).performClick();
-		szyx_yxkx_web article = next(home, szyx_yxkx_web.class);
+		szyx_yxkx_web article = openNext(szyx_yxkx_web.class);
 		assertTrue(html((WebView) article.findViewById(R.id.szyx_yxkx_web)).contains("入学教育于9月3日开始"));
 
 		home.findViewById(R.id.szyx_cjwt3_ll).performClick();
-		szyx_cjwt_details question = next(home, szyx_cjwt_details.class);
+		szyx_cjwt_details question = openNext(szyx_cjwt_details.class);
 		assertEquals("主题：报到需要带哪些材料？", text(question, R.id.szyx_cjwt_detail_head_name));
 	}
 
@@ -45,7 +45,7 @@ public class HomeTest extends WelcomeTest {
 		GridView tiles = (GridView) home.findViewById(R.id.szyx_main_gv);
 		// the header row takes one row of cells; the tile positions follow it
 		tiles.performItemClick(null, Math.max(1, tiles.getNumColumns()) + 8, 8);
-		final szyx_dxlx route = next(home, szyx_dxlx.class);
+		final szyx_dxlx route = openNext(szyx_dxlx.class);
 		final WebView web = (WebView) route.findViewById(R.id.szyx_dxlx_wb);
 		waitFor(() -> html(web).contains("到校路线"));
 		assertTrue(html(web).contains("火车站乘地铁二号线至学校站下车"));

@@ -26,14 +26,14 @@ public class QuestionsTest extends WelcomeTest {
 		szyx_cjwt faq = Robolectric.buildActivity(szyx_cjwt.class).setup().get();
 		final ListView list = (ListView) faq.findViewById(R.id.szyx_cjwt_list);
 		waitFor(() -> rows(list) == 3);
-		assertEquals("报到需要带哪些材料？", row(list, 2, R.id.szyx_cjwt_item_title));
+		assertEquals("报到需要带哪些材料？", rowText(list, 2, R.id.szyx_cjwt_item_title));
 		list.performItemClick(null, 2, 2);
-		szyx_cjwt_details details = next(faq, szyx_cjwt_details.class);
+		szyx_cjwt_details details = openNext(szyx_cjwt_details.class);
 		assertEquals("主题：报到需要带哪些材料？", text(details, R.id.szyx_cjwt_detail_head_name));
 		final ListView answers = (ListView) details.findViewById(R.id.szyx_cjwt_listview);
 		waitFor(() -> rows(answers) == 2);
-		assertEquals("1F  招生办", row(answers, 1, R.id.szyx_cjwt_detail_list_item_name));
-		assertEquals("2F  学生处", row(answers, 2, R.id.szyx_cjwt_detail_list_item_name));
+		assertEquals("1F  招生办", rowText(answers, 1, R.id.szyx_cjwt_detail_list_item_name));
+		assertEquals("2F  学生处", rowText(answers, 2, R.id.szyx_cjwt_detail_list_item_name));
 	}
 
 	@Test
@@ -44,13 +44,13 @@ public class QuestionsTest extends WelcomeTest {
 		final ListView list = (ListView) consult.findViewById(R.id.szyx_zxzx_list);
 		waitFor(() -> rows(list) == 1);
 		list.performItemClick(null, 0, 0);
-		szyx_zxzx_details thread = next(consult, szyx_zxzx_details.class);
+		szyx_zxzx_details thread = openNext(szyx_zxzx_details.class);
 		final ListView answers = (ListView) thread.findViewById(R.id.szyx_zxzx_listview);
 		waitFor(() -> rows(answers) == 1);
-		assertEquals("1F  后勤处", row(answers, 1, R.id.szyx_zxzx_detail_list_item_name));
+		assertEquals("1F  后勤处", rowText(answers, 1, R.id.szyx_zxzx_detail_list_item_name));
 
 		consult.findViewById(R.id.szyx_zxzx_add).performClick();
-		final szyx_zxzx_post post = next(consult, szyx_zxzx_post.class);
+		final szyx_zxzx_post post = openNext(szyx_zxzx_post.class);
 		((EditText) post.findViewById(R.id.szyx_zxzx_post_bt)).setText("宿舍/食堂 几点开门? #新生");
 		((EditText) post.findViewById(R.id.szyx_zxzx_post_nr)).setText("请问 100% 准时吗?");
 		post.findViewById(R.id.szyx_zxzx_post_btn).performClick();
@@ -62,7 +62,7 @@ public class QuestionsTest extends WelcomeTest {
 
 		c.pause().resume();
 		waitFor(() -> rows(list) == 2);
-		assertEquals("宿舍/食堂 几点开门? #新生", row(list, 0, R.id.szyx_zxzx_item_title));
+		assertEquals("宿舍/食堂 几点开门? #新生", rowText(list, 0, R.id.szyx_zxzx_item_title));
 	}
 
 	@Test

@@ -29,8 +29,8 @@ public class AcceptTest extends RepairTest {
 	private WXFW_Detail press(PT_WXFW_WXSL list, String infoId, int button) throws Exception {
 		final ListView lv = (ListView) list.findViewById(R.id.pingtai_wxfw_accept_listview);
 		waitFor(() -> row(lv, "InfoID", infoId) >= 0);
-		click(lv, row(lv, "InfoID", infoId));
-		final WXFW_Detail detail = next(WXFW_Detail.class);
+		clickItem(lv, row(lv, "InfoID", infoId));
+		final WXFW_Detail detail = openNext(WXFW_Detail.class);
 		waitFor(() -> ReflectionHelpers.getField(detail, "Bstate") != null
 				&& "yes".equals(ReflectionHelpers.<String[]>getField(detail, "opt_rights")[6]));
 		detail.findViewById(R.id.pingtai_wxfw_accept_detail_cz).performClick();
@@ -40,11 +40,11 @@ public class AcceptTest extends RepairTest {
 	}
 
 	private <T extends WXFW_Accept_Detail_Base> void act(Class<T> c, int choice, String reason) throws Exception {
-		final T screen = next(c);
+		final T screen = openNext(c);
 		final ListView choices = (ListView) screen.findViewById(R.id.wxfw_cz_listview);
 		if (choice >= 0) {
 			waitFor(() -> count(choices) > choice);
-			click(choices, choice);
+			clickItem(choices, choice);
 		}
 		((EditText) screen.findViewById(R.id.wxfw_cz_reason)).setText(reason);
 		screen.findViewById(R.id.wxfw_cz_submit).performClick();
@@ -85,7 +85,7 @@ public class AcceptTest extends RepairTest {
 	@Test
 	public void transferRejectPauseCloseAndDelete() throws Exception {
 		signIn(STAFF);
-		PT_WXFW_WXSL list = start(PT_WXFW_WXSL.class, new Intent());
+		PT_WXFW_WXSL list = open(PT_WXFW_WXSL.class, new Intent());
 
 		press(list, "1", 4);
 		act(WXFW_Accept_Detail_ZT.class, -1, "等配件");

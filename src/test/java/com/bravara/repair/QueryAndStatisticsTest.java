@@ -26,7 +26,7 @@ public class QueryAndStatisticsTest extends RepairTest {
 	@Test
 	public void searchAndFilterAllOrders() throws Exception {
 		signIn(STAFF);
-		PT_WXFW_DataQuery query = start(PT_WXFW_DataQuery.class, new Intent());
+		PT_WXFW_DataQuery query = open(PT_WXFW_DataQuery.class, new Intent());
 		final ListView lv = (ListView) query.findViewById(R.id.pingtai_wxfw_dataquery_listview);
 		waitFor(() -> row(lv, "InfoID", "5") >= 0);
 
@@ -45,15 +45,15 @@ public class QueryAndStatisticsTest extends RepairTest {
 		assertTrue(row(lv, "InfoID", "4") >= 0);
 
 		query.findViewById(R.id.wlbx_add).performClick();
-		next(WY_BaoXiu.class);
+		openNext(WY_BaoXiu.class);
 	}
 
 	@Test
 	public void statisticsAreCountedFromTheOrders() throws Exception {
 		signIn(STAFF);
-		PT_WXFW_Ranking menu = start(PT_WXFW_Ranking.class, new Intent());
+		PT_WXFW_Ranking menu = open(PT_WXFW_Ranking.class, new Intent());
 		menu.findViewById(R.id.tv_wxtj_dept).performClick();
-		WXFW_Statistics_Dept dept = next(WXFW_Statistics_Dept.class);
+		WXFW_Statistics_Dept dept = openNext(WXFW_Statistics_Dept.class);
 		final ListView lv = (ListView) dept.findViewById(R.id.pingtai_wxfw_statistics_dept_listview);
 		waitFor(() -> count(lv) > 0);
 		String year = new SimpleDateFormat("yyyy").format(new Date());
@@ -69,7 +69,7 @@ public class QueryAndStatisticsTest extends RepairTest {
 		assertEquals(String.valueOf(done), ((TextView) first.findViewById(R.id.pingtai_wxfw_statistics_dept_item_wcsl)).getText().toString());
 
 		menu.findViewById(R.id.tv_wxtj_myd).performClick();
-		WXFW_Ranking_PersonalMYD myd = next(WXFW_Ranking_PersonalMYD.class);
+		WXFW_Ranking_PersonalMYD myd = openNext(WXFW_Ranking_PersonalMYD.class);
 		final ListView ranking = (ListView) myd.findViewById(R.id.pingtai_wxfw_ranking_dept_listview);
 		waitFor(() -> count(ranking) > 0);
 		android.view.View zhang = ranking.getAdapter().getView(0, null, ranking);

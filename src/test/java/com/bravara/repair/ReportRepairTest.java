@@ -1,6 +1,5 @@
 package com.bravara.repair;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import stubserver.Repair;
 
@@ -35,33 +33,28 @@ public class ReportRepairTest extends RepairTest {
 	@Test
 	public void reportedRepairShowsInMyRepairsAndTheAcceptList() throws Exception {
 		signIn(USER);
-		final WY_BaoXiu form = start(WY_BaoXiu.class, new Intent());
+		final WY_BaoXiu form = open(WY_BaoXiu.class, new Intent());
 		((EditText) form.findViewById(R.id.woyao_baoxiu_content)).setText("空调不制冷");
 		((EditText) form.findViewById(R.id.woyao_baoxiu_address)).setText("305室");
 		((EditText) form.findViewById(R.id.woyao_baoxiu_tel)).setText("13912345678");
 
 		form.findViewById(R.id.woyao_baoxiu_area).performClick();
-		AreaListActivity areas = next(AreaListActivity.class);
+		AreaListActivity areas = openNext(AreaListActivity.class);
 		final ListView smallAreas = (ListView) areas.findViewById(R.id.woyao_baoxiu_arealist_right);
 		waitFor(() -> count(smallAreas) == 2);
-		click(smallAreas, 1);
+		clickItem(smallAreas, 1);
 		waitFor(() -> "东区2号楼".equals(((TextView) form.findViewById(R.id.woyao_baoxiu_area)).getText().toString()));
 
 		form.findViewById(R.id.woyao_baoxiu_project).performClick();
-		ProjectListActivity projects = next(ProjectListActivity.class);
+		ProjectListActivity projects = openNext(ProjectListActivity.class);
 		final ListView smallProjects = (ListView) projects.findViewById(R.id.woyao_baoxiu_arealist_right);
 		waitFor(() -> count(smallProjects) == 2);
-		click(smallProjects, 1);
+		clickItem(smallProjects, 1);
 		waitFor(() -> ((TextView) form.findViewById(R.id.woyao_baoxiu_dept)).getText().toString().contains("水电班"));
 
 		// a photo picked from the files is uploaded with the order
 		form.findViewById(R.id.woyao_baoxiu_addpic).performClick();
-		Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		File photo = File.createTempFile("leak", ".jpg");
-		Files.write(photo.toPath(), "photo-bytes".getBytes("UTF-8"));
-		ArrayList<String> picked = new ArrayList<String>();
-		picked.add(photo.getPath());
-		shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("mSelectedImage", picked));
+		File photo = pickPicture(form, "photo-bytes".getBytes("UTF-8"));
 
 		form.findViewById(R.id.woyao_baoxiu_submit).performClick();
 		waitFor(() -> form.isFinishing());
@@ -75,13 +68,13 @@ public class ReportRepairTest extends RepairTest {
 		JsonObject pic = server.find("repair_photos", "InfoID", s(saved, "InfoID"));
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), Repair.FILES.get(s(pic, "PhotoURL")));
 
-		final WoDe_BaoXiu mine = start(WoDe_BaoXiu.class, new Intent().putExtra("state", "dsl"));
+		final WoDe_BaoXiu mine = open(WoDe_BaoXiu.class, new Intent().putExtra("state", "dsl"));
 		final ListView myList = (ListView) mine.findViewById(R.id.wode_baoxiu_listview);
 		waitFor(() -> row(myList, "Bcontent", "空调不制冷") >= 0);
 		waitFor(() -> "2".equals(((TextView) mine.findViewById(R.id.daishouli_txt)).getText().toString()));
 
 		signIn(STAFF);
-		PT_WXFW_WXSL accept = start(PT_WXFW_WXSL.class, new Intent());
+		PT_WXFW_WXSL accept = open(PT_WXFW_WXSL.class, new Intent());
 		final ListView acceptList = (ListView) accept.findViewById(R.id.pingtai_wxfw_accept_listview);
 		waitFor(() -> row(acceptList, "Bcontent", "空调不制冷") >= 0);
 	}
@@ -89,7 +82,7 @@ public class ReportRepairTest extends RepairTest {
 	@Test
 	public void formRefusesEmptyContentAndAsksForLogin() throws Exception {
 		signIn(USER);
-		WY_BaoXiu form = start(WY_BaoXiu.class, new Intent());
+		WY_BaoXiu form = open(WY_BaoXiu.class, new Intent());
 		int before = server.table("repair_orders").size();
 		form.findViewById(R.id.woyao_baoxiu_submit).performClick();
 		assertEquals("请填写报修内容", ShadowToast.getTextOfLatestToast());
@@ -101,8 +94,8 @@ public class ReportRepairTest extends RepairTest {
 		assertEquals(before, server.table("repair_orders").size());
 
 		// the hall's "more" grid opens the form without checking the login
-		RuntimeEnvironment.getApplication().getSharedPreferences("passwordFile", 0).edit().clear().commit();
-		WY_BaoXiu out = start(WY_BaoXiu.class, new Intent());
+		prefs().edit().clear().commit();
+		WY_BaoXiu out = open(WY_BaoXiu.class, new Intent());
 		assertTrue(out.isFinishing());
 		assertEquals(YDHQ_Login.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

@@ -20,16 +20,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The worker's steps: sign in on site, complete (labour, photos), finish (materials) and check, return visit. */
 public class WorkTest extends RepairTest {
@@ -38,8 +32,8 @@ public class WorkTest extends RepairTest {
 	private WXFW_Detail open(Activity list, int listId, String infoId) throws Exception {
 		final ListView lv = (ListView) list.findViewById(listId);
 		waitFor(() -> row(lv, "InfoID", infoId) >= 0);
-		click(lv, row(lv, "InfoID", infoId));
-		final WXFW_Detail detail = next(WXFW_Detail.class);
+		clickItem(lv, row(lv, "InfoID", infoId));
+		final WXFW_Detail detail = openNext(WXFW_Detail.class);
 		final View cz = detail.findViewById(R.id.pingtai_wxfw_accept_detail_cz);
 		waitFor(() -> cz.getVisibility() == View.VISIBLE && ReflectionHelpers.getField(detail, "Bstate") != null);
 		return detail;
@@ -48,7 +42,7 @@ public class WorkTest extends RepairTest {
 	@Test
 	public void signInOnSite() throws Exception {
 		signIn(STAFF);
-		PT_WXFW_QianDao list = start(PT_WXFW_QianDao.class, new Intent());
+		PT_WXFW_QianDao list = open(PT_WXFW_QianDao.class, new Intent());
 		final WXFW_Detail detail = open(list, R.id.pingtai_wxfw_qiandao_listview, "3");
 		final TextView title = (TextView) detail.findViewById(R.id.pingtai_wxfw_accept_detail_title);
 		waitFor(() -> "我要签到".equals(title.getText().toString()));
@@ -57,35 +51,30 @@ public class WorkTest extends RepairTest {
 		waitToast("签到成功");
 		assertEquals("1", s(order("3"), "isqd"));
 		// now it waits to be completed, not to be signed in
-		PT_WXFW_WanCheng wc = start(PT_WXFW_WanCheng.class, new Intent());
+		PT_WXFW_WanCheng wc = open(PT_WXFW_WanCheng.class, new Intent());
 		final ListView wcList = (ListView) wc.findViewById(R.id.pingtai_wxfw_wancheng_listview);
 		waitFor(() -> row(wcList, "InfoID", "3") >= 0);
-		PT_WXFW_QianDao again = start(PT_WXFW_QianDao.class, new Intent());
+		PT_WXFW_QianDao again = open(PT_WXFW_QianDao.class, new Intent());
 		waitFor(() -> again.findViewById(R.id.none_data).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
 	public void completeWithLabourAndPhotos() throws Exception {
 		signIn(STAFF);
-		PT_WXFW_WanCheng list = start(PT_WXFW_WanCheng.class, new Intent());
+		PT_WXFW_WanCheng list = open(PT_WXFW_WanCheng.class, new Intent());
 		open(list, R.id.pingtai_wxfw_wancheng_listview, "4").findViewById(R.id.pingtai_wxfw_accept_detail_cz).performClick();
-		final WXFW_WanCheng_detail work = next(WXFW_WanCheng_detail.class);
+		final WXFW_WanCheng_detail work = openNext(WXFW_WanCheng_detail.class);
 		final ListView catalogue = (ListView) work.findViewById(R.id.pingtai_wxfw_completed_detail_select_listview);
 		waitFor(() -> count(catalogue) == 2);
-		click(catalogue, 0);
-		click(catalogue, 1);
-		click(catalogue, 1);
+		clickItem(catalogue, 0);
+		clickItem(catalogue, 1);
+		clickItem(catalogue, 1);
 		ListView chosen = (ListView) work.findViewById(R.id.pingtai_wxfw_completed_detail_listview);
-		click(chosen, 2);
+		clickItem(chosen, 2);
 		assertEquals(2, count(chosen));
 
 		work.findViewById(R.id.pingtai_wxfw_completed_detail_hou).performClick();
-		Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		File photo = File.createTempFile("after", ".jpg");
-		Files.write(photo.toPath(), "after-photo".getBytes("UTF-8"));
-		ArrayList<String> picked = new ArrayList<String>();
-		picked.add(photo.getPath());
-		shadowOf(work).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("mSelectedImage", picked));
+		pickPicture(work, "after-photo".getBytes("UTF-8"));
 
 		work.findViewById(R.id.pingtai_wxfw_completed_detail_submit).performClick();
 		waitFor(() -> work.isFinishing());
@@ -104,21 +93,21 @@ public class WorkTest extends RepairTest {
 	@Test
 	public void finishWithMaterialsThenCheck() throws Exception {
 		signIn(STAFF);
-		PT_WXFW_WanGong list = start(PT_WXFW_WanGong.class, new Intent());
+		PT_WXFW_WanGong list = open(PT_WXFW_WanGong.class, new Intent());
 		open(list, R.id.pingtai_wxfw_wangong_listview, "5").findViewById(R.id.pingtai_wxfw_accept_detail_cz).performClick();
-		final WXFW_WanGong_detail work = next(WXFW_WanGong_detail.class);
+		final WXFW_WanGong_detail work = openNext(WXFW_WanGong_detail.class);
 		final ListView catalogue = (ListView) work.findViewById(R.id.pingtai_wxfw_completed_detail_select_listview);
 		waitFor(() -> count(catalogue) == 2);
-		click(catalogue, 0);
+		clickItem(catalogue, 0);
 		work.findViewById(R.id.pingtai_wxfw_completed_detail_submit).performClick();
 		waitFor(() -> work.isFinishing());
 		assertEquals("1", s(order("5"), "wg"));
 
 		// finished and accounted: the detail now opens the check screen
-		PT_WXFW_WanGong again = start(PT_WXFW_WanGong.class, new Intent());
+		PT_WXFW_WanGong again = open(PT_WXFW_WanGong.class, new Intent());
 		again.findViewById(R.id.pingtai_wxfw_wangong_dpg).performClick();
 		open(again, R.id.pingtai_wxfw_wangong_listview, "5").findViewById(R.id.pingtai_wxfw_accept_detail_cz).performClick();
-		WGXX_Check check = next(WGXX_Check.class);
+		WGXX_Check check = openNext(WGXX_Check.class);
 		final TextView sum = (TextView) check.findViewById(R.id.pingtai_wxfw_completed_detail_serial);
 		waitFor(() -> sum.getText().length() > 0);
 		assertEquals("合计：42.0元", sum.getText().toString());
@@ -128,9 +117,9 @@ public class WorkTest extends RepairTest {
 	@Test
 	public void returnVisit() throws Exception {
 		signIn(STAFF);
-		PT_WXFW_HuiFang list = start(PT_WXFW_HuiFang.class, new Intent());
+		PT_WXFW_HuiFang list = open(PT_WXFW_HuiFang.class, new Intent());
 		open(list, R.id.pingtai_wxfw_huifang_listview, "2").findViewById(R.id.pingtai_wxfw_accept_detail_cz).performClick();
-		WoDe_PingJia visit = next(WoDe_PingJia.class);
+		WoDe_PingJia visit = openNext(WoDe_PingJia.class);
 		assertEquals("维修回访", ((TextView) visit.findViewById(R.id.wode_pingjia_title)).getText().toString());
 		((TextView) visit.findViewById(R.id.wode_pingjia_content)).setText("用户满意");
 		visit.findViewById(R.id.wode_pingjia_submit).performClick();
@@ -138,7 +127,7 @@ public class WorkTest extends RepairTest {
 		assertEquals("6", s(order("2"), "Bstate"));
 		assertEquals("用户满意", s(server.find("repair_hf", "InfoID", "2"), "LogDesc"));
 		// visited orders hide the visit button
-		final WXFW_Detail detail = start(WXFW_Detail.class, new Intent().putExtra("InfoID", "2").putExtra("flag_from", "5"));
+		final WXFW_Detail detail = open(WXFW_Detail.class, new Intent().putExtra("InfoID", "2").putExtra("flag_from", "5"));
 		final TextView content = (TextView) detail.findViewById(R.id.pingtai_wxfw_accept_detail_content);
 		waitFor(() -> content.getText().length() > 0);
 		assertTrue(detail.findViewById(R.id.pingtai_wxfw_accept_detail_cz).getVisibility() != View.VISIBLE);

@@ -22,9 +22,9 @@ public class MyPostsTest extends SupervisionBase {
 		signIn("lisi");
 		final WoDe_FaTie ft = open(WoDe_FaTie.class, intent(WoDe_FaTie.class));
 		final XListView lv = (XListView) ft.findViewById(R.id.wode_fatie_listview);
-		waitFor(() -> count(lv) == 1);
+		waitFor(() -> rows(lv) == 1);
 		ft.findViewById(R.id.wode_fatie_wdft).performClick();
-		waitFor(() -> count(lv) == 4);
+		waitFor(() -> rows(lv) == 4);
 		assertEquals("我的发帖", text(ft, R.id.wode_fatie_title));
 		clickRow(lv, 0);
 		Intent i = next(ft);
@@ -38,7 +38,7 @@ public class MyPostsTest extends SupervisionBase {
 		signIn("lisi");
 		final YDHQ_FWJD mine = open(YDHQ_FWJD.class, intent(YDHQ_FWJD.class).putExtra("isMine", true).putExtra("fwlx", "04"));
 		final XListView lv = (XListView) mine.findViewById(R.id.ydhq_fwjd_listview);
-		waitFor(() -> count(lv) == 1);
+		waitFor(() -> rows(lv) == 1);
 		assertEquals("我的发帖", text(mine, R.id.ydhq_fwjd_title));
 		clickRow(lv, 0);
 		assertEquals("4", next(mine).getStringExtra("InfoID"));
@@ -54,7 +54,7 @@ public class MyPostsTest extends SupervisionBase {
 
 		final WoDe_Collection sc = open(WoDe_Collection.class, intent(WoDe_Collection.class));
 		final XListView lv = (XListView) sc.findViewById(R.id.wode_fatie_listview);
-		waitFor(() -> count(lv) == 2);
+		waitFor(() -> rows(lv) == 2);
 		assertEquals("我的收藏", text(sc, R.id.wode_fatie_title));
 		clickRow(lv, 0);
 		assertEquals("3", next(sc).getStringExtra("InfoID"));

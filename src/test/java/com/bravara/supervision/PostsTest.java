@@ -16,7 +16,6 @@ import com.bravara.woyao.SSPDeptListActivity;
 import com.example.fragmenttabhost_njlg.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +36,8 @@ public class PostsTest extends SupervisionBase {
 	public void browseByTypeAndOpenAPost() throws Exception {
 		final YDHQ_FWJD list = open(YDHQ_FWJD.class, intent(YDHQ_FWJD.class).putExtra("fwlx", "01"));
 		final XListView lv = (XListView) list.findViewById(R.id.ydhq_fwjd_listview);
-		waitFor(() -> count(lv) == 2);
-		View first = rows(lv).getView(0, null, lv);
+		waitFor(() -> rows(lv) == 2);
+		View first = row(lv, 0);
 		assertEquals("二食堂餐桌不干净", text(first, R.id.jyxc_item_bt));
 		assertEquals("李**", text(first, R.id.jyxc_item_ftr));
 		clickRow(lv, 0);
@@ -64,9 +63,9 @@ public class PostsTest extends SupervisionBase {
 
 		final FWJD_Reply b = post("2");
 		final ListView replies = (ListView) b.findViewById(R.id.lv_fwjd_reply_gt);
-		waitFor(() -> count(replies) == 2);
+		waitFor(() -> rows(replies) == 2);
 		assertEquals("回复 2", text(b, R.id.tv_fwjd_reply_gt_count));
-		View official = rows(replies).getView(0, null, replies);
+		View official = row(replies, 0);
 		assertEquals(View.VISIBLE, official.findViewById(R.id.iv_fwjd_official).getVisibility());
 	}
 
@@ -83,8 +82,8 @@ public class PostsTest extends SupervisionBase {
 		et.setText("能否安排专人清理？");
 		a.findViewById(R.id.tv_reply_ok).performClick();
 		final ListView replies = (ListView) a.findViewById(R.id.lv_fwjd_reply_gt);
-		waitFor(() -> count(replies) == 1);
-		assertEquals("能否安排专人清理？", text(rows(replies).getView(0, null, replies), R.id.jyxc_hf_item_content));
+		waitFor(() -> rows(replies) == 1);
+		assertEquals("能否安排专人清理？", text(row(replies, 0), R.id.jyxc_hf_item_content));
 		assertEquals("-1", server.find("ssp_reply", "CommentDes", "能否安排专人清理？").get("Officialreply").getAsString());
 		assertEquals("0", server.find("ssp_post", "InfoID", "1").get("IsCheck").getAsString());
 	}
@@ -98,9 +97,9 @@ public class PostsTest extends SupervisionBase {
 		}
 		final FWJD_Reply a = postWithReplies("2");
 		final ListView replies = (ListView) a.findViewById(R.id.lv_fwjd_reply_gt);
-		assertEquals(10, count(replies));
+		assertEquals(10, rows(replies));
 		a.findViewById(R.id.ll_more).performClick();
-		waitFor(() -> count(replies) == 12);
+		waitFor(() -> rows(replies) == 12);
 	}
 
 	@Test
@@ -115,14 +114,14 @@ public class PostsTest extends SupervisionBase {
 		});
 		assertEquals("1", server.find("ssp_post", "InfoID", "3").get("Priase").getAsString());
 		popup(other, 0);
-		waitFor(() -> "亲`您已点赞，不可重复点赞哦".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("亲`您已点赞，不可重复点赞哦");
 		popup(other, 1);
-		waitFor(() -> "收藏帖子成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("收藏帖子成功");
 		popup(other, 2);
 		assertEquals("亲`你没有权限删除别人帖子哦", ShadowToast.getTextOfLatestToast());
 
 		final FWJD_Reply old = post("5");
-		waitFor(() -> "30".equals(RuntimeEnvironment.getApplication().getSharedPreferences("passwordFile", 0).getString("dellimitmin", "")));
+		waitFor(() -> "30".equals(prefs().getString("dellimitmin", "")));
 		old.findViewById(R.id.iv_fwjd_reply_comment).performClick();
 		popup(old, 2);
 		assertEquals("抱歉，30分钟之内可以删除", ShadowToast.getTextOfLatestToast());
@@ -130,7 +129,7 @@ public class PostsTest extends SupervisionBase {
 		final FWJD_Reply mine = post("1");
 		mine.findViewById(R.id.iv_fwjd_reply_comment).performClick();
 		popup(mine, 0);
-		waitFor(() -> "亲`不能对自己点赞哦".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("亲`不能对自己点赞哦");
 		popup(mine, 2);
 		waitFor(() -> mine.findViewById(R.id.tv_already_del).getVisibility() == View.VISIBLE);
 		assertNull(server.find("ssp_post", "InfoID", "1"));
@@ -141,9 +140,8 @@ public class PostsTest extends SupervisionBase {
 		signIn("lisi");
 		final FWJD_Reply a = postWithReplies("2");
 		final ListView replies = (ListView) a.findViewById(R.id.lv_fwjd_reply_gt);
-		waitFor(() -> replies.getChildCount() == 2 && RuntimeEnvironment.getApplication()
-				.getSharedPreferences("passwordFile", 0).contains("editlimitmin"));
-		Object adapter = rows(replies);
+		waitFor(() -> replies.getChildCount() == 2 && prefs().contains("editlimitmin"));
+		Object adapter = data(replies);
 
 		View official = replies.getChildAt(0);
 		official.findViewById(R.id.hf_comment).performClick();
@@ -175,7 +173,7 @@ public class PostsTest extends SupervisionBase {
 
 		mine.findViewById(R.id.hf_comment).performClick();
 		popup(adapter, 2);
-		waitFor(() -> count(replies) == 1);
+		waitFor(() -> rows(replies) == 1);
 		assertNull(server.find("ssp_reply", "CID", "2"));
 	}
 
@@ -201,7 +199,7 @@ public class PostsTest extends SupervisionBase {
 		a.findViewById(R.id.tv_zhuandan).performClick();
 		final SSPDeptListActivity depts = open(SSPDeptListActivity.class, next(a));
 		final ListView lv = (ListView) depts.findViewById(R.id.fwjd_menu_list);
-		waitFor(() -> count(lv) == 3);
+		waitFor(() -> rows(lv) == 3);
 		lv.performItemClick(null, 1, 1);
 		waitFor(() -> depts.isFinishing());
 		assertEquals("转单成功", ShadowToast.getTextOfLatestToast());
@@ -216,7 +214,7 @@ public class PostsTest extends SupervisionBase {
 		assertEquals("ssp", i.getStringExtra("lx"));
 		final YDHQ_FWZN guide = open(YDHQ_FWZN.class, i);
 		final ListView lv = (ListView) guide.findViewById(R.id.fwjd_menu_list);
-		waitFor(() -> count(lv) == 2);
-		assertTrue(rows(lv).getItem(0).toString().contains("如何发帖"));
+		waitFor(() -> rows(lv) == 2);
+		assertTrue(data(lv).getItem(0).toString().contains("如何发帖"));
 	}
 }

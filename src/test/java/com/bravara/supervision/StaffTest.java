@@ -38,19 +38,19 @@ public class StaffTest extends SupervisionBase {
 		assertEquals("2", pendingCount());
 		final PT_FWJD_FWSL sl = open(PT_FWJD_FWSL.class, intent(PT_FWJD_FWSL.class));
 		final XListView lv = (XListView) sl.findViewById(R.id.pingtai_fwjd_sl_listview);
-		waitFor(() -> count(lv) == 2);
+		waitFor(() -> rows(lv) == 2);
 
 		sl.findViewById(R.id.pingtai_fwjd_sl_state).performClick();
 		final ListView states = ReflectionHelpers.getField(sl, "statelistView");
-		waitFor(() -> count(states) == 3);
+		waitFor(() -> rows(states) == 3);
 		states.performItemClick(null, 2, 2);
-		waitFor(() -> count(lv) == 1 && "5".equals(((Map<?, ?>) rows(lv).getItem(0)).get("InfoID")));
+		waitFor(() -> rows(lv) == 1 && "5".equals(((Map<?, ?>) data(lv).getItem(0)).get("InfoID")));
 
 		sl.findViewById(R.id.pingtai_fwjd_sl_all).performClick();
 		final ListView types = ReflectionHelpers.getField(sl, "statelistView");
-		waitFor(() -> count(types) == 4);
+		waitFor(() -> rows(types) == 4);
 		types.performItemClick(null, 1, 1);
-		waitFor(() -> count(lv) == 1 && "2".equals(((Map<?, ?>) rows(lv).getItem(0)).get("InfoID")));
+		waitFor(() -> rows(lv) == 1 && "2".equals(((Map<?, ?>) data(lv).getItem(0)).get("InfoID")));
 
 		clickRow(lv, 0);
 		final FWJD_Reply a = open(FWJD_Reply.class, next(sl));
@@ -68,8 +68,8 @@ public class StaffTest extends SupervisionBase {
 		signIn("zhangsan");
 		final PT_FWJD_TZGL tz = open(PT_FWJD_TZGL.class, intent(PT_FWJD_TZGL.class));
 		final XListView lv = (XListView) tz.findViewById(R.id.ydhq_fwjd_listview);
-		waitFor(() -> count(lv) == 5);
-		View first = rows(lv).getView(0, null, lv);
+		waitFor(() -> rows(lv) == 5);
+		View first = row(lv, 0);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.jyxc_item_nr).getVisibility());
 		assertEquals("中午十二点以后餐桌上的残渣没人收拾。", text(first, R.id.jyxc_item_nr));
 	}
@@ -82,8 +82,8 @@ public class StaffTest extends SupervisionBase {
 		items.performItemClick(null, 0, 0);
 		final FLTJ_Common lb = open(FLTJ_Common.class, next(menu));
 		final ListView lv = (ListView) lb.findViewById(R.id.pingtai_fwjd_ranking_type_listview);
-		waitFor(() -> count(lv) == 5);
-		View total = rows(lv).getView(4, null, lv);
+		waitFor(() -> rows(lv) == 5);
+		View total = row(lv, 4);
 		assertEquals("合计", text(total, R.id.fltj_xh));
 		assertEquals("4", text(total, R.id.fltj_sl));
 		assertEquals("2", text(total, R.id.fltj_hfsl));
@@ -100,22 +100,22 @@ public class StaffTest extends SupervisionBase {
 		items.performItemClick(null, 0, 0);
 		final TJPH_DWHFXLPM xl = open(TJPH_DWHFXLPM.class, next(menu));
 		final ListView xlv = (ListView) xl.findViewById(R.id.pingtai_fwjd_tjph_com_listview);
-		waitFor(() -> count(xlv) == 1);
-		View row = rows(xlv).getView(0, null, xlv);
+		waitFor(() -> rows(xlv) == 1);
+		View row = row(xlv, 0);
 		assertEquals("饮食服务中心", text(row, R.id.tjph_fwdw));
 		assertEquals("1", text(row, R.id.tjph_hfcs));
 
 		items.performItemClick(null, 1, 1);
 		final TJPH_DWMYDPM my = open(TJPH_DWMYDPM.class, next(menu));
 		final ListView mlv = (ListView) my.findViewById(R.id.pingtai_fwjd_tjph_com_listview);
-		waitFor(() -> count(mlv) == 1);
-		assertEquals("1", text(rows(mlv).getView(0, null, mlv), R.id.tjph_hfsj));
+		waitFor(() -> rows(mlv) == 1);
+		assertEquals("1", text(row(mlv, 0), R.id.tjph_hfsj));
 
 		items.performItemClick(null, 2, 2);
 		final PT_FWJD_Ranking_Type type = open(PT_FWJD_Ranking_Type.class, next(menu));
 		final ListView tlv = (ListView) type.findViewById(R.id.pingtai_fwjd_ranking_type_listview);
-		waitFor(() -> count(tlv) == 4);
-		View top = rows(tlv).getView(0, null, tlv);
+		waitFor(() -> rows(tlv) == 4);
+		View top = row(tlv, 0);
 		assertEquals("水电供应", text(top, R.id.fltj_lx));
 		assertEquals("20", text(top, R.id.fltj_sl));
 	}

@@ -39,7 +39,7 @@ public class AddressTest extends WaterBase {
 				intent(dingshui_ManagerAddress.class).putExtra("aaa", ""));
 		final dingshui_ManagerAddress book = c.get();
 		final ListView list = (ListView) book.findViewById(R.id.dc_manageraddress_listview);
-		waitFor(() -> count(list) == 1);
+		waitFor(() -> rows(list) == 1);
 
 		((View) ReflectionHelpers.getField(book, "footerViewLayout")).performClick();
 		final Dingshui_ManagerAddress_Add form = openForm(next(book));
@@ -62,15 +62,15 @@ public class AddressTest extends WaterBase {
 		assertEquals("0", added.get("dzzt").getAsString());
 
 		c.pause().resume();
-		waitFor(() -> count(list) == 2);
+		waitFor(() -> rows(list) == 2);
 		row(list, 1).findViewById(R.id.sheweimoren).performClick();
-		waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("设置成功");
 		// the list reloads after the change; let it arrive before the next change
 		waitFor(() -> !((Dialog) ReflectionHelpers.getField(book, "loadingDialog")).isShowing());
 		assertEquals("1", added.get("dzzt").getAsString());
 		assertEquals("0", server.find("water_address", "dzid", "1").get("dzzt").getAsString());
 		row(list, 0).findViewById(R.id.shanchu).performClick();
-		waitFor(() -> count(list) == 1);
+		waitFor(() -> rows(list) == 1);
 		assertEquals(1, server.filter("water_address", "userid", "lisi").size());
 
 		tap(list, 0);

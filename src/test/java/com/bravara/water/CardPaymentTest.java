@@ -36,7 +36,7 @@ public class CardPaymentTest extends WaterBase {
 		assertEquals("lisi", text(pay, R.id.pay_card_no));
 		assertEquals("36.0", text(pay, R.id.orderpay_amount));
 		assertEquals("50.0", text(pay, R.id.card_balance));
-		click(pay.findViewById(R.id.orderpay_submit));
+		tap(pay.findViewById(R.id.orderpay_submit));
 		waitFor(() -> pay.isFinishing());
 		Intent next = next(pay);
 		assertEquals(My_dingshui_Activity.class.getName(), next.getComponent().getClassName());
@@ -47,7 +47,7 @@ public class CardPaymentTest extends WaterBase {
 		signIn("zhangsan");
 		OrderManageActivity shop = open(OrderManageActivity.class, intent(OrderManageActivity.class));
 		final ListView list = ((PullToRefreshListView) shop.findViewById(R.id.ds_orderlist_refreshlist)).getRefreshableView();
-		waitFor(() -> count(list) == 3);
+		waitFor(() -> rows(list) == 3);
 		assertEquals("DS202603073", text(row(list, 0), R.id.ds_orderlist_num));
 		assertEquals("待受理", text(row(list, 0), R.id.ds_orderlist_status));
 	}
@@ -57,7 +57,7 @@ public class CardPaymentTest extends WaterBase {
 		signIn("zhangsan");
 		final OrderPayActivity pay = pay("3");
 		assertEquals("5.0", text(pay, R.id.card_balance));
-		click(pay.findViewById(R.id.orderpay_submit));
+		tap(pay.findViewById(R.id.orderpay_submit));
 		assertEquals("余额不足!", ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isFinishing());
 		assertEquals(500, balance("zhangsan"));

@@ -35,7 +35,7 @@ public class CustomerOrderTest extends WaterBase {
 		Intent pick = shadowOf(x).getNextStartedActivityForResult().intent;
 		final ShangpinxuanzeActivity goods = open(ShangpinxuanzeActivity.class, pick);
 		final XListView list = (XListView) goods.findViewById(R.id.shangpinlist);
-		waitFor(() -> count(list) == 2);
+		waitFor(() -> rows(list) == 2);
 		tap(list, position);
 		shadowOf(x).receiveResult(pick, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
 	}
@@ -73,7 +73,7 @@ public class CustomerOrderTest extends WaterBase {
 
 		final My_dingshui_Activity mine = open(My_dingshui_Activity.class, intent(My_dingshui_Activity.class));
 		final XListView orders = (XListView) mine.findViewById(R.id.songshui_list_view);
-		waitFor(() -> count(orders) == 4);
+		waitFor(() -> rows(orders) == 4);
 		assertEquals(o.get("ddbh").getAsString(), text(row(orders, 0), R.id.bianhao));
 		assertEquals("待付款", text(row(orders, 0), R.id.zhuangtai));
 	}
@@ -82,7 +82,7 @@ public class CustomerOrderTest extends WaterBase {
 	public void selfPickupIsPricedAtThePickupPrice() throws Exception {
 		signIn("lisi");
 		// the phone of the profile, which the login makes the user fill in
-		RuntimeEnvironment.getApplication().getSharedPreferences("passwordFile", 0).edit().putString("Mobile", "13900000002").commit();
+		prefs().edit().putString("Mobile", "13900000002").commit();
 		final XiadanActivity x = open(XiadanActivity.class, intent(XiadanActivity.class));
 		waitFor(() -> text(x, R.id.dizhi).length() > 0);
 		pickGoods(x, 1); // 山泉桶装水, 自取 10.00

@@ -36,7 +36,7 @@ public class DeliveryConfirmTest extends WaterBase {
 	private OrderDetailActivity scan(String shown) throws Exception {
 		tasks = open(ConfirmOrderActivity.class, intent(ConfirmOrderActivity.class));
 		final ListView list = ((PullToRefreshListView) tasks.findViewById(R.id.delivery_refresh_list)).getRefreshableView();
-		waitFor(() -> count(list) == 1);
+		waitFor(() -> rows(list) == 1);
 		tap(list, 1);
 		Intent it = next(tasks);
 		assertEquals("QR", it.getStringExtra("TYPE"));
@@ -45,7 +45,7 @@ public class DeliveryConfirmTest extends WaterBase {
 		final OrderDetailActivity d = open(OrderDetailActivity.class, it);
 		waitFor(() -> "待收货".equals(text(d, R.id.ds_dtail_order_status)));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.scan_qr_receive).getVisibility());
-		click(d.findViewById(R.id.scan_qr_receive));
+		tap(d.findViewById(R.id.scan_qr_receive));
 		ShadowActivity sd = shadowOf(d);
 		ShadowActivity.IntentForResult camera = sd.getNextStartedActivityForResult();
 		CaptureActivity.picture = PublicUtils.createQRImage(shown);
@@ -64,8 +64,8 @@ public class DeliveryConfirmTest extends WaterBase {
 		assertEquals(5, state("2"));
 
 		final ListView list = ((PullToRefreshListView) tasks.findViewById(R.id.delivery_refresh_list)).getRefreshableView();
-		click(tasks.findViewById(R.id.order_delivery_complete));
-		waitFor(() -> rows(list) == ReflectionHelpers.getField(tasks, "c_adapter") && count(list) == 1);
+		tap(tasks.findViewById(R.id.order_delivery_complete));
+		waitFor(() -> data(list) == ReflectionHelpers.getField(tasks, "c_adapter") && rows(list) == 1);
 		assertEquals("已完成", text(row(list, 0), R.id.ds_orderlist_status));
 	}
 

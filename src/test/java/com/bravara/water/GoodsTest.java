@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import library.view.XListView;
 
@@ -31,7 +30,7 @@ public class GoodsTest extends WaterBase {
 		ActivityController<GoodsManageActivity> c = start(GoodsManageActivity.class, intent(GoodsManageActivity.class));
 		final GoodsManageActivity manage = c.get();
 		final XListView list = (XListView) manage.findViewById(R.id.ds_delivery_manager_list);
-		waitFor(() -> count(list) == 2);
+		waitFor(() -> rows(list) == 2);
 
 		manage.findViewById(R.id.title_right).performClick();
 		Intent add = next(manage);
@@ -42,21 +41,21 @@ public class GoodsTest extends WaterBase {
 		fill(m, R.id.goods_modify_psjg, "8");
 		fill(m, R.id.goods_modify_ztjg, "6.5");
 		fill(m, R.id.goods_modify_kc, "20");
-		click(m.findViewById(R.id.goods_modify_save));
+		tap(m.findViewById(R.id.goods_modify_save));
 		waitFor(() -> m.isFinishing());
 		JsonObject g = server.find("water_goods", "cpmc", "矿泉水");
 		assertEquals("3", g.get("cpid").getAsString());
 		assertEquals(20, g.get("cpkc").getAsInt());
 
 		c.pause().resume();
-		waitFor(() -> count(list) == 3);
+		waitFor(() -> rows(list) == 3);
 		tap(list, 3);
 		Intent edit = next(manage);
 		assertEquals("3", edit.getStringExtra("cpid"));
 		final GoodsModifyActivity e = open(GoodsModifyActivity.class, edit);
 		assertEquals("6.5", ((EditText) e.findViewById(R.id.goods_modify_ztjg)).getText().toString());
 		fill(e, R.id.goods_modify_psjg, "9");
-		click(e.findViewById(R.id.goods_modify_save));
+		tap(e.findViewById(R.id.goods_modify_save));
 		waitFor(() -> e.isFinishing());
 		assertEquals("9", g.get("psjg").getAsString());
 
@@ -75,8 +74,8 @@ public class GoodsTest extends WaterBase {
 		fill(m, R.id.goods_modify_psjg, "八元");
 		fill(m, R.id.goods_modify_ztjg, "6");
 		fill(m, R.id.goods_modify_kc, "20");
-		click(m.findViewById(R.id.goods_modify_save));
-		waitFor(() -> "价格和库存须为数字".equals(ShadowToast.getTextOfLatestToast()));
+		tap(m.findViewById(R.id.goods_modify_save));
+		waitToast("价格和库存须为数字");
 		assertFalse(m.isFinishing());
 		assertEquals(2, server.table("water_goods").size());
 	}

@@ -38,7 +38,7 @@ public class MyOrdersTest extends WaterBase {
 		signIn("lisi");
 		final My_dingshui_Activity mine = open(My_dingshui_Activity.class, intent(My_dingshui_Activity.class));
 		final XListView list = (XListView) mine.findViewById(R.id.songshui_list_view);
-		waitFor(() -> count(list) == 3);
+		waitFor(() -> rows(list) == 3);
 		View second = row(list, 1); // newest first: orders 3, 2, 1
 		assertEquals("待收货", text(second, R.id.zhuangtai));
 		assertEquals("纯净桶装水", text(second, R.id.shangpinmingcheng));

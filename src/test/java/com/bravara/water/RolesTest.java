@@ -60,7 +60,7 @@ public class RolesTest extends WaterBase {
 		ActivityController<RoleManageActivity> c = start(RoleManageActivity.class, intent(RoleManageActivity.class));
 		final RoleManageActivity roles = c.get();
 		final ListView list = (ListView) roles.findViewById(R.id.ds_role_list);
-		waitFor(() -> count(list) == 2);
+		waitFor(() -> rows(list) == 2);
 
 		roles.findViewById(R.id.title_right).performClick();
 		final UserModifyActivity add = open(UserModifyActivity.class, next(roles));
@@ -69,28 +69,28 @@ public class RolesTest extends WaterBase {
 		((EditText) add.findViewById(R.id.user_modify_name)).setText("赵六");
 		((EditText) add.findViewById(R.id.user_modify_loginId)).setText("zhaoliu");
 		role.setSelection(1); // 派送员
-		click(add.findViewById(R.id.user_modify_save));
+		tap(add.findViewById(R.id.user_modify_save));
 		waitFor(() -> add.isFinishing());
 		JsonObject u = server.find("water_user_role", "userid", "zhaoliu");
 		assertEquals("2", u.get("jsid").getAsString());
 		assertEquals("[2]", modules("zhaoliu")); // the platform tab's rights: 派送管理 only
 
 		c.pause().resume();
-		waitFor(() -> count(list) == 3);
+		waitFor(() -> rows(list) == 3);
 		tap(list, 2);
 		Intent edit = next(roles);
 		final UserModifyActivity change = open(UserModifyActivity.class, edit);
 		final Spinner role2 = (Spinner) change.findViewById(R.id.user_choose_role);
 		waitFor(() -> role2.getAdapter() != null && role2.getSelectedItemPosition() == 1);
 		role2.setSelection(0); // 管理员
-		click(change.findViewById(R.id.user_modify_save));
+		tap(change.findViewById(R.id.user_modify_save));
 		waitFor(() -> change.isFinishing());
 		assertEquals("1", u.get("jsid").getAsString());
 		assertEquals("[1, 2, 3, 4, 5, 6]", modules("zhaoliu"));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
 		confirm();
-		waitFor(() -> count(list) == 2);
+		waitFor(() -> rows(list) == 2);
 		assertNull(server.find("water_user_role", "userid", "zhaoliu"));
 	}
 
@@ -99,9 +99,9 @@ public class RolesTest extends WaterBase {
 		signIn("zhangsan");
 		final RoleManageActivity roles = open(RoleManageActivity.class, intent(RoleManageActivity.class));
 		final ListView list = (ListView) roles.findViewById(R.id.ds_role_list);
-		waitFor(() -> count(list) == 2);
+		waitFor(() -> rows(list) == 2);
 		roles.findViewById(R.id.ds_role_role).performClick();
-		waitFor(() -> !(rows(list) instanceof UserListAdapter) && count(list) == 2);
+		waitFor(() -> !(data(list) instanceof UserListAdapter) && rows(list) == 2);
 		assertEquals("管理员", text(row(list, 0), R.id.name));
 
 		roles.findViewById(R.id.title_right).performClick();
@@ -111,7 +111,7 @@ public class RolesTest extends WaterBase {
 		((CheckBox) root.findViewById(R.id.power_1)).setChecked(true);
 		((CheckBox) root.findViewById(R.id.power_3)).setChecked(true);
 		root.findViewById(R.id.role_pop_save).performClick();
-		waitFor(() -> count(list) == 3);
+		waitFor(() -> rows(list) == 3);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		JsonObject r = server.find("water_role", "jsmc", "统计员");
 		assertEquals("[1,3]", r.get("mkids").toString());

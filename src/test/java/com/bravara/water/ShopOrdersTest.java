@@ -31,7 +31,7 @@ public class ShopOrdersTest extends WaterBase {
 		signIn("zhangsan");
 		final OrderManageActivity manage = open(OrderManageActivity.class, intent(OrderManageActivity.class));
 		final ListView list = ((PullToRefreshListView) manage.findViewById(R.id.ds_orderlist_refreshlist)).getRefreshableView();
-		waitFor(() -> count(list) == 2); // order 3 waits for its payment
+		waitFor(() -> rows(list) == 2); // order 3 waits for its payment
 		assertEquals("DS202603051", text(row(list, 1), R.id.ds_orderlist_num));
 		tap(list, 2);
 		assertEquals("1", next(manage).getStringExtra("ORDER_ID"));
@@ -40,17 +40,17 @@ public class ShopOrdersTest extends WaterBase {
 		assertEquals("待受理", text(d, R.id.ds_dtail_order_status));
 		assertEquals("李四", text(d, R.id.ds_order_username));
 		assertEquals("东区东1栋301", text(d, R.id.ds_order_useraddress));
-		click(d.findViewById(R.id.ds_dtail_order_accept));
+		tap(d.findViewById(R.id.ds_dtail_order_accept));
 		confirm();
 		waitFor(() -> d.isFinishing());
 		assertEquals(3, state("1"));
 
 		final OrderDetailActivity accepted = detail("1");
 		assertEquals("派送", text(accepted, R.id.ds_dtail_order_accept));
-		click(accepted.findViewById(R.id.ds_dtail_order_accept));
+		tap(accepted.findViewById(R.id.ds_dtail_order_accept));
 		PopupWindow ppw = ReflectionHelpers.getField(accepted, "ppw");
 		final ListView people = (ListView) ppw.getContentView().findViewById(R.id.show_pop_list);
-		waitFor(() -> count(people) == 1);
+		waitFor(() -> rows(people) == 1);
 		tap(people, 0);
 		waitFor(() -> accepted.isFinishing());
 		JsonObject o = order("1");
@@ -63,10 +63,10 @@ public class ShopOrdersTest extends WaterBase {
 	public void orderIsRefusedWithAReason() throws Exception {
 		signIn("zhangsan");
 		final OrderDetailActivity d = detail("1");
-		click(d.findViewById(R.id.ds_dtail_order_cancle));
+		tap(d.findViewById(R.id.ds_dtail_order_cancle));
 		assertEquals("请输入驳回原因!", ShadowToast.getTextOfLatestToast());
 		((EditText) d.findViewById(R.id.order_cancle_reason)).setText("地址不在配送范围");
-		click(d.findViewById(R.id.ds_dtail_order_cancle));
+		tap(d.findViewById(R.id.ds_dtail_order_cancle));
 		confirm();
 		waitFor(() -> d.isFinishing());
 		JsonObject o = order("1");
@@ -80,13 +80,13 @@ public class ShopOrdersTest extends WaterBase {
 		signIn("zhangsan");
 		final OrderDetailActivity first = detail("1");
 		final OrderDetailActivity second = detail("1");
-		click(first.findViewById(R.id.ds_dtail_order_accept));
+		tap(first.findViewById(R.id.ds_dtail_order_accept));
 		confirm();
 		waitFor(() -> first.isFinishing());
 		((EditText) second.findViewById(R.id.order_cancle_reason)).setText("重复");
-		click(second.findViewById(R.id.ds_dtail_order_cancle));
+		tap(second.findViewById(R.id.ds_dtail_order_cancle));
 		confirm();
-		waitFor(() -> "订单状态已变化，请刷新".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("订单状态已变化，请刷新");
 		assertFalse(second.isFinishing());
 		assertEquals(3, state("1"));
 	}

@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StatisticsTest extends WaterBase {
 
 	private void choose(DataAnalyzeActivity a, int picker, int item) throws Exception {
-		click(a.findViewById(picker));
+		tap(a.findViewById(picker));
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
 	}
 
@@ -25,7 +25,7 @@ public class StatisticsTest extends WaterBase {
 		signIn("zhangsan");
 		final DataAnalyzeActivity a = open(DataAnalyzeActivity.class, intent(DataAnalyzeActivity.class));
 		final ListView list = (ListView) a.findViewById(R.id.ds_analyze_list);
-		waitFor(() -> count(list) == 2);
+		waitFor(() -> rows(list) == 2);
 		assertEquals("0单", text(row(list, 0), R.id.num)); // none this month
 
 		choose(a, R.id.ds_analyze_area, 2); // 3月
@@ -37,7 +37,7 @@ public class StatisticsTest extends WaterBase {
 		waitFor(() -> "1单".equals(text(row(list, 0), R.id.num)));
 
 		choose(a, R.id.ds_analyze_time, 2); // 西区
-		waitFor(() -> count(list) == 1 && "西区".equals(text(row(list, 0), R.id.qvyu)));
+		waitFor(() -> rows(list) == 1 && "西区".equals(text(row(list, 0), R.id.qvyu)));
 		assertEquals("0单", text(row(list, 0), R.id.num));
 	}
 }

@@ -30,24 +30,24 @@ public class SystemConfigTest extends WaterBase {
 		signIn("zhangsan");
 		SystemConfigActivity config = open(SystemConfigActivity.class, intent(SystemConfigActivity.class));
 
-		click(config.findViewById(R.id.ds_sysconfig_delivery_area));
+		tap(config.findViewById(R.id.ds_sysconfig_delivery_area));
 		ActivityController<DeliveryQvyuActivity> ca = start(DeliveryQvyuActivity.class, next(config));
 		final ListView areas = (ListView) ca.get().findViewById(R.id.ds_delivery_manager_list);
-		waitFor(() -> count(areas) == 2);
+		waitFor(() -> rows(areas) == 2);
 		ca.get().findViewById(R.id.title_right).performClick();
 		final AddqvyuActivity addArea = open(AddqvyuActivity.class, next(ca.get()));
 		((EditText) addArea.findViewById(R.id.delivery_modify_value)).setText("北区");
 		addArea.findViewById(R.id.delivery_modify_save).performClick();
 		waitFor(() -> addArea.isFinishing());
 		ca.pause().resume();
-		waitFor(() -> count(areas) == 3);
+		waitFor(() -> rows(areas) == 3);
 
-		click(config.findViewById(R.id.ds_sysconfig_delivery_build));
+		tap(config.findViewById(R.id.ds_sysconfig_delivery_build));
 		ActivityController<DeliveryAreaChooseActivity> cb = start(DeliveryAreaChooseActivity.class, next(config));
 		final ListView list = (ListView) cb.get().findViewById(R.id.ds_delivery_manager_list);
-		waitFor(() -> count(list) == 3);
+		waitFor(() -> rows(list) == 3);
 		tap(list, 2); // 北区
-		waitFor(() -> count(list) == 0);
+		waitFor(() -> rows(list) == 0);
 		cb.get().findViewById(R.id.title_right).performClick();
 		Intent addIntent = next(cb.get());
 		final AddLouYuActivity addBuilding = open(AddLouYuActivity.class, addIntent);
@@ -58,12 +58,12 @@ public class SystemConfigTest extends WaterBase {
 		JsonObject b = server.find("water_building", "lymc", "北1栋");
 		assertEquals("3", b.get("qyid").getAsString());
 		cb.pause().resume();
-		waitFor(() -> count(list) == 1);
+		waitFor(() -> rows(list) == 1);
 
-		click(config.findViewById(R.id.ds_sysconfig_delivery_person));
+		tap(config.findViewById(R.id.ds_sysconfig_delivery_person));
 		ActivityController<DeliveryManageActivity> cp = start(DeliveryManageActivity.class, next(config));
 		final GridView people = (GridView) cp.get().findViewById(R.id.ds_delivery_manager_list);
-		waitFor(() -> count(people) == 1);
+		waitFor(() -> rows(people) == 1);
 		cp.get().findViewById(R.id.title_right).performClick();
 		final DeliveryAddActivity addPerson = open(DeliveryAddActivity.class, next(cp.get()));
 		final Spinner area = (Spinner) addPerson.findViewById(R.id.delivery_add_area);
@@ -72,13 +72,13 @@ public class SystemConfigTest extends WaterBase {
 		((EditText) addPerson.findViewById(R.id.delivery_add_phone)).setText("13700000003");
 		((EditText) addPerson.findViewById(R.id.delivery_add_userid)).setText("wangwu");
 		area.setSelection(1); // 西区
-		click(addPerson.findViewById(R.id.delivery_add_save));
+		tap(addPerson.findViewById(R.id.delivery_add_save));
 		waitFor(() -> addPerson.isFinishing());
 		JsonObject d = server.find("water_deliverer", "psryxm", "王五");
 		assertEquals("2", d.get("qyid").getAsString());
 		assertEquals("wangwu", d.get("userid").getAsString());
 		cp.pause().resume();
-		waitFor(() -> count(people) == 2);
+		waitFor(() -> rows(people) == 2);
 	}
 
 	@Test

@@ -2,9 +2,7 @@ package com.bravara.workevaluation;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravara.AppTest;
 import com.bravara.main.dating.gzkp.GZKP_XuanZeBuMen;
@@ -31,22 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WorkEvaluationTest extends AppTest {
 
-	static final String LISI = "c9f0f895-fb98-4b91-9a7d-0d1a2c3b4e5f";
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static List<String> names(ListView list) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(list.getAdapter().getItem(i).toString());
 		return out;
-	}
-
-	/** Taps a row of a list as the user does: the row view the adapter builds, at its position. */
-	static void tapRow(ListView list, int position) {
-		ListAdapter a = list.getAdapter();
-		list.performItemClick(a.getView(position, null, list), position, position);
 	}
 
 	/** Opens a picker from the entry screen, taps the rows, confirms; the broadcast goes back to the entry. */
@@ -57,7 +43,7 @@ public class WorkEvaluationTest extends AppTest {
 		final Activity picker = Robolectric.buildActivity(screen, open).setup().get();
 		final ListView list = (ListView) picker.findViewById(listId);
 		waitFor(() -> list.getAdapter() != null);
-		for (int row : rows) tapRow(list, row);
+		for (int row : rows) clickItem(list, row);
 		picker.findViewById(confirm).performClick();
 		assertTrue(picker.isFinishing());
 	}
@@ -77,7 +63,7 @@ public class WorkEvaluationTest extends AppTest {
 		waitFor(() -> people.getAdapter().getCount() == 1);
 		assertEquals("王五", names(people).get(0));
 
-		tapRow(people, 0);
+		clickItem(people, 0);
 		Intent next = shadowOf(entry).getNextStartedActivity();
 		assertEquals(GongZuoKaoPing2.class.getName(), next.getComponent().getClassName());
 		assertEquals("kp-0003", next.getStringExtra("bkpr_id"));
@@ -91,7 +77,7 @@ public class WorkEvaluationTest extends AppTest {
 
 	/** The intent the entry screen sends for the first of its two people on a day. */
 	static Intent evaluate(String date) {
-		return new Intent(RuntimeEnvironment.getApplication(), GongZuoKaoPing2.class)
+		return intent(GongZuoKaoPing2.class)
 				.putExtra("bkpr_id", LISI).putExtra("bkpr_name", "李四").putExtra("renshu", "2").putExtra("dangqianren", "1")
 				.putStringArrayListExtra("all_id", new ArrayList<String>(Arrays.asList(LISI, "kp-0003")))
 				.putStringArrayListExtra("all_name", new ArrayList<String>(Arrays.asList("李四", "王五")))
@@ -143,7 +129,7 @@ public class WorkEvaluationTest extends AppTest {
 		GZKP_XuanZeJueSe picker = Robolectric.buildActivity(GZKP_XuanZeJueSe.class).setup().get();
 		final ListView list = (ListView) picker.findViewById(R.id.xzjs_listview);
 		waitFor(() -> list.getAdapter() != null);
-		tapRow(list, 0);
+		clickItem(list, 0);
 		picker.findViewById(R.id.xzjs_quanxuan).performClick();
 		assertEquals("全不选", text(picker, R.id.xzjs_quanxuan));
 		picker.findViewById(R.id.xzjs_quanxuan).performClick();

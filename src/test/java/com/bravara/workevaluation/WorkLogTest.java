@@ -1,7 +1,6 @@
 package com.bravara.workevaluation;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WorkLogTest extends AppTest {
 
-	static final String LISI = "c9f0f895-fb98-4b91-9a7d-0d1a2c3b4e5f";
 	static final LocalDate TODAY = LocalDate.now();
 	static final LocalDate MONDAY = TODAY.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
 
@@ -99,8 +97,7 @@ public class WorkLogTest extends AppTest {
 		GongZuoRiZhi rz = week();
 		ListView list = (ListView) rz.findViewById(R.id.gongzuorizhi_listview);
 		int t = TODAY.getDayOfWeek().getValue() - 1;
-		View row = list.getAdapter().getView(t, null, list);
-		list.performItemClick(row, t, t);
+		clickItem(list, t);
 		Intent open = shadowOf(rz).getNextStartedActivity();
 		assertEquals(TODAY.toString(), open.getStringExtra("date"));
 
