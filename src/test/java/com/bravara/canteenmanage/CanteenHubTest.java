@@ -2,23 +2,18 @@ package com.bravara.canteenmanage;
 
 import android.app.TabActivity;
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.widget.TabHost;
 
-import com.bravara.main.YDHQ_Main;
 import com.bravara.main.dating.dc.DC_Manage_main;
 import com.bravara.main.dating.dc.DC_main;
-import com.example.fragmenttabhost_njlg.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The canteen hub DC_main, opened from the platform tab's 订餐平台 cell; its 管理 tab only for canteen managers. */
+/** The canteen hub DC_main (the platform tab's 订餐平台 cell opens it: DashboardTest); its 管理 tab only for canteen managers. */
 public class CanteenHubTest extends CanteenManageBase {
 
 	private DC_main dc;
@@ -46,17 +41,6 @@ public class CanteenHubTest extends CanteenManageBase {
 		protected void setCurrentTab(int index) {
 			if (index < ReflectionHelpers.<List<?>>getField(this, "tabSpecs").size()) super.setCurrentTab(index);
 		}
-	}
-
-	@Test
-	public void platformCellOpensTheHub() throws Exception {
-		YDHQ_Main main = Robolectric.buildActivity(YDHQ_Main.class).setup().get();
-		waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("passwordFile", 0).contains("ershoushichang"));
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		ShadowLooper.idleMainLooper();
-		main.findViewById(R.id.tv_pingtai_dc).performClick();
-		Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(DC_main.class.getName(), it.getComponent().getClassName());
 	}
 
 	/** The hub as the platform cell starts it, once it knows the user's rights. */

@@ -8,7 +8,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bravara.main.dating.dc.DC_Manage_RestauntList;
 import com.bravara.main.dating.dc.DC_Manage_RestauntList_name;
 import com.bravara.main.dating.dc.DC_Manage_RestauntList_yuangong;
 import com.bravara.main.dating.dc.DC_Manage_deliveryperson_info;
@@ -32,12 +31,7 @@ public class CouriersTest extends CanteenManageBase {
 
 	/** Platform tab 派送人员 → the canteen → its couriers. */
 	private DC_Manage_RestauntList_yuangong couriers() throws Exception {
-		DC_Manage_RestauntList ct = Robolectric.buildActivity(DC_Manage_RestauntList.class,
-				new Intent().putExtra("panduan", "songcanren")).setup().get();
-		ListView list = (ListView) ct.findViewById(R.id.dc_manage_restauntinfo_restauntlist_list);
-		waitFor(() -> rows(list) == 1);
-		list.performItemClick(row(list, 0), 0, 0);
-		staff_ = Robolectric.buildActivity(DC_Manage_RestauntList_yuangong.class, next(ct)).setup();
+		staff_ = Robolectric.buildActivity(DC_Manage_RestauntList_yuangong.class, firstCanteen("songcanren")).setup();
 		GridView grid = (GridView) staff_.get().findViewById(R.id.dc_manage_deliveryperson_gv);
 		waitFor(() -> rows(grid) == 2);
 		assertEquals("张三", text(row(grid, 0), R.id.dc_manage_deliveryperson_item_name));

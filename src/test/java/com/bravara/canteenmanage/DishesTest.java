@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.bravara.main.dating.dc.DC_Manage_DishInfo;
 import com.bravara.main.dating.dc.DC_Manage_DishList;
-import com.bravara.main.dating.dc.DC_Manage_RestauntList;
 import com.example.fragmenttabhost_njlg.R;
 import com.google.gson.JsonObject;
 
@@ -26,13 +25,7 @@ public class DishesTest extends CanteenManageBase {
 
 	/** Platform tab 菜品管理 → the canteen → its dish list. */
 	private DC_Manage_DishList dishes() throws Exception {
-		DC_Manage_RestauntList ct = Robolectric.buildActivity(DC_Manage_RestauntList.class,
-				new Intent().putExtra("panduan", "caipin")).setup().get();
-		ListView list = (ListView) ct.findViewById(R.id.dc_manage_restauntinfo_restauntlist_list);
-		waitFor(() -> rows(list) == 1); // 张三 只管第一食堂
-		assertEquals("第一食堂", text(row(list, 0), R.id.dc_manage_restauntlist_item_ctname));
-		list.performItemClick(row(list, 0), 0, 0);
-		Intent it = next(ct);
+		Intent it = firstCanteen("caipin");
 		assertEquals("第一食堂", it.getStringExtra("ctname"));
 		list_ = Robolectric.buildActivity(DC_Manage_DishList.class, it).setup();
 		DC_Manage_DishList d = list_.get();

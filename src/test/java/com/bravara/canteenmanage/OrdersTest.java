@@ -1,8 +1,5 @@
 package com.bravara.canteenmanage;
 
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -193,12 +190,7 @@ public class OrdersTest extends CanteenManageBase {
 
 	/** The print service running with a printer connected (as set up in 系统设置 → 打印机设置). */
 	private void connectPrinter() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent().setAction("com.gprinter.aidl.GpPrintService").setPackage(app.getPackageName()),
-				new ComponentName(app, GpPrintService.class), Robolectric.setupService(GpPrintService.class).onBind(null));
-		GpPrintService.PRINTED.clear();
+		printerService();
 		print = Robolectric.buildService(PrintService.class).create();
 		ShadowLooper.idleMainLooper();
 		PortParameters p = new PortParameters();

@@ -1,9 +1,7 @@
 package com.bravara.canteenmanage;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -41,21 +39,16 @@ public class PrinterTest extends CanteenManageBase {
 
 	@Test
 	public void connectPrinterAndPrintTestPage() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
+		printerService();
 		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(bt).setEnabled(true);
 		BluetoothDevice printer = bt.getRemoteDevice("00:11:22:33:44:55");
 		shadowOf(printer).setName("GP-58");
 		shadowOf(bt).setBondedDevices(Collections.singleton(printer));
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent().setAction("com.gprinter.aidl.GpPrintService").setPackage(app.getPackageName()),
-				new ComponentName(app, GpPrintService.class), Robolectric.setupService(GpPrintService.class).onBind(null));
-		GpPrintService.PRINTED.clear();
 
 		// 系统设置里打开打印服务
 		DC_ConfigActivity config = Robolectric.buildActivity(DC_ConfigActivity.class).setup().get();
 		config.findViewById(R.id.print_switch).performClick();
-		Intent start = shadowOf(app).getNextStartedService();
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		print = Robolectric.buildService(PrintService.class, start).create().startCommand(0, 1);
 		tap(config.findViewById(R.id.tv_more_print));
 		Intent it = shadowOf(config).getNextStartedActivity();

@@ -50,12 +50,8 @@ public class TurnoverTest extends CanteenManageBase {
 		assertEquals("25元", text(r, R.id.qiandan)); // 签单 CM1
 		assertEquals("17.5元", text(r, R.id.xianjinzhifu)); // 货到付款 B1（菜 13.5 + 配送 3 + 餐盒 1），驳回的 CM2 不算
 		assertEquals("0元", text(r, R.id.zaixianzhifu));
-	}
 
-	@Test
-	public void turnoverOfOneDay() throws Exception {
-		YingyeerActivity a = Robolectric.buildActivity(YingyeerActivity.class).setup().get();
-		ListView list = (ListView) a.findViewById(R.id.listview);
+		// 只查 12月1日：只有 B1
 		search(a, R.id.zousuo, "2026-12-01", "2026-12-01");
 		waitFor(() -> rows(list) == 1 && text(row(list, 0), R.id.heji).equals("17.5元"));
 	}

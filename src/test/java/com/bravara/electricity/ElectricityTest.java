@@ -28,11 +28,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** My room's electricity in both systems, going to recharge, and the campus/building/room lookup. */
 public class ElectricityTest extends AppTest {
 
+	/** The room screen for the intent (without extras: my room), once it shows the room's power. */
+	private static MainActivity_dianfei room(Intent intent) throws Exception {
+		final MainActivity_dianfei a = open(MainActivity_dianfei.class, intent);
+		waitFor(() -> text(a, R.id.shengyudian).length() > 0);
+		return a;
+	}
+
 	@Test
 	public void myRoomInTheHydfSystem() throws Exception {
 		signIn("lisi");
-		final MainActivity_dianfei a = Robolectric.buildActivity(MainActivity_dianfei.class, new Intent()).setup().get();
-		waitFor(() -> text(a, R.id.shengyudian).length() > 0);
+		final MainActivity_dianfei a = room(new Intent());
 		assertEquals("宿舍门牌：东区1#101", text(a, R.id.sushe));
 		assertEquals("宿舍人数：3", text(a, R.id.renshu));
 		assertEquals("宿舍人员：王五   赵六   ", text(a, R.id.renyuan));
@@ -54,8 +60,7 @@ public class ElectricityTest extends AppTest {
 	@Test
 	public void myRoomInTheOtherSystemAndItsRechargePaid() throws Exception {
 		signIn("zhangsan");
-		final MainActivity_dianfei a = Robolectric.buildActivity(MainActivity_dianfei.class, new Intent()).setup().get();
-		waitFor(() -> text(a, R.id.shengyudian).length() > 0);
+		final MainActivity_dianfei a = room(new Intent());
 		assertEquals("宿舍门牌：北苑A栋412", text(a, R.id.sushe));
 		assertEquals("宿舍人数：2", text(a, R.id.renshu));
 		assertEquals("充值电量：100.0", text(a, R.id.chongzhidianliang));
@@ -99,8 +104,7 @@ public class ElectricityTest extends AppTest {
 		assertEquals(DC_PayResultActivity.class.getName(), result[0].getComponent().getClassName());
 		assertTrue(result[0].getBooleanExtra("RESULT", false));
 		assertEquals(3, result[0].getIntExtra("ORDER_TYPE", 0));
-		final MainActivity_dianfei after = Robolectric.buildActivity(MainActivity_dianfei.class, new Intent()).setup().get();
-		waitFor(() -> text(after, R.id.shengyudian).length() > 0);
+		final MainActivity_dianfei after = room(new Intent());
 		assertEquals("充值电量：200.0", text(after, R.id.chongzhidianliang));
 	}
 
@@ -124,8 +128,7 @@ public class ElectricityTest extends AppTest {
 		assertEquals("1", picked.getStringExtra("xiaoqvid"));
 		assertEquals("12", picked.getStringExtra("louyuid"));
 		assertEquals("1201", picked.getStringExtra("shusheid"));
-		final MainActivity_dianfei room = Robolectric.buildActivity(MainActivity_dianfei.class, picked).setup().get();
-		waitFor(() -> text(room, R.id.shengyudian).length() > 0);
+		final MainActivity_dianfei room = room(picked);
 		assertEquals("宿舍门牌：2#201", text(room, R.id.sushe));
 		assertEquals("充值电量：20.0", text(room, R.id.chongzhidianliang));
 		assertEquals("剩余电量：20.0", text(room, R.id.shengyudian));

@@ -1,5 +1,6 @@
 package com.bravara.electricity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,13 +22,19 @@ import static org.junit.Assert.assertEquals;
 /** Daily use, recharge records, the room query and the meter's purchase records. */
 public class RecordsTest extends AppTest {
 
+	/** The screen's list, once it has its adapter. */
+	private static ListView listed(Activity a) throws Exception {
+		final ListView list = (ListView) a.findViewById(R.id._listview);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
 	@Test
 	public void dailyUseOfARoomWithTwoDecimals() throws Exception {
 		signIn("lisi");
 		Activity_riyongdian a = Robolectric.buildActivity(Activity_riyongdian.class,
 				intent(Activity_riyongdian.class).putExtra("xiaoqvid", "1").putExtra("roomid", "1001")).setup().get();
-		final ListView list = (ListView) a.findViewById(R.id._listview);
-		waitFor(() -> list.getAdapter() != null);
+		final ListView list = listed(a);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("2026-12-10", rowText(list, 0, R.id.name));
 		assertEquals("3.46", rowText(list, 0, R.id.money));
@@ -39,8 +46,7 @@ public class RecordsTest extends AppTest {
 		signIn("lisi");
 		Activity_chongzhijilu a = Robolectric.buildActivity(Activity_chongzhijilu.class, intent(Activity_chongzhijilu.class)
 				.putExtra("xiaoqvid", "1").putExtra("roomid", "1001").putExtra("dkcj", "1")).setup().get();
-		final ListView list = (ListView) a.findViewById(R.id._listview);
-		waitFor(() -> list.getAdapter() != null);
+		final ListView list = listed(a);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("2026-12-01 09:12:00", rowText(list, 0, R.id.time));
 		assertEquals("30元", rowText(list, 0, R.id.money));
@@ -50,8 +56,7 @@ public class RecordsTest extends AppTest {
 		// the other system: by room number only (its campus id is never known on that path)
 		Activity_chongzhijilu b = Robolectric.buildActivity(Activity_chongzhijilu.class, intent(Activity_chongzhijilu.class)
 				.putExtra("roomid", "A0412").putExtra("dkcj", "0")).setup().get();
-		final ListView other = (ListView) b.findViewById(R.id._listview);
-		waitFor(() -> other.getAdapter() != null);
+		final ListView other = listed(b);
 		assertEquals(1, other.getAdapter().getCount());
 		assertEquals("120212000024680", rowText(other, 0, R.id.fangjian));
 	}
@@ -66,19 +71,17 @@ public class RecordsTest extends AppTest {
 		Intent next = tapUntilStarted(r, R.id.pay_orderinfo);
 		assertEquals(Activity_chongzhijilu.class.getName(), next.getComponent().getClassName());
 		Activity_chongzhijilu a = Robolectric.buildActivity(Activity_chongzhijilu.class, next).setup().get();
-		final ListView list = (ListView) a.findViewById(R.id._listview);
-		waitFor(() -> list.getAdapter() != null);
+		final ListView list = listed(a);
 		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test
 	public void queryFindsRoomsByNumberAndShowsTheirAmounts() throws Exception {
 		final Activity_chaxun a = Robolectric.buildActivity(Activity_chaxun.class, intent(Activity_chaxun.class)).setup().get();
-		final ListView list = (ListView) a.findViewById(R.id._listview);
 		final TextView result = (TextView) a.findViewById(R.id.chaxun_result);
 		((TextView) a.findViewById(R.id.chaxun_room)).setText("10");
 		a.findViewById(R.id.chaxun_ok).performClick();
-		waitFor(() -> list.getAdapter() != null);
+		final ListView list = listed(a);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("102", list.getAdapter().getItem(1));
 		ListAdapter rows = list.getAdapter();

@@ -1,8 +1,7 @@
 package com.bravara.mainscreen;
 
-import android.content.Intent;
-
 import com.bravara.main.YDHQ_Main;
+import com.bravara.main.dating.dc.DC_main;
 import com.bravara.main.dating.dc.LD_YuDing_slList;
 import com.bravara.main.pingtai.fwjd.fwsl.PT_FWJD_FWSL;
 import com.bravara.main.pingtai.wxfw.wxsl.PT_WXFW_WXSL;
@@ -33,10 +32,8 @@ public class DashboardTest extends MainScreenBase {
 
 	@Test
 	public void mineCountersAreCountedFromTheStoredData() throws Exception {
-		signIn("zhangsan");
-		ActivityController<YDHQ_Main> c = main(new Intent());
+		ActivityController<YDHQ_Main> c = mainSignedIn();
 		YDHQ_Main main = c.get();
-		waitFor(() -> prefs().contains("baoxiu"));
 		tab(main, 2);
 		assertEquals("小张", text(main, R.id.tv_wode_name));
 		assertEquals("13800000001", text(main, R.id.tv_wode_phone));
@@ -60,10 +57,8 @@ public class DashboardTest extends MainScreenBase {
 
 	@Test
 	public void platformBadgesAreCountedFromPostsAndRepairs() throws Exception {
-		signIn("zhangsan");
-		ActivityController<YDHQ_Main> c = main(new Intent());
+		ActivityController<YDHQ_Main> c = mainSignedIn();
 		YDHQ_Main main = c.get();
-		waitFor(() -> prefs().contains("baoxiu"));
 		tab(main, 1);
 		// zhangsan 受理饮食服务中心的帖子，是水电班的维修员
 		waitFor(() -> shown(main, R.id.pingtai_fwsl_count));
@@ -86,5 +81,7 @@ public class DashboardTest extends MainScreenBase {
 		next(PT_WXFW_WXSL.class);
 		main.findViewById(R.id.tv_pingtai_dc_dcgl).performClick();
 		next(LD_YuDing_slList.class);
+		main.findViewById(R.id.tv_pingtai_dc).performClick(); // 订餐平台: the canteen hub
+		next(DC_main.class);
 	}
 }

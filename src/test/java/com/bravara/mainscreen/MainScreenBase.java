@@ -25,6 +25,14 @@ public abstract class MainScreenBase extends AppTest {
 		return c;
 	}
 
+	/** The main screen of the signed-in zhangsan, once his modules (报修 among them) are loaded. */
+	ActivityController<YDHQ_Main> mainSignedIn() throws Exception {
+		signIn("zhangsan");
+		ActivityController<YDHQ_Main> c = main(new Intent());
+		waitFor(() -> prefs().contains("baoxiu"));
+		return c;
+	}
+
 	/** Selects tab i (0 大厅, 1 平台, 2 我的, 3 更多); Robolectric's TabHost keeps no tab views to click. */
 	static void tab(Activity main, int i) {
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(i);

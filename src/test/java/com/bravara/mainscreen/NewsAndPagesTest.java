@@ -45,9 +45,7 @@ public class NewsAndPagesTest extends MainScreenBase {
 
 	@Test
 	public void webPagesGetTheUsersValues() throws Exception {
-		signIn("zhangsan");
-		YDHQ_Main main = main(new Intent()).get();
-		waitFor(() -> prefs().contains("baoxiu"));
+		YDHQ_Main main = mainSignedIn().get();
 		tab(main, 1);
 		main.findViewById(R.id.fangjianguanli).performClick();
 		CommonWebviewActivity page = openNext(CommonWebviewActivity.class);

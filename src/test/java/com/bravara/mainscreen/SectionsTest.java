@@ -42,9 +42,7 @@ public class SectionsTest extends MainScreenBase {
 
 	@Test
 	public void logoutReturnsTheTabsToTheLoggedOutState() throws Exception {
-		signIn("zhangsan");
-		YDHQ_Main main = main(new Intent()).get();
-		waitFor(() -> prefs().contains("baoxiu"));
+		YDHQ_Main main = mainSignedIn().get();
 		tab(main, 2);
 		assertTrue(shown(main, R.id.ll_logined));
 		main.findViewById(R.id.tv_wode_logout).performClick();

@@ -53,8 +53,7 @@ public class StaffTest extends SupervisionBase {
 		waitFor(() -> rows(lv) == 1 && "2".equals(((Map<?, ?>) data(lv).getItem(0)).get("InfoID")));
 
 		clickRow(lv, 0);
-		final FWJD_Reply a = open(FWJD_Reply.class, next(sl));
-		waitFor(() -> text(a, R.id.tv_fwjd_reply_title).length() > 0);
+		final FWJD_Reply a = post(next(sl));
 		a.findViewById(R.id.tv_reply_louzhu).performClick();
 		((EditText) a.findViewById(R.id.et_reply)).setText("本周五起一食堂增设清淡窗口。");
 		a.findViewById(R.id.tv_reply_ok).performClick();

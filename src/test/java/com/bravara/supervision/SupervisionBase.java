@@ -1,5 +1,6 @@
 package com.bravara.supervision;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -16,7 +17,12 @@ import org.robolectric.util.ReflectionHelpers;
 abstract class SupervisionBase extends AppTest {
 
 	static FWJD_Reply post(String infoId) throws Exception {
-		final FWJD_Reply a = open(FWJD_Reply.class, intent(FWJD_Reply.class).putExtra("InfoID", infoId));
+		return post(intent(FWJD_Reply.class).putExtra("InfoID", infoId));
+	}
+
+	/** The post the intent opens, once its title is shown. */
+	static FWJD_Reply post(Intent i) throws Exception {
+		final FWJD_Reply a = open(FWJD_Reply.class, i);
 		waitFor(() -> text(a, com.example.fragmenttabhost_njlg.R.id.tv_fwjd_reply_title).length() > 0);
 		return a;
 	}
