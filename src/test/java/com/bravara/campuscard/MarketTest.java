@@ -18,16 +18,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import library.view.XListView;
 
+import static com.bravara.campuscard.LostAndFoundTest.PICTURE;
 import static com.bravara.campuscard.LostAndFoundTest.loadMore;
-import static com.bravara.campuscard.LostAndFoundTest.picture;
-import static com.bravara.campuscard.LostAndFoundTest.text;
 import static com.bravara.campuscard.LostAndFoundTest.titles;
 import static com.bravara.campuscard.LostAndFoundTest.typesLoaded;
 import static org.junit.Assert.assertEquals;
@@ -48,12 +46,8 @@ public class MarketTest extends AppTest {
 	/** Picks an item of one of the screen's drop-down filter menus. */
 	private static void pick(YDHQ_ESSC essc, int filter, String menu, int item) throws Exception {
 		essc.findViewById(filter).performClick();
-		Field f = YDHQ_ESSC.class.getDeclaredField(menu);
-		f.setAccessible(true);
-		Object pop = f.get(essc);
-		Field l = pop.getClass().getDeclaredField("listView");
-		l.setAccessible(true);
-		final ListView items = (ListView) l.get(pop);
+		Object pop = ReflectionHelpers.getField(essc, menu);
+		final ListView items = ReflectionHelpers.getField(pop, "listView");
 		waitFor(() -> items.getAdapter().getCount() > item);
 		items.performItemClick(null, item, item);
 	}
@@ -130,8 +124,7 @@ public class MarketTest extends AppTest {
 
 		((EditText) form.findViewById(R.id.woyao_csqg_description)).setText("九成新，没有笔记");
 		form.findViewById(R.id.woyao_csqg_pic).performClick();
-		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("mSelectedImage", new ArrayList<String>(Arrays.asList(picture()))));
+		pickPicture(form, PICTURE);
 		form.findViewById(R.id.woyao_csqg_submit).performClick();
 		waitFor(() -> form.isFinishing());
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -162,7 +155,7 @@ public class MarketTest extends AppTest {
 		assertEquals("出售", text(essc, R.id.tv_shaixuan_lx));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitFor(() -> essc.findViewById(R.id.none_data).getVisibility() == View.VISIBLE);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertNull(server.find("market", "ID", "1"));

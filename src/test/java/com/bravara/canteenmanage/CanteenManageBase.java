@@ -1,20 +1,24 @@
 package com.bravara.canteenmanage;
 
-import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.view.View;
-import android.widget.AbsListView;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.bravara.AppTest;
+import com.bravara.main.dating.dc.DC_Manage_RestauntList;
+import com.example.fragmenttabhost_njlg.R;
+import com.gprinter.service.GpPrintService;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The canteen manager (张三, who manages 第一食堂 C1) signed in; reading list rows and the screens started. */
+/** The canteen manager (张三, who manages 第一食堂 C1) signed in; his canteen list and the printer service. */
 public abstract class CanteenManageBase extends AppTest {
 
 	@Before
@@ -22,30 +26,23 @@ public abstract class CanteenManageBase extends AppTest {
 		signIn("zhangsan");
 	}
 
-	static Adapter data(AbsListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	/** A platform tab entry to the manager's canteens (panduan caipin, songcanren): taps 第一食堂; the screen it starts. */
+	static Intent firstCanteen(String panduan) throws Exception {
+		DC_Manage_RestauntList ct = open(DC_Manage_RestauntList.class, new Intent().putExtra("panduan", panduan));
+		ListView list = (ListView) ct.findViewById(R.id.dc_manage_restauntinfo_restauntlist_list);
+		waitFor(() -> rows(list) == 1); // 张三 只管第一食堂
+		assertEquals("第一食堂", text(row(list, 0), R.id.dc_manage_restauntlist_item_ctname));
+		list.performItemClick(row(list, 0), 0, 0);
+		return next(ct);
 	}
 
-	static int rows(AbsListView list) {
-		return data(list) == null ? 0 : data(list).getCount();
-	}
-
-	static View row(AbsListView list, int i) {
-		return data(list).getView(i, null, list);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** The screen the activity started last (null when none). */
-	static Intent started(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	/** xUtils drops an @Event click that comes within 300 ms of the one before: wait that out first. */
-	static void settle() throws InterruptedException {
-		Thread.sleep(350);
+	/** Bluetooth on and the receipt printer's print service bound (a pretend printer whose printed pages are cleared). */
+	static void printerService() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent().setAction("com.gprinter.aidl.GpPrintService").setPackage(app.getPackageName()),
+				new ComponentName(app, GpPrintService.class), Robolectric.setupService(GpPrintService.class).onBind(null));
+		GpPrintService.PRINTED.clear();
 	}
 }

@@ -1,8 +1,5 @@
 package com.bravara.canteenmanage;
 
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -72,7 +69,7 @@ public class OrdersTest extends CanteenManageBase {
 		ListView list = (ListView) l.findViewById(R.id.sl_list_view);
 		waitFor(() -> rows(list) > i);
 		row(list, i).findViewById(R.id.sl_list).performClick();
-		Intent it = started(l);
+		Intent it = next(l);
 		LD_YuDing_slInfor d = Robolectric.buildActivity(LD_YuDing_slInfor.class, it).setup().get();
 		waitFor(() -> d.findViewById(R.id.order_slinfo_btn_right) != null);
 		return d;
@@ -103,7 +100,7 @@ public class OrdersTest extends CanteenManageBase {
 		waitFor(() -> rows(rows2) == 1);
 		d = open(l, 0);
 		tap(d, R.id.order_slinfo_btn_right);
-		waitFor(() -> "请选择派送人".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("请选择派送人");
 		tap(d, R.id.order_slinfo_btnleft);
 		ListView couriers = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delivery_list);
 		assertEquals(1, rows(couriers));
@@ -179,13 +176,12 @@ public class OrdersTest extends CanteenManageBase {
 		LD_YuDing_slInfor d = open(list(R.id.tv_sl_state3), 0);
 		assertEquals("评价详情", ((TextView) d.findViewById(R.id.order_slinfo_btnleft)).getText().toString());
 		tap(d, R.id.order_slinfo_btnleft);
-		Intent it = started(d);
+		Intent it = next(d);
 		assertEquals("MANAGER", it.getStringExtra("TYPE"));
 		LD_OrderAssessActivity assess = Robolectric.buildActivity(LD_OrderAssessActivity.class, it).setup().get();
 		waitFor(() -> assess.findViewById(R.id.reply_input).getVisibility() == View.VISIBLE);
 		((EditText) assess.findViewById(R.id.reply_input)).setText("谢谢您的评价");
-		settle();
-		assess.findViewById(R.id.title_right_text).performClick();
+		tap(assess.findViewById(R.id.title_right_text));
 		waitFor(assess::isFinishing);
 		assertEquals("谢谢您的评价", a.get("AuditMemo").getAsString());
 	}
@@ -194,12 +190,7 @@ public class OrdersTest extends CanteenManageBase {
 
 	/** The print service running with a printer connected (as set up in 系统设置 → 打印机设置). */
 	private void connectPrinter() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent().setAction("com.gprinter.aidl.GpPrintService").setPackage(app.getPackageName()),
-				new ComponentName(app, GpPrintService.class), Robolectric.setupService(GpPrintService.class).onBind(null));
-		GpPrintService.PRINTED.clear();
+		printerService();
 		print = Robolectric.buildService(PrintService.class).create();
 		ShadowLooper.idleMainLooper();
 		PortParameters p = new PortParameters();
@@ -246,7 +237,7 @@ public class OrdersTest extends CanteenManageBase {
 		LD_YuDing_slInfor d = open(list(0), 0);
 		o.addProperty("BookState", 5); // 顾客刚刚取消
 		tap(d, R.id.order_slinfo_btn_right);
-		waitFor(() -> "受理失败,订单已被用户取消".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("受理失败,订单已被用户取消");
 		assertEquals(5, o.get("BookState").getAsInt());
 	}
 }

@@ -1,12 +1,8 @@
 package com.bravara.electricity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravara.AppTest;
 import com.bravara.main.dating.dc.DC_PayResultActivity;
@@ -22,7 +18,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,24 +28,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** My room's electricity in both systems, going to recharge, and the campus/building/room lookup. */
 public class ElectricityTest extends AppTest {
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void tapRow(ListView list, int position) {
-		ListAdapter a = list.getAdapter();
-		list.performItemClick(a.getView(position, null, list), position, position);
-	}
-
-	static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	/** The room screen for the intent (without extras: my room), once it shows the room's power. */
+	private static MainActivity_dianfei room(Intent intent) throws Exception {
+		final MainActivity_dianfei a = open(MainActivity_dianfei.class, intent);
+		waitFor(() -> text(a, R.id.shengyudian).length() > 0);
+		return a;
 	}
 
 	@Test
 	public void myRoomInTheHydfSystem() throws Exception {
 		signIn("lisi");
-		final MainActivity_dianfei a = Robolectric.buildActivity(MainActivity_dianfei.class, new Intent()).setup().get();
-		waitFor(() -> text(a, R.id.shengyudian).length() > 0);
+		final MainActivity_dianfei a = room(new Intent());
 		assertEquals("宿舍门牌：东区1#101", text(a, R.id.sushe));
 		assertEquals("宿舍人数：3", text(a, R.id.renshu));
 		assertEquals("宿舍人员：王五   赵六   ", text(a, R.id.renyuan));
@@ -72,8 +60,7 @@ public class ElectricityTest extends AppTest {
 	@Test
 	public void myRoomInTheOtherSystemAndItsRechargePaid() throws Exception {
 		signIn("zhangsan");
-		final MainActivity_dianfei a = Robolectric.buildActivity(MainActivity_dianfei.class, new Intent()).setup().get();
-		waitFor(() -> text(a, R.id.shengyudian).length() > 0);
+		final MainActivity_dianfei a = room(new Intent());
 		assertEquals("宿舍门牌：北苑A栋412", text(a, R.id.sushe));
 		assertEquals("宿舍人数：2", text(a, R.id.renshu));
 		assertEquals("充值电量：100.0", text(a, R.id.chongzhidianliang));
@@ -84,8 +71,7 @@ public class ElectricityTest extends AppTest {
 			a.findViewById(R.id.qvchongzhi).performClick(); // the room's address, once it is known
 			return "A栋412".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		});
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirm();
 		Intent form = shadowOf(a).getNextStartedActivity();
 		assertEquals(Activity_qvchongzhi.class.getName(), form.getComponent().getClassName());
 
@@ -112,15 +98,13 @@ public class ElectricityTest extends AppTest {
 		paid.addProperty("order_no", pay.getStringExtra("NO"));
 		server.table("power_wechat_paid").add(paid);
 		final LD_OrderPayActivity p = Robolectric.buildActivity(LD_OrderPayActivity.class, pay).setup().get();
-		Thread.sleep(310); // xUtils ignores a click within 300 ms of the last
-		p.findViewById(R.id.orderpay_wx).performClick();
+		tap(p.findViewById(R.id.orderpay_wx));
 		final Intent[] result = new Intent[1];
 		waitFor(() -> (result[0] = shadowOf(p).getNextStartedActivity()) != null);
 		assertEquals(DC_PayResultActivity.class.getName(), result[0].getComponent().getClassName());
 		assertTrue(result[0].getBooleanExtra("RESULT", false));
 		assertEquals(3, result[0].getIntExtra("ORDER_TYPE", 0));
-		final MainActivity_dianfei after = Robolectric.buildActivity(MainActivity_dianfei.class, new Intent()).setup().get();
-		waitFor(() -> text(after, R.id.shengyudian).length() > 0);
+		final MainActivity_dianfei after = room(new Intent());
 		assertEquals("充值电量：200.0", text(after, R.id.chongzhidianliang));
 	}
 
@@ -132,29 +116,28 @@ public class ElectricityTest extends AppTest {
 		waitFor(() -> right.getAdapter() != null);
 		assertEquals("东区", text(a, R.id.woyao_baoxiu_arealist_title));
 		assertEquals(2, left.getAdapter().getCount());
-		assertEquals("1号", row(left, 0, R.id.tv_item));
+		assertEquals("1号", rowText(left, 0, R.id.tv_item));
 		assertEquals(2, right.getAdapter().getCount());
 
-		tapRow(left, 1); // 2#: its own rooms
+		clickItem(left, 1); // 2#: its own rooms
 		waitFor(() -> right.getAdapter().getCount() == 1);
-		assertEquals("201", row(right, 0, R.id.list_contect1));
-		tapRow(right, 0);
+		assertEquals("201", rowText(right, 0, R.id.list_contect1));
+		clickItem(right, 0);
 		Intent picked = shadowOf(a).getNextStartedActivity();
 		assertEquals(MainActivity_dianfei.class.getName(), picked.getComponent().getClassName());
 		assertEquals("1", picked.getStringExtra("xiaoqvid"));
 		assertEquals("12", picked.getStringExtra("louyuid"));
 		assertEquals("1201", picked.getStringExtra("shusheid"));
-		final MainActivity_dianfei room = Robolectric.buildActivity(MainActivity_dianfei.class, picked).setup().get();
-		waitFor(() -> text(room, R.id.shengyudian).length() > 0);
+		final MainActivity_dianfei room = room(picked);
 		assertEquals("宿舍门牌：2#201", text(room, R.id.sushe));
 		assertEquals("充值电量：20.0", text(room, R.id.chongzhidianliang));
 		assertEquals("剩余电量：20.0", text(room, R.id.shengyudian));
 
 		a.findViewById(R.id.woyao_baoxiu_arealist_title).performClick(); // another campus
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		waitFor(() -> left.getAdapter().getCount() == 1 && right.getAdapter().getCount() == 1 && "301".equals(row(right, 0, R.id.list_contect1)));
+		waitFor(() -> left.getAdapter().getCount() == 1 && right.getAdapter().getCount() == 1 && "301".equals(rowText(right, 0, R.id.list_contect1)));
 		assertEquals("西区", text(a, R.id.woyao_baoxiu_arealist_title));
-		assertEquals("5号", row(left, 0, R.id.tv_item));
+		assertEquals("5号", rowText(left, 0, R.id.tv_item));
 
 		a.findViewById(R.id.chaxun).performClick();
 		assertEquals(Activity_chaxun.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
