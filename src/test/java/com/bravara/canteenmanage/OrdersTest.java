@@ -71,7 +71,9 @@ public class OrdersTest extends CanteenManageBase {
 		row(list, i).findViewById(R.id.sl_list).performClick();
 		Intent it = next(l);
 		LD_YuDing_slInfor d = Robolectric.buildActivity(LD_YuDing_slInfor.class, it).setup().get();
-		waitFor(() -> d.findViewById(R.id.order_slinfo_btn_right) != null);
+		// the order's dishes are in before any step (an accept prints them)
+		waitFor(() -> d.findViewById(R.id.order_slinfo_btn_right) != null
+				&& ((ListView) d.findViewById(R.id.sl_infor_listview)).getAdapter() != null);
 		return d;
 	}
 
