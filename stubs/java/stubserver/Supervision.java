@@ -207,12 +207,13 @@ public class Supervision {
 		return a;
 	}
 
-	/** A staff member's pending posts: of the chosen department (else the staff's own), not yet replied unless a state is chosen. */
+	/** A staff member's pending posts: of the chosen department (else the staff's own) and project (or its parent), not yet replied unless a state is chosen. */
 	static List<JsonObject> pending(StubServer s, String mid, String type, String state, String dept, String project) {
 		JsonObject staff = s.find("ssp_staff", "MID", mid);
 		if (staff == null) return new ArrayList<JsonObject>();
 		String d = dept.equals("all") ? str(staff, "Dept_Serial") : dept;
-		return rows(s, p -> all(type, str(p, "TypeID")) && all(project, str(p, "Project_Serial")) && str(p, "Dept_Serial").equals(d)
+		return rows(s, p -> all(type, str(p, "TypeID")) && (all(project, str(p, "Project_Serial"))
+				|| project.equals(str(s.find("ssp_project", "Project_Serial", str(p, "Project_Serial")), "parent"))) && str(p, "Dept_Serial").equals(d)
 				&& (state.equals("all") ? !str(p, "IsCheck").equals("2") : str(p, "IsCheck").equals(state)));
 	}
 

@@ -46,6 +46,12 @@ public class StaffTest extends SupervisionBase {
 		states.performItemClick(null, 2, 2);
 		waitFor(() -> rows(lv) == 1 && "5".equals(((Map<?, ?>) data(lv).getItem(0)).get("InfoID")));
 
+		sl.findViewById(R.id.pingtai_fwjd_sl_project).performClick();
+		final ListView projects = ReflectionHelpers.getField(sl, "statelistView");
+		waitFor(() -> rows(projects) == 2);
+		projects.performItemClick(null, 0, 0);
+		waitFor(() -> rows(lv) == 2);
+
 		sl.findViewById(R.id.pingtai_fwjd_sl_all).performClick();
 		final ListView types = ReflectionHelpers.getField(sl, "statelistView");
 		waitFor(() -> rows(types) == 4);
