@@ -96,8 +96,8 @@ public class Repair {
 			o.addProperty("BstateTime", now());
 			o.addProperty("EType", "0");
 			o.addProperty("Bstate", "1");
-			for (String k : new String[]{"IsShut", "IsAccount", "ispj", "isqd", "wc", "wg", "hf"}) o.addProperty(k, "0");
-			for (String k : new String[]{"FID", "WorkerID", "WorkerName", "EScore"}) o.addProperty(k, "");
+			for (String k : new String[]{"IsShut", "IsAccount", "isqd", "wc", "wg", "hf"}) o.addProperty(k, "0");
+			for (String k : new String[]{"FID", "WorkerID", "WorkerName", "EScore", "ispj"}) o.addProperty(k, "");
 			orders.add(o);
 			log(s, id, "0", "提交报修");
 			for (String url : str(b, "PhotoURL").split(";")) {
@@ -255,6 +255,7 @@ public class Repair {
 						String.valueOf(qty * Double.parseDouble(str(c, "Sprice"))), ""));
 			}
 			o.addProperty("wg", "1");
+			o.addProperty("ispj", "0");
 			o.addProperty("IsAccount", "1");
 			o.addProperty("Bstate", "5");
 			log(s, id, "5", "维修完工");
@@ -281,7 +282,7 @@ public class Repair {
 				h.addProperty("PhotoURL", "");
 				s.table("repair_hf").add(h);
 			} else {
-				if (!str(o, "BuserID").equals(r.p("UserID"))) return new JsonPrimitive("fail");
+				if (!str(o, "BuserID").equals(r.p("UserID")) || !str(o, "wg").equals("1")) return new JsonPrimitive("fail");
 				o.addProperty("ispj", "1");
 				o.addProperty("EScore", r.p("EScore"));
 				log(s, id, "Z", r.p("LogDesc"));

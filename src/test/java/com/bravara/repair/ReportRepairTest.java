@@ -1,11 +1,13 @@
 package com.bravara.repair;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravara.main.YDHQ_Login;
+import com.bravara.main.pingtai.wxfw.WXFW_Detail;
 import com.bravara.main.pingtai.wxfw.wxsl.PT_WXFW_WXSL;
 import com.bravara.main.wode.WoDe_BaoXiu;
 import com.bravara.woyao.AreaListActivity;
@@ -72,6 +74,11 @@ public class ReportRepairTest extends RepairTest {
 		final ListView myList = (ListView) mine.findViewById(R.id.wode_baoxiu_listview);
 		waitFor(() -> row(myList, "Bcontent", "空调不制冷") >= 0);
 		waitFor(() -> "2".equals(((TextView) mine.findViewById(R.id.daishouli_txt)).getText().toString()));
+		// not repaired yet: nothing to rate
+		clickItem(myList, row(myList, "Bcontent", "空调不制冷"));
+		final WXFW_Detail detail = openNext(WXFW_Detail.class);
+		waitFor(() -> ((TextView) detail.findViewById(R.id.pingtai_wxfw_accept_detail_content)).getText().length() > 0);
+		assertEquals(View.GONE, detail.findViewById(R.id.pingtai_wxfw_accept_detail_cz).getVisibility());
 
 		signIn(STAFF);
 		PT_WXFW_WXSL accept = open(PT_WXFW_WXSL.class, new Intent());

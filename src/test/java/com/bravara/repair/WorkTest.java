@@ -102,6 +102,7 @@ public class WorkTest extends RepairTest {
 		work.findViewById(R.id.pingtai_wxfw_completed_detail_submit).performClick();
 		waitFor(() -> work.isFinishing());
 		assertEquals("1", s(order("5"), "wg"));
+		assertEquals("0", s(order("5"), "ispj"));
 
 		// finished and accounted: the detail now opens the check screen
 		PT_WXFW_WanGong again = open(PT_WXFW_WanGong.class, new Intent());
