@@ -340,6 +340,17 @@ public class Canteen {
 		if (!str(b, "SlUserMemo").isEmpty()) o.addProperty("SlUserMemo", str(b, "SlUserMemo"));
 		if (!str(b, "SendUserID").isEmpty()) o.addProperty("SendUserID", str(b, "SendUserID"));
 		if (to.equals("4")) o.addProperty("WcUserTime", "/Date(" + System.currentTimeMillis() + "+0800)/");
+		// 管理本餐厅的人所做的变更记入操作日志（顾客确认收货不记）
+		if (CanteenManage.canteens(s, str(b, "SlUserID")).stream().anyMatch(c -> str(c, "_id").equals(str(o, "CtID")))) {
+			JsonObject l = new JsonObject();
+			l.addProperty("logtime", now());
+			l.addProperty("userName", str(s.find("users", "MID", str(b, "SlUserID")), "UserName"));
+			l.addProperty("AppName", "订餐管理");
+			l.addProperty("Memo", to.equals("0") ? "驳回订单：" + str(b, "SlUserMemo") : to.equals("4") ? "确认收货" : str(b, "SendUserID").isEmpty() ? "受理订单"
+					: "派送订单，派送人" + str(s.find("canteen_couriers", "ID", str(b, "SendUserID")), "HM_Name"));
+			l.addProperty("OrderID", str(o, "OrderBm"));
+			s.table("canteen_log").add(l);
+		}
 		return "\"ok\"";
 	}
 

@@ -131,6 +131,11 @@ public class OrdersTest extends CanteenManageBase {
 		assertEquals("已完成", text(row(rows4, 0), R.id.sl_state));
 		assertEquals("等待时间：10分钟", text(row(rows4, 0), R.id.sl_dishtime));
 		assertEquals("王五", text(row(rows4, 1), R.id.sl_name));
+		// 每一步都记入操作日志
+		StringBuilder log = new StringBuilder();
+		for (JsonElement e : server.filter("canteen_log", "OrderID", "DCB9"))
+			log.append(e.getAsJsonObject().get("userName").getAsString()).append(e.getAsJsonObject().get("Memo").getAsString()).append(";");
+		assertEquals("张三受理订单;张三派送订单，派送人张三;张三确认收货;", log.toString());
 	}
 
 	@Test
@@ -222,6 +227,7 @@ public class OrdersTest extends CanteenManageBase {
 		JsonObject o = server.find("canteen_orders", "ID", "B8");
 		assertEquals(0, o.get("BookState").getAsInt());
 		assertEquals("今日已售完", o.get("SlUserMemo").getAsString());
+		assertEquals("驳回订单：今日已售完", server.find("canteen_log", "OrderID", "DCB8").get("Memo").getAsString());
 	}
 
 	@Test
