@@ -39,7 +39,9 @@ public class MainScreen {
 		// news of a type ("" = all), newest first; one news item with its content
 		s.on(P + "GetNewsList", r -> {
 			JsonArray a = new JsonArray();
-			for (JsonObject n : objects(s.table("news"))) {
+			List<JsonObject> news = objects(s.table("news"));
+			news.sort((x, y) -> str(y, "Ntime").compareTo(str(x, "Ntime")));
+			for (JsonObject n : news) {
 				if (!r.p("TypeNo").isEmpty() && !str(n, "TypeNo").equals(r.p("TypeNo"))) continue;
 				JsonObject o = n.deepCopy();
 				o.remove("Content");

@@ -10,6 +10,7 @@ import com.bravara.main.YDHQ_Main;
 import com.bravara.main.dating.xwtz.CommonWebviewActivity;
 import com.bravara.main.dating.xwtz.YDHQ_Main_dt_xwtz;
 import com.example.fragmenttabhost_njlg.R;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -37,10 +38,13 @@ public class NewsAndPagesTest extends MainScreenBase {
 		assertTrue(shown(news, R.id.lv_xwtz));
 		assertEquals(View.GONE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.xwtz_item_iv).getVisibility());
 
+		// a later notice added last to the table still comes first
+		server.table("news").add(JsonParser.parseString("{\"ID\": \"4\", \"TypeNo\": \"01\", \"Title\": \"寒假离校通知\", \"Ntime\": \"2026-12-20\"}"));
 		final YDHQ_Main_dt_xwtz type01 = open(YDHQ_Main_dt_xwtz.class,
 				new Intent().putExtra("TypeNo", "01").putExtra("TypeName", "通知"));
 		final ListView lv01 = (ListView) type01.findViewById(R.id.lv_xwtz);
-		waitFor(() -> lv01.getAdapter().getCount() == 2);
+		waitFor(() -> lv01.getAdapter().getCount() == 3);
+		assertEquals("寒假离校通知", text(lv01.getAdapter().getView(0, null, lv01), R.id.xwtz_item_title));
 	}
 
 	@Test
