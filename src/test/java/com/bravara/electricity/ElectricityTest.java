@@ -130,6 +130,8 @@ public class ElectricityTest extends AppTest {
 		assertEquals("1201", picked.getStringExtra("shusheid"));
 		final MainActivity_dianfei room = room(picked);
 		assertEquals("宿舍门牌：2#201", text(room, R.id.sushe));
+		assertEquals("", text(room, R.id.renshu)); // who lives there is not known here
+		assertEquals("", text(room, R.id.renyuan));
 		assertEquals("充值电量：20.0", text(room, R.id.chongzhidianliang));
 		assertEquals("剩余电量：20.0", text(room, R.id.shengyudian));
 

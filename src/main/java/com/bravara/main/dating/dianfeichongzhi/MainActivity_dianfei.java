@@ -154,12 +154,14 @@ public class MainActivity_dianfei extends Activity {
 	private void getchaxun() {
 		Loading.getdialog(this);
 		if (getIntent().getStringExtra("shusheid") != null) {
-			// 从 Activity_address_dainfei 选来的房间：直接查这个房间
+			// 从 Activity_address_dainfei 选来的房间：直接查这个房间，只显示门牌（不知住着谁）
 			roomid = getIntent().getStringExtra("shusheid");
 			fjmc = getIntent().getStringExtra("louyuname") + getIntent().getStringExtra("shushename");
 			areaName = getIntent().getStringExtra("xiaoqvname");
 			dkcj = "1";
-			myHandler.post(runnable);
+			sushemenpai.setText("宿舍门牌：" + fjmc);
+			riyongdian.setVisibility(View.VISIBLE);
+			getxiaoqvid();
 			return;
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
