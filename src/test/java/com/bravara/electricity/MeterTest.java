@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.bravara.AppTest;
+import com.bravara.main.dating.dc.DC_PayResultActivity;
 import com.bravara.main.dating.dc.LD_OrderPayActivity;
 import com.bravara.main.dating.df.DfMainActivity;
 import com.bravara.main.dating.df.JlActivity;
@@ -69,5 +70,12 @@ public class MeterTest extends AppTest {
 		assertEquals(50.0, pay.getDoubleExtra("PRICE", 0), 0);
 		assertEquals("M10102", pay.getStringExtra("CTID"));
 		assertEquals("dianfei", pay.getStringExtra("dainfei"));
+
+		// the result's 订单详情 opens this meter's records
+		LD_OrderPayActivity p = Robolectric.buildActivity(LD_OrderPayActivity.class, pay).setup().get();
+		DC_PayResultActivity r = Robolectric.buildActivity(DC_PayResultActivity.class, tapUntilStarted(p, R.id.orderpay_wx)).setup().get();
+		Intent detail = tapUntilStarted(r, R.id.pay_orderinfo);
+		assertEquals(JlActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("M10102", detail.getStringExtra("id"));
 	}
 }

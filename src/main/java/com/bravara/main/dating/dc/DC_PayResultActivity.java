@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.bravara.bean.PayResult;
 import com.bravara.main.YDHQ_Main;
 import com.bravara.main.dating.dianfeichongzhi.Activity_chongzhijilu;
+import com.bravara.main.dating.df.JlActivity;
 import com.bravara.main.dating.dingshui.Dingshui_xiangqing_new;
 import com.bravara.main.dating.dingshui.My_dingshui_Activity;
 import com.bravara.main.pingtai.dsfw.BaseActivity;
@@ -82,6 +83,7 @@ public class DC_PayResultActivity extends BaseActivity {
                 // targetList is left unset.
                 order_list.setVisibility(View.GONE);
                 target = Activity_chongzhijilu.class;
+                if (getIntent().getStringExtra("id") != null) target = JlActivity.class; // 电表充值：这块电表的购电记录
                 break;
         }
         // The order status lookup runs only when there is no dianfei extra and the order id is
@@ -116,6 +118,7 @@ public class DC_PayResultActivity extends BaseActivity {
                         it.putExtra("xiaoqvid", schoolId);
                         it.putExtra("roomid", roomId);
                         it.putExtra("dkcj", factoryId);
+                        it.putExtra("id", getIntent().getStringExtra("id"));
                         break;
                 }
                 break;

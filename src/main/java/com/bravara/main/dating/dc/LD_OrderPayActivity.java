@@ -108,6 +108,7 @@ public class LD_OrderPayActivity extends BaseActivity {
 			it.putExtra("xiaoqvid", getIntent().getStringExtra("xiaoqvid"));
 			it.putExtra("roomid", getIntent().getStringExtra("roomid"));
 			it.putExtra("dkcj", getIntent().getStringExtra("dkcj"));
+			it.putExtra("id", getIntent().getStringExtra("roomid") == null ? ctid : null); // 电表：订单详情是它的购电记录
 		} else {
 			it.putExtra("ORDER_TYPE", 1);
 		}
