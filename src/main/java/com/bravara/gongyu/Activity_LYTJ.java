@@ -63,13 +63,20 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 
 	Myhaned hand;
 
+	private final DialogInterface.OnCancelListener cancelLoading = new DialogInterface.OnCancelListener() {
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			Loading.dismiss();
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_lytj);
 		
 		// The spinner stays up until the first building count arrives in init_xuesheng. If that
-		// request fails, nothing dismisses it.
+		// request fails, its failure handler dismisses it.
 		Loading.getdialog(this);//转圈开始了
 		
 		myadapter = new Myadapter();
@@ -147,6 +154,18 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 				msg.what = 100;
 				hand.sendMessage(msg);
 			}	
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				Loading.dismiss();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				Loading.dismiss();
+			}
 		});
 	}
 	//初始化年级
@@ -189,6 +208,18 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					Loading.dismiss();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					super.onFailure(statusCode, headers, responseString, throwable);
+					Loading.dismiss();
 				}
 			});
 		}
@@ -252,6 +283,24 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 						e.printStackTrace();
 					}
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					Loading.dismiss();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					Loading.dismiss();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					super.onFailure(statusCode, headers, responseString, throwable);
+					Loading.dismiss();
+				}
 			});
 		}
 	
@@ -276,10 +325,11 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 			//点击院系
 		case R.id.yuanxi:	
 			// Each dialog choice calls init_xuesheng, which dismisses this spinner. If the dialog
-			// is cancelled, nothing dismisses it.
+			// is cancelled, the cancel listener dismisses it.
 			Loading.getdialog(this);//转圈开始了
 			
 			AlertDialog.Builder builder2 = new AlertDialog.Builder(this,R.style.dialog);
+			builder2.setOnCancelListener(cancelLoading);
 			// yuanxi_shuzu is still null until the department list has loaded.
 			builder2.setItems(yuanxi_shuzu,new DialogInterface.OnClickListener() {
 				@Override
@@ -308,6 +358,7 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 			Loading.getdialog(this);//转圈开始了
 			
 			AlertDialog.Builder builder4 = new AlertDialog.Builder(this,R.style.dialog);
+			builder4.setOnCancelListener(cancelLoading);
 			builder4.setItems(nianji_shuzu,new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -331,6 +382,7 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 			
 			final String[] xingbie_shuzu = new String[] { "全部", "男", "女" };
 			AlertDialog.Builder builder3 = new AlertDialog.Builder(this,R.style.dialog);
+			builder3.setOnCancelListener(cancelLoading);
 			builder3.setItems(xingbie_shuzu,new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
