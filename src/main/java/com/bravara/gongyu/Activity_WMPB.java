@@ -156,7 +156,7 @@ public class Activity_WMPB extends BaseActivity {
 	@Event(type = AdapterView.OnItemClickListener.class, value = R.id.list)
 	private void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (position!=1) {
+		if (position > 1 && position <= compareAdapter.getCount()) {
 			Intent it = new Intent(this, Activity_CompareDetail.class);
 			// 列表带有下拉刷新头部，位置需减一
 			CompareSeq.ListBean seq = (CompareSeq.ListBean) compareAdapter
