@@ -124,6 +124,7 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 				num="1";
 				search = sousuo.getText().toString().trim();
 				mlist_xuesheng.clear();
+				myadapter.notifyDataSetChanged();
 				init_xuesheng();
 				
 			}
@@ -175,6 +176,18 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 				hand.sendMessage(msg);
 
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				Loading.dismiss();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				Loading.dismiss();
+			}
 		});
 
 	}
@@ -223,6 +236,18 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				Loading.dismiss();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				Loading.dismiss();
 			}
 		});
 
@@ -280,6 +305,18 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 					e.printStackTrace();
 				}
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				Loading.dismiss();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				Loading.dismiss();
+			}
 		});
 
 	}
@@ -289,6 +326,7 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 	 */
 	private void init_xuesheng() {
 		mlist_xuesheng_fenye.clear();
+		final int req = ++xuesheng_req;
 		String GET_CT_LIST_URL = "http://campus.example:8080"
 				+ "/api/rest/student/list?yxid="+yuanxi_id+"&lyid="+louyu_id+
 				"&xb="+xingbie_id+"&nj="+nianji_id+"&pageNo="+num+"&pageSize=10&search="+encodeParam(search)+"&userId="+encodeParam(useid);
@@ -300,6 +338,8 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				if (req != xuesheng_req)
+					return;
 				try {
 					num=response.getString("nextPage");
 					JSONArray marry = response.getJSONArray("list");
@@ -331,6 +371,12 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				Loading.dismiss();
 			}
 		});
 	}
@@ -403,6 +449,7 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 	@Override
 	public void onRefresh() {
 		mlist_xuesheng.clear();
+		myadapter.notifyDataSetChanged();
 		num = "1";
 		init_xuesheng();
 
@@ -443,11 +490,13 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 			Loading.getdialog(this);
 			AlertDialog.Builder builder2 = new AlertDialog.Builder(this,
 					R.style.dialog);
+			builder2.setOnCancelListener(dismissLoading);
 			builder2.setItems(yuanxi_shuzu, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					mlist_xuesheng.clear();
+					myadapter.notifyDataSetChanged();
 					num = "1";
 					if (which == 0) {
 						yuanxi_id = "";
@@ -468,11 +517,13 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 			Loading.getdialog(this);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this,
 					R.style.dialog);
+			builder.setOnCancelListener(dismissLoading);
 			builder.setItems(louyu_shuzu, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					mlist_xuesheng.clear();
+					myadapter.notifyDataSetChanged();
 					num = "1";
 					if (which == 0) {
 						louyu_id = "";
@@ -492,10 +543,12 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 			Loading.getdialog(this);
 			AlertDialog.Builder builder4 = new AlertDialog.Builder(this,
 					R.style.dialog);
+			builder4.setOnCancelListener(dismissLoading);
 			builder4.setItems(nianji_shuzu, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					mlist_xuesheng.clear();
+					myadapter.notifyDataSetChanged();
 					num = "1";
 					if (which == 0) {
 						nianji_id = "";
@@ -516,11 +569,13 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 
 			AlertDialog.Builder builder3 = new AlertDialog.Builder(this,
 					R.style.dialog);
+			builder3.setOnCancelListener(dismissLoading);
 			builder3.setItems(xingbie_shuzu, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					mlist_xuesheng.clear();
+					myadapter.notifyDataSetChanged();
 					num = "1";
 					if (which == 0) {
 						xingbie_id = "";
@@ -566,4 +621,12 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 	}
 
 	boolean aaa = true;
+	int xuesheng_req = 0;
+
+	private final DialogInterface.OnCancelListener dismissLoading = new DialogInterface.OnCancelListener() {
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			Loading.dismiss();
+		}
+	};
 }
