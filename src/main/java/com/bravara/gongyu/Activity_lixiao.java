@@ -107,6 +107,20 @@ public class Activity_lixiao extends Activity implements XListView.IXListViewLis
 			AsyncHttpClient client = new AsyncHttpClient();
 			        client.get(GET_CT_LIST_URL, new JsonHttpResponseHandler() {
 			            @Override
+			            public void onFailure(int statusCode, Header[] headers,
+			                                  Throwable throwable, JSONObject errorResponse) {
+			                super.onFailure(statusCode, headers, throwable, errorResponse);
+			                yuanxi_shuzu = new String[]{"全部"};
+			                hand.sendEmptyMessage(100);
+			            }
+			            @Override
+			            public void onFailure(int statusCode, Header[] headers,
+			                                  String responseString, Throwable throwable) {
+			                super.onFailure(statusCode, headers, responseString, throwable);
+			                yuanxi_shuzu = new String[]{"全部"};
+			                hand.sendEmptyMessage(100);
+			            }
+			            @Override
 			            public void onSuccess(int statusCode, Header[] headers,
 			                                  JSONArray response) {
 			                super.onSuccess(statusCode, headers, response);
@@ -190,15 +204,36 @@ public class Activity_lixiao extends Activity implements XListView.IXListViewLis
 			//----------------学生列表---------------
 			private void init_xuesheng(){
 				mlist_xuesheng_fenye.clear();
+				myadapter.notifyDataSetChanged();
+				final int seq = ++xuesheng_seq;
 				String GET_CT_LIST_URL = "http://dorm-service.example:8080/api/rest/student/lx/list?yxid="+yuanxi_id+"&tszt="+yituisu_id+"&xb="+xingbie_id+"&nj="+nianji_id+"&pageNo="+num+"&pageSize=10"+"&search="+search;
 				System.out.println("===============dsgj===="+GET_CT_LIST_URL);
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.get(GET_CT_LIST_URL, new JsonHttpResponseHandler() {
 					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						if (seq == xuesheng_seq) {
+							onLoad();
+							Loading.dismiss();
+						}
+					}
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						if (seq == xuesheng_seq) {
+							onLoad();
+							Loading.dismiss();
+						}
+					}
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						try {
+							if (seq != xuesheng_seq) return;
 							num=response.getString("nextPage");
 							JSONArray marry = response.getJSONArray("list");
 							for (int i = 0; i < marry.length(); i++) {
@@ -274,6 +309,7 @@ public class Activity_lixiao extends Activity implements XListView.IXListViewLis
 							init_xuesheng();
 						}
 					});
+					builder2.setOnCancelListener(dismissLoading);
 					builder2.show();
 					break;
 				case R.id.xingbie: 
@@ -297,6 +333,7 @@ public class Activity_lixiao extends Activity implements XListView.IXListViewLis
 							init_xuesheng();
 						}
 					});
+					builder.setOnCancelListener(dismissLoading);
 					builder.show();
 					break;
 				case R.id.nianji:
@@ -317,6 +354,7 @@ public class Activity_lixiao extends Activity implements XListView.IXListViewLis
 							init_xuesheng();
 						}
 					});
+					builder4.setOnCancelListener(dismissLoading);
 					builder4.show();
 					break;
 					
@@ -340,6 +378,7 @@ public class Activity_lixiao extends Activity implements XListView.IXListViewLis
 							init_xuesheng();
 						}
 					});
+					builder3.setOnCancelListener(dismissLoading);
 					builder3.show();
 					break;
 				default:
@@ -348,6 +387,13 @@ public class Activity_lixiao extends Activity implements XListView.IXListViewLis
 			}	
 			
 			boolean aaa=true;
+			int xuesheng_seq = 0;
+			private final DialogInterface.OnCancelListener dismissLoading = new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					Loading.dismiss();
+				}
+			};
 			private void onLoad() {
 				System.out.println("===============dsgj====");
 				mlistview.setRefreshTime(getDate());
