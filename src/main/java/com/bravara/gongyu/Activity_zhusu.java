@@ -76,6 +76,15 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 
 	boolean aaa = true;
 
+	private int xuesheng_req = 0;// 最新的居住信息请求序号
+
+	private final DialogInterface.OnCancelListener dismissLoading = new DialogInterface.OnCancelListener() {
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			Loading.dismiss();
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -264,6 +273,8 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 	// 4.居住信息
 	private void init_xuesheng() {
 		mlist_xuesheng_fenye.clear();
+		myadapter.notifyDataSetChanged();
+		final int req = ++xuesheng_req;
 		// 1-学生信息接口
 		String GET_CT_LIST_URL = "http://dorm-service.example:8080/api/rest/student/zs/list?yxid="
 				+ yuanxi_id
@@ -286,6 +297,9 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 					JSONObject response) {
 
 				super.onSuccess(statusCode, headers, response);
+				if (req != xuesheng_req) {
+					return;
+				}
 				try {
 					num = response.getString("nextPage");
 					JSONArray marry = response.getJSONArray("list");
@@ -310,10 +324,17 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 					} else {
 						myadapter.notifyDataSetChanged();
 					}
-					onLoad();// 停止刷新和加载
-					Loading.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				if (req == xuesheng_req) {
+					onLoad();// 停止刷新和加载
+					Loading.dismiss();
 				}
 			}
 
@@ -362,6 +383,7 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 									init_xuesheng();
 								}
 							});
+			yuanxiBuilder.setOnCancelListener(dismissLoading);
 			yuanxiBuilder.show();
 			break;
 		case R.id.louyu:
@@ -382,6 +404,7 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 					init_xuesheng();
 				}
 			});
+			louyuBuilder.setOnCancelListener(dismissLoading);
 			louyuBuilder.show();// 展示
 			break;
 		case R.id.nianji:
@@ -402,6 +425,7 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 					init_xuesheng();
 				}
 			});
+			nianjiBuilder.setOnCancelListener(dismissLoading);
 			nianjiBuilder.show();
 			break;
 		case R.id.xingbie:
@@ -423,6 +447,7 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 					init_xuesheng();
 				}
 			});
+			xingbieBuilder.setOnCancelListener(dismissLoading);
 			xingbieBuilder.show();// 性别展示
 			break;
 		default:
