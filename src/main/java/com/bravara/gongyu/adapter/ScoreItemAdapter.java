@@ -96,6 +96,12 @@ public class ScoreItemAdapter extends BaseAdapter {
         // For pbxmc "Bed" and pbxfz "5" this reads "Bed(5分)".
         String tmp=item.getPbxmc()+"("+item.getPbxfz()+"分)";
         holder.desc.setText(tmp);
+        holder.cb.setOnCheckedChangeListener(null);
+        boolean checked=checkBoxMap.containsKey(item.getPbxid());
+        if(checked){
+            checkBoxMap.put(item.getPbxid(),holder.cb);
+        }
+        holder.cb.setChecked(checked);
         // Set on every bind so a recycled checkbox reports the item it now shows, not the one it
         // showed before.
         holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
