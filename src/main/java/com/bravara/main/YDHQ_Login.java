@@ -318,6 +318,9 @@ public class YDHQ_Login extends com.bravara.main.pingtai.dsfw.BaseActivity imple
 					    	denglu.setClickable(true);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							//设置button可用状态
+					    	denglu.setText("登录");
+					    	denglu.setClickable(true);
 						}
 					}
 
