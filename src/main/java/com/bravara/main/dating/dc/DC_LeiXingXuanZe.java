@@ -223,7 +223,7 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener,
                     intent.putExtra("type", type);
                     intent.putExtra("type", type);
                     // The status passed on is read from panduanxiuxi by list position, so it
-                    // reflects whatever getView appended at index i, not a fresh check of the
+                    // reflects whatever getView last stored at index i, not a fresh check of the
                     // current time.
                     intent.putExtra("xiuxima", panduanxiuxi.get(i));
                     intent.putExtra("kaiguan", ctData.get(i).get("<isqywm>k__BackingField"));
@@ -275,6 +275,13 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
+    }
+
+    private void setXiuxi(int position, String value) {
+        while (panduanxiuxi.size() <= position) {
+            panduanxiuxi.add(null);
+        }
+        panduanxiuxi.set(position, value);
     }
 
 
@@ -519,29 +526,28 @@ public class DC_LeiXingXuanZe extends Activity implements View.OnClickListener,
                 h.tv_isRest.setText("接受预定");
                 h.tv_isRest.setTextColor(mContext.getResources().getColor(R.color.orange));
                 h.tv_isRest.setBackground(mContext.getResources().getDrawable(R.drawable.spinner_kaiye));
-                // panduanxiuxi gets one entry per getView call, not per row, so it grows on every
-                // scroll or redraw and its index only matches the list row until a row is rendered
-                // twice. The click handler reads it by row index.
-                panduanxiuxi.add("buxiuxi");
+                // panduanxiuxi holds one entry per row, stored at the row's position, so redraws
+                // overwrite it. The click handler reads it by row index.
+                setXiuxi(position, "buxiuxi");
                 xiuxima = "buxiuxi";
 
             } else if (time.compareTo(zhongkaishi) >= 0 && time.compareTo(zhongjieshu) <= 0 && mDate.get(position).get("<isqywm>k__BackingField").equals("1")) {
                 h.tv_isRest.setText("接受预定");
                 h.tv_isRest.setTextColor(mContext.getResources().getColor(R.color.orange));
                 h.tv_isRest.setBackground(mContext.getResources().getDrawable(R.drawable.spinner_kaiye));
-                panduanxiuxi.add("buxiuxi");
+                setXiuxi(position, "buxiuxi");
                 xiuxima = "buxiuxi";
             } else if (time.compareTo(wankaishi) >= 0 && time.compareTo(wanjieshu) <= 0 && mDate.get(position).get("<isqywm>k__BackingField").equals("1")) {
                 h.tv_isRest.setText("接受预定");
                 h.tv_isRest.setTextColor(mContext.getResources().getColor(R.color.orange));
                 h.tv_isRest.setBackground(mContext.getResources().getDrawable(R.drawable.spinner_kaiye));
-                panduanxiuxi.add("buxiuxi");
+                setXiuxi(position, "buxiuxi");
                 xiuxima = "buxiuxi";
             } else {
                 h.tv_isRest.setText("休息中");
                 h.tv_isRest.setTextColor(mContext.getResources().getColor(R.color.huise));
                 h.tv_isRest.setBackground(mContext.getResources().getDrawable(R.drawable.spinner));
-                panduanxiuxi.add("xiuxi");
+                setXiuxi(position, "xiuxi");
                 xiuxima = "xiuxi";
             }
             return convertView;
