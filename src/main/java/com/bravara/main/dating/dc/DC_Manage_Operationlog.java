@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.fragmenttabhost_njlg.R;
 import com.loopj.android.http.AsyncHttpClient;
@@ -218,7 +219,32 @@ public class DC_Manage_Operationlog extends Activity {
 					e.printStackTrace();
 				}
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				onLoadFailed();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				onLoadFailed();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				onLoadFailed();
+			}
 		});
+	}
+
+	// 请求失败时停止刷新并提示
+	private void onLoadFailed() {
+		dc_manage_operationlog_list.stopRefresh();
+		dc_manage_operationlog_list.stopLoadMore();
+		Toast.makeText(DC_Manage_Operationlog.this, "获取日志失败", Toast.LENGTH_SHORT).show();
 	}
 
 	// 日志搜索的悬浮窗口
