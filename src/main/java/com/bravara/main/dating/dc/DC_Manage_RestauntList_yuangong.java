@@ -160,6 +160,7 @@ System.out.println("================================"+id);
 
 						
 					}
+					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
