@@ -235,6 +235,9 @@ public class DC_Manage_ServingRestauntList extends Activity {
 					for (int i = 0; i < mServiceData.size(); i++) {
 						getWillServe(mServiceData.get(i).get("HM_Url"));	
 					}
+					if(mServiceData.size()==0){
+						getRestaurantInfo();
+					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -248,20 +251,25 @@ public class DC_Manage_ServingRestauntList extends Activity {
 		client.post(UPDATE_SERVICE_URL, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				if((new String(arg2)).contains("ok")){
-					update_service_num=update_service_num+1;
-					if(update_service_num==mServiceData.size()){
-						getRestaurantInfo();
-					}
-				}	
+				if(!(new String(arg2)).contains("ok")){
+					Log.i("getWillServe", "arg0:"+arg0+"arg2"+new String(arg2));
+				}
+				countServiceUpdate();
 
 			}
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				Log.i("getWillServe", "arg0:"+arg0+"arg2"+(arg2 == null ? "" : new String(arg2)));
+				countServiceUpdate();
 
 			}
 		});
+	}
+	private void countServiceUpdate(){
+		update_service_num=update_service_num+1;
+		if(update_service_num==mServiceData.size()){
+			getRestaurantInfo();
+		}
 	}
 	/**
 	 * 获得当前日期
