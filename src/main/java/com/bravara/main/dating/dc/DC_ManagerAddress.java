@@ -130,6 +130,9 @@ public class DC_ManagerAddress extends Activity implements OnClickListener, OnIt
 					loadingDialog.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadingDialog.dismiss();
+					Toast.makeText(DC_ManagerAddress.this, "加载失败",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -170,7 +173,6 @@ public class DC_ManagerAddress extends Activity implements OnClickListener, OnIt
 			long id) {
 		selectedFlag="1";
 		selectedIndex=position+"";
-		getUserDCAddress();
 		Map<String, String> map = mAddress.get(position);
 		Intent intent = new Intent();
 		intent.putExtra("Address",
