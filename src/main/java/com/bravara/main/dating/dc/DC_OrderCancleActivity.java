@@ -61,7 +61,7 @@ public class DC_OrderCancleActivity extends BaseActivity {
         titleParent.setBackgroundColor(getResources().getColor(R.color.dc_title));
         TextView title_text = (TextView) titleParent.findViewById(R.id.title_text);
         title_text.setTextColor(getResources().getColor(com.jingchen.pulltorefresh.R.color.white));
-        
+        initView();
     }
 
     private void initView() {
