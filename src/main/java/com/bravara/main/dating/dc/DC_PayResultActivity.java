@@ -110,6 +110,7 @@ public class DC_PayResultActivity extends BaseActivity {
                     case ORDER_DISH:
                         // The dish details button reads the ID from result, which is set only
                         // after the status lookup has answered.
+                        if (result == null) return;
                         it.putExtra("InfoID", result.getID());
                         it.putExtra("flag", "DETAIL");
                         break;
