@@ -426,9 +426,9 @@ public class DC_QueRenDingDan extends BaseActivity implements OnClickListener{
 	 */
 	private void getOrderInfo(){
 		GetList();
-		// This query reads every row of selecteddish, whatever canteen it belongs to, while
-		// GetList above filters by _ctid. The totals below therefore cover all stored rows.
-		Cursor mCursor=mSelectedDishDB.query("selecteddish", null, null, null, null, null, "KEY_ID");
+		// Like GetList above, this query reads only the rows of selecteddish for _ctid. The
+		// totals below therefore cover this canteen's rows.
+		Cursor mCursor=mSelectedDishDB.query("selecteddish", null, "DISHCT=?", new String[]{_ctid}, null, null, "KEY_ID");
 		list_c.clear();
 		str_zongfenshu=0;
 		str_zongprice=0.0;
@@ -890,14 +890,15 @@ public class DC_QueRenDingDan extends BaseActivity implements OnClickListener{
 				extraNum = data.getStringExtra("num");
 				extraFlag = data.getStringExtra("num1");
 				// For pickup at the canteen, the displayed delivery fee and total drop the fee.
-				// Only the labels change: str_zongprice still includes the fee, and that amount is
-				// submitted.
+				// str_zongprice, the submitted amount, is kept equal to the displayed total.
 				if (ads.equals("餐厅自取")) {
+					str_zongprice = PublicUtils.sum(dishTotal, PublicUtils.mul(Double.parseDouble(CT_Chf), tgchTotal));
 					peisongfei.setText("0.0元");
-					tv_countprice.setText("￥" + new DecimalFormat("#0.00").format(dishTotal));
+					tv_countprice.setText("￥" + new DecimalFormat("#0.00").format(str_zongprice));
 					tv_submit.setText("去结算");
 					tv_submit.setBackgroundColor(0xffffff00);
 				}else{
+				str_zongprice = PublicUtils.sum(PublicUtils.sum(dishTotal, Double.valueOf(peisongfei_jiage)), PublicUtils.mul(Double.parseDouble(CT_Chf), tgchTotal));
 				peisongfei.setText(peisongfei_jiage+"元");
 				tv_countprice.setText("￥" + new DecimalFormat("#0.00").format(str_zongprice));	
 				}
