@@ -264,7 +264,7 @@ public class DC_QueRenDingDan_zizhu extends Activity implements
 	/** * 数据库获取信息 */
 	private void getOrderInfo() {
 		GetList();// 获取选择项组装
-		Cursor mCursor = mSelectedDishDB.query("selecteddish", null, null, null, null, null, "KEY_ID");
+		Cursor mCursor = mSelectedDishDB.query("selecteddish", null, "DISHCT=?", new String[] { _ctid }, null, null, "KEY_ID");
 		list_c.clear();
 		str_zongfenshu = 0;
 		str_zongprice = 0.0;
