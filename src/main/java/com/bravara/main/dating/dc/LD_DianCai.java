@@ -372,8 +372,11 @@ public class LD_DianCai extends Activity implements OnClickListener,
 	/** 获取菜品详细信息 */
 	public void getCpxxList() {
 
-		// fld is reassigned on every call. Only the most recent dialog is dismissed by the
-		// callbacks and by the submit button.
+		// fld is reassigned on every call, after the previous dialog is dismissed. Only the most
+		// recent dialog is dismissed by the callbacks and by the submit button.
+		if (fld != null) {
+			fld.dismiss();
+		}
 		fld = new FlippingLoadingDialog(this, "加载中...");
 		fld.show();
 
@@ -390,27 +393,26 @@ public class LD_DianCai extends Activity implements OnClickListener,
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-				// list_cpxx is cleared before parsing. If parsing throws, the list shown keeps its
-				// old adapter while the data behind it is now empty.
+				// list_cpxx is cleared before parsing. If parsing throws, the old adapter is
+				// notified so the list shows what list_cpxx now holds.
 				String result = new String(body);
 
 				list_cpxx.clear();
 				try {
 					list_cpxx1 = ParseUtil.parseJsonstrToList(result, null);
 					// Only dishes whose flag equals "1" are kept: Iswm for ordering (type "1") and
-					// Iszz for self-service. A dish missing the flag makes equals throw, which
-					// aborts the whole filter.
+					// Iszz for self-service. A dish missing the flag is left out.
 					if (type.equals("1")) {
 						for (int i = 0; i < list_cpxx1.size(); i++) {
 
-							if (list_cpxx1.get(i).get("Iswm").equals("1")) {
+							if ("1".equals(list_cpxx1.get(i).get("Iswm"))) {
 								list_cpxx.add(list_cpxx1.get(i));
 							}
 						}
 					} else {
 						for (int i = 0; i < list_cpxx1.size(); i++) {
 
-							if (list_cpxx1.get(i).get("Iszz").equals("1")) {
+							if ("1".equals(list_cpxx1.get(i).get("Iszz"))) {
 								list_cpxx.add(list_cpxx1.get(i));
 							}
 						}
@@ -422,6 +424,9 @@ public class LD_DianCai extends Activity implements OnClickListener,
 					listView2.setAdapter(cpxxAdapter);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					if (cpxxAdapter != null) {
+						cpxxAdapter.notifyDataSetChanged();
+					}
 				}
 				// 取消加载框
 				fld.dismiss();
@@ -1049,6 +1054,7 @@ public class LD_DianCai extends Activity implements OnClickListener,
 				holder.deleteone.setVisibility(View.GONE);
 				holder.tv_cpnumber.setVisibility(View.GONE);
 			}
+			mCursor.close();
 			// 休息中隐藏加号
 			final int itemPosition = position;
 			if (xiuxima.equals("xiuxi")) {
