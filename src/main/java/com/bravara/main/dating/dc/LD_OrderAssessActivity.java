@@ -187,7 +187,11 @@ public class LD_OrderAssessActivity extends BaseActivity {
 			rating5.setRating((float) (detail.getS5() / 20.0));
 			// Each comma-separated entry that lacks an http prefix is treated as relative to the
 			// server picture folder. The adapter then loads it as a network image.
-			for(String url : detail.getPjUrl().split(",")){
+			String pjUrl = detail.getPjUrl();
+			for(String url : pjUrl == null ? new String[0] : pjUrl.split(",")){
+				if(url.length() == 0){
+					continue;
+				}
 				if(!url.startsWith("http://")){
 					url = "http://ehqpc.example/cyfw/" + url;
 				}
@@ -259,6 +263,10 @@ public class LD_OrderAssessActivity extends BaseActivity {
 			// Length counts chars, so ten characters of any kind pass the check.
 			if (userInput.length() < 10) {
 				ToastUtil.show("请输入至少10个字的评价");
+			} else if (assess == null) {
+				ToastUtil.show("评价项目加载失败,请稍后重试");
+				BusCenter.getInstance().loadAssessItem(
+						new ResultHandler(LOAD_ASSESS_ITEM));
 			} else {
 				Loading.getdialog1(this, "提交中...");
 				// The placeholder must not go to the upload. An empty list skips the image upload
