@@ -102,7 +102,7 @@ public class LD_YuDing_Infor  extends Activity implements View.OnClickListener{
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					long diff = d1.getTime() - d2.getTime();
+					long diff = (d1 != null && d2 != null) ? d1.getTime() - d2.getTime() : 0;
 					min = diff/(60*1000);
 					System.out.println("=================="+"看时间"+"==============="+min);
 					getlist();
@@ -137,7 +137,7 @@ public class LD_YuDing_Infor  extends Activity implements View.OnClickListener{
 			{
 				Intent it = new Intent(LD_YuDing_Infor .this,WXPayRefundActivity.class);
 				it.putExtra("ORDER_NO", UserID);
-				it.putExtra("MONEY", Amount);
+				it.putExtra("MONEY", String.valueOf(PublicUtils.sum(Double.parseDouble(Amount), Double.parseDouble(peisongfei))));
 				it.putExtra("TYPE", payType);
 				it.putExtra("ID", ID);
 				it.putExtra("AUTO", "YES");
@@ -153,6 +153,13 @@ public class LD_YuDing_Infor  extends Activity implements View.OnClickListener{
 			LD_YuDing_Infor.this.finish();
 			fld.dismiss();
 			Toast.makeText(LD_YuDing_Infor.this, "受理成功！", Toast.LENGTH_SHORT).show();
+		}
+	};
+	Runnable runnable6 = new Runnable() {
+		@Override
+		public void run() {
+			fld.dismiss();
+			Toast.makeText(LD_YuDing_Infor.this, "受理失败！", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -689,11 +696,15 @@ public class LD_YuDing_Infor  extends Activity implements View.OnClickListener{
 									Message msg = new Message();
 									msg.obj = "done5";
 									myHandler.sendMessage(msg);
+								} else {
+									myHandler.post(runnable6);
 								}
 							} catch (ClientProtocolException e) {
 								e.printStackTrace();
+								myHandler.post(runnable6);
 							} catch (IOException e) {
 								e.printStackTrace();
+								myHandler.post(runnable6);
 							}
 						}
 			}).start();//加载网络数据的开始
