@@ -215,11 +215,20 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 			// null would throw here.
 			if (msg.obj.equals("done1")) {
 				Loading.dismiss();
-				myHandler.post(runnable1);
+				if (BookState.equals(msg.getData().getString("state"))) {
+					result = msg.getData().getString("result");
+					runnable1.run();
+				}
 
 			} else if (msg.obj.equals("done2")) {
 				System.out.println("+++++++++hand里面++++++++++");
-				myHandler.post(runnable2);
+				result = msg.getData().getString("result");
+				if (BookState.equals(msg.getData().getString("state"))) {
+					runnable2.run();
+				} else {
+					onLoad();
+					fld.dismiss();
+				}
 
 			} else if (msg.obj.equals("done7")) {
 				myHandler.post(runnable7);
@@ -311,6 +320,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 					// Clearing before adding makes a refresh replace the rows instead of appending
 					// to what paging loaded earlier.
 					list.clear();
+					mOrderListAdapter.notifyDataSetChanged();
 					if (order.size() == 0) {
 						wode_dingcan_list_none.setVisibility(View.VISIBLE);
 					} else {
@@ -500,6 +510,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 	/** 该线程用来请求服务器数据 */
 	private void getDateInfor() {
 		Loading.getdialog(this);
+		final String state = BookState;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -509,11 +520,15 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 						+ "/" + BookState);
 				// The path is the prefix (which already ends with MID and "/"), then the start
 				// time, then the selected state.
-				result = HttpUtil.sendGet(GET_USER_ORDER_URL + temp
-						+ "/" + BookState);
+				String res = HttpUtil.sendGet(GET_USER_ORDER_URL + temp
+						+ "/" + state);
 				System.out.println("=========看里面=====");
 				Message msg = new Message();
 				msg.obj = "done1";
+				Bundle data = new Bundle();
+				data.putString("result", res);
+				data.putString("state", state);
+				msg.setData(data);
 				myHandler.sendMessage(msg);
 
 			}
@@ -525,11 +540,13 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 	private void getDateInfor_more() {
 		fld = new FlippingLoadingDialog(LD_YuDing_list.this, "订单加载中，请稍后...");
 		fld.show();
+		final String state = BookState;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				// 以列表最后一条订单的时间作为查询起点
+				String res = "";
 				if (list.size() == 0) {
 
 					Looper.prepare();
@@ -544,14 +561,18 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 					// The cursor is the last loaded row's dcTime with its first space turned into
 					// "T", every colon into "H" and any remaining spaces dropped, so "2015-03-02
 					// 11:30:00" becomes "2015-03-02T11H30H00" and fits as one path segment.
-					result = HttpUtil.sendGet(GET_USER_ORDER_URL + temp + "/"
-							+ BookState);
+					res = HttpUtil.sendGet(GET_USER_ORDER_URL + temp + "/"
+							+ state);
 					System.out.println("+++++++++看下加载++++++++++"
 							+ GET_USER_ORDER_URL + temp + BookState);
 				}
 
 				Message msg = new Message();
 				msg.obj = "done2";
+				Bundle data = new Bundle();
+				data.putString("result", res);
+				data.putString("state", state);
+				msg.setData(data);
 				myHandler.sendMessage(msg);
 
 			}
