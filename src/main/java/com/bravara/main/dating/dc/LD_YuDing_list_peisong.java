@@ -333,6 +333,7 @@ public class LD_YuDing_list_peisong extends Activity implements XListView.IXList
 					JSONArray j = new JSONArray(result);
 					order = analyzeOrderListJsonArray(j);// 解析result，并将结果存入order
 					list.clear();
+					mOrderListAdapter.notifyDataSetChanged();
 					if (order.size() == 0) {// 没有获取到新的数据
 						wode_dingcan_list_none.setVisibility(View.VISIBLE);// 没有数据，提示：无数据
 					} else {
@@ -416,7 +417,7 @@ public class LD_YuDing_list_peisong extends Activity implements XListView.IXList
 					Toast.makeText(LD_YuDing_list_peisong.this, "暂无更多", Toast.LENGTH_SHORT);
 				} else {// 以最后一条订单的dcTime作为分页参数
 					String temp = list.get(list.size() - 1).get("dcTime").toString().replaceFirst(" ", "T").replaceAll(":", "H").replaceAll(" ", "");
-					result = HttpUtil.sendGet(GET_USER_ORDER_URL + temp + "/" + BookState);// 获取更多
+					result = HttpUtil.sendGet(GET_USER_ORDER_URL + temp + "/all");// 获取更多
 					System.out.println("+++++++++看下加载++++++++++" + GET_USER_ORDER_URL + temp + BookState);
 				}
 				Message msg = new Message();
