@@ -66,6 +66,7 @@ public class LD_YuDing_slList extends Activity implements OnClickListener, XList
 	private ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	private HashMap<String, Object> ctData = new HashMap<String, Object>();
 	private String result;
+	private String countResult;
 	private String ctID;
 	private String userID;
 	TextView one;
@@ -313,9 +314,8 @@ public class LD_YuDing_slList extends Activity implements OnClickListener, XList
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Every worker thread shares the single result field. Each runnable parses result as
-			// it stands when it runs. A count request started from runnable1 can overwrite the
-			// value before another message is handled.
+			// The order requests share the result field, and the count request writes countResult.
+			// Each runnable parses its field as it stands when it runs.
 			if (msg.obj.equals("done1")) {
 				myHandler.post(runnable1);
 			} else if (msg.obj.equals("done2")) {
@@ -385,6 +385,7 @@ public class LD_YuDing_slList extends Activity implements OnClickListener, XList
 						list.addAll(order);
 						mSlListAdapter.notifyDataSetChanged();
 					}
+					onLoad();
 				} else {
 					System.out
 							.println("=====这里是里面0=======================");
@@ -415,8 +416,8 @@ public class LD_YuDing_slList extends Activity implements OnClickListener, XList
 		@Override
 		public void run() {
 			try {
-				if (result.length() > 0) {
-					JSONArray jsonArray = new JSONArray(result);
+				if (countResult.length() > 0) {
+					JSONArray jsonArray = new JSONArray(countResult);
 					order = analyzeOrderListJsonArray(jsonArray);
 					shanmian.clear();
 					if (order.size() == 0) {
@@ -535,7 +536,7 @@ public class LD_YuDing_slList extends Activity implements OnClickListener, XList
 					+ MID;
 			@Override
 			public void run() {
-				result = HttpUtil.sendGet(uri);
+				countResult = HttpUtil.sendGet(uri);
 				Message msg = new Message();
 				msg.obj = "done7";
 				myHandler.sendMessage(msg);
@@ -578,7 +579,7 @@ public class LD_YuDing_slList extends Activity implements OnClickListener, XList
 									+ MID
 									+ "/"
 									+ temp
-									+ "/all/all/" + temp1 + "/" + temp2);
+									+ "/" + Uri.encode(phone) + "/" + Uri.encode(person) + "/" + temp1 + "/" + temp2);
 					Message msg = new Message();
 					msg.obj = "done2";
 					myHandler.sendMessage(msg);
