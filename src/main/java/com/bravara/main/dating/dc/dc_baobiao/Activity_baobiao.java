@@ -98,6 +98,9 @@ public class Activity_baobiao extends Activity {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				System.out.println("请求失败");
+				Loading.dismiss();
+				finish();
+				Toast.makeText(Activity_baobiao.this, "网络故障，请检查网络！", 0).show();
 				
 			}
 		});
