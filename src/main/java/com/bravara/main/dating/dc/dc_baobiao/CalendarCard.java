@@ -79,9 +79,12 @@ public class CalendarCard extends View {
 			int day = cell - offset() + 1;
 			if (day >= 1 && day <= month.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 				Calendar chosen = (Calendar) month.clone();
-				chosen.set(Calendar.DAY_OF_MONTH, day);
+				chosen.set(chosen.get(Calendar.YEAR), chosen.get(Calendar.MONTH), day, 0, 0, 0);
+				chosen.set(Calendar.MILLISECOND, 0);
 				Calendar today = Calendar.getInstance();
-				long gap = (chosen.getTimeInMillis() - today.getTimeInMillis()) / 86400000L;
+				today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+				today.set(Calendar.MILLISECOND, 0);
+				long gap = Math.round((chosen.getTimeInMillis() - today.getTimeInMillis()) / 86400000.0);
 				listener.onSingleChoose(chosen.get(Calendar.YEAR), chosen.get(Calendar.MONTH) + 1, day,
 						chosen.before(today), (int) gap, chosen.get(Calendar.DAY_OF_WEEK));
 			}
