@@ -290,6 +290,7 @@ public class DfMainActivity extends BaseActivity implements View.OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				Loading.dismiss();
 			}
 		}).start();
 	}
@@ -382,6 +383,7 @@ public class DfMainActivity extends BaseActivity implements View.OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				Loading.dismiss();
 			}
 		}).start();
 	}
@@ -478,6 +480,7 @@ public class DfMainActivity extends BaseActivity implements View.OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				Loading.dismiss();
 			}
 		}).start();
 	}
@@ -564,6 +567,7 @@ public class DfMainActivity extends BaseActivity implements View.OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				Loading.dismiss();
 			}
 		}).start();
 	}
@@ -652,6 +656,9 @@ public class DfMainActivity extends BaseActivity implements View.OnClickListener
         	louyu="";
         	louceng="";
         	fangjian="";
+        	item_louyu="";
+        	item_louceng="";
+        	item_sushe="";
         	itemid_qvyu= list_qvyu.get(position).get("id");
         	qvyu= list_qvyu.get(position).get("name");
 			sushenum.setText("充值详细地址："+qvyu);
@@ -666,6 +673,8 @@ public class DfMainActivity extends BaseActivity implements View.OnClickListener
         	list_sushe.clear();
         	louceng="";
         	fangjian="";
+        	item_louceng="";
+        	item_sushe="";
         	item_louyu= list_louyu.get(position).get("id");
         	louyu= list_louyu.get(position).get("name");
 			sushenum.setText("充值详细地址："+qvyu+"-"+louyu);
@@ -683,6 +692,7 @@ public class DfMainActivity extends BaseActivity implements View.OnClickListener
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         	list_sushe.clear();
         	fangjian="";
+        	item_sushe="";
         	item_louceng= list_louceng.get(position);
         	louceng= list_louceng.get(position);
 			sushenum.setText("充值详细地址："+qvyu+"-"+louyu+"-"+louceng+"层");
