@@ -244,8 +244,7 @@ public class Activity_address_dainfei extends Activity{
 	};
 	/**
 	 * Builds the building list, then selects building 0 by default and loads its rooms. With no
-	 * buildings, project_no keeps its previous value, which may be null and becomes part of the
-	 * room URL as "null".
+	 * buildings, project_no is cleared and the room list is shown empty.
 	 */
 	Runnable runnable1 = new Runnable() {
          @Override
@@ -258,6 +257,13 @@ public class Activity_address_dainfei extends Activity{
 				{
 					project_no=Project_Serial.get(0).toString();
 					louyu_name=Project_Name.get(0).toString();
+				}
+		     else
+				{
+					project_no=null;
+					louyu_name=null;
+					runnable2.run();
+					return;
 				}
 		     // url_dish is set here for building 0, and again when another building is clicked.
 		     url_dish=roomUrl();
@@ -331,6 +337,7 @@ public class Activity_address_dainfei extends Activity{
 						Project_Name_Small.clear();
 						Project_Serial_Small.clear();
 						left_selected_position=0;
+						url_dish=null;
 						ProjectList_Big();
 		           }
 		        });
@@ -348,6 +355,10 @@ public class Activity_address_dainfei extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if(position>=Project_Serial.size())
+				{
+					return;
+				}
 				left_selected_position = position;
 		        // Restyles only the rows that are currently visible. Recycled rows get their style
 		        // from getView through left_selected_position. Comparing position with the child
@@ -369,7 +380,7 @@ public class Activity_address_dainfei extends Activity{
 		       String Dept_name_small=Project_Serial.get(position);
 		       project_no=Project_Serial.get(position).toString();
 		       louyu_name=Project_Name.get(position).toString();
-		       // Old rooms are cleared before the reload, because GetJsonObjectDish only appends.
+		       // Old rooms are cleared before the reload, so none of them is picked while it runs.
 		       Project_Name_Small.clear();
 		       Project_Serial_Small.clear();
 		       url_dish=roomUrl();
@@ -382,6 +393,10 @@ public class Activity_address_dainfei extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				//项目id：project_no_small
+				if(position>=Project_Name_Small.size())
+				{
+					return;
+				}
 				String project_small=Project_Name_Small.get(position).toString();
 				
 				project_no_small=Project_Serial_Small.get(position).toString();
@@ -496,12 +511,13 @@ public class Activity_address_dainfei extends Activity{
 	}
 	
 	/**
-	 * Blocking call, must run off the main thread. It appends to Project_Name and Project_Serial
-	 * without clearing them.
+	 * Blocking call, must run off the main thread. It replaces Project_Name and Project_Serial on
+	 * the handler's thread, unless the campus changed meanwhile.
 	 */
 	private void GetJsonObject()
 	{
-		String url="http://" + Constants.ADDRESS_ROOM_SERVER + ":8080/hydf/kdroom/getLouDong?loudong=&xiaoquid="+xiaoqv_xuanzhong;
+		final String xiaoqu=xiaoqv_xuanzhong;
+		String url="http://" + Constants.ADDRESS_ROOM_SERVER + ":8080/hydf/kdroom/getLouDong?loudong=&xiaoquid="+xiaoqu;
 		HttpClient client = new DefaultHttpClient();
 		StringBuilder builder =new StringBuilder();
 		HttpGet httpRequest = new HttpGet(url);
@@ -517,27 +533,42 @@ public class Activity_address_dainfei extends Activity{
 			Log.i("json_str", builder.toString());
 			JSONObject json =new JSONObject(builder.toString());
 			JSONArray array =json.getJSONArray("data");
+			final ArrayList<String> names=new ArrayList<String>();
+			final ArrayList<String> serials=new ArrayList<String>();
 			for(int i=0;i<array.length();i++)
 			{
 				JSONObject s=array.getJSONObject(i);
-				Project_Name.add(s.getString("loudong"));
-				Project_Serial.add(s.getString("loudong_id"));
-				// Get(i) only matches the item just added when the list was empty before this
-				// call.
-				System.out.println(Project_Name.get(i));
+				names.add(s.getString("loudong"));
+				serials.add(s.getString("loudong_id"));
+				// Prints the item just added.
+				System.out.println(names.get(i));
 			}         
+			myHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if(xiaoqu.equals(xiaoqv_xuanzhong))
+					{
+						Project_Name.clear();
+						Project_Serial.clear();
+						Project_Name.addAll(names);
+						Project_Serial.addAll(serials);
+					}
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	/**
-	 * Room fetch from url_dish. It appends to the small lists, so callers clear them first.
+	 * Room fetch from url_dish. It replaces the small lists on the handler's thread, unless
+	 * url_dish changed meanwhile.
 	 */
 	private void GetJsonObjectDish()
 	{
 		HttpClient client = new DefaultHttpClient();
 		StringBuilder builder =new StringBuilder();
-		HttpGet httpRequest = new HttpGet(url_dish);
+		final String url=url_dish;
+		HttpGet httpRequest = new HttpGet(url);
 		try {
 			HttpResponse httpResponse = client.execute(httpRequest);
 			BufferedReader reader =new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
@@ -550,13 +581,27 @@ public class Activity_address_dainfei extends Activity{
 			Log.i("json_str", builder.toString());
 			JSONObject json =new JSONObject(builder.toString());
 			JSONArray array =json.getJSONArray("data");
+			final ArrayList<String> names=new ArrayList<String>();
+			final ArrayList<String> serials=new ArrayList<String>();
 			for(int i=0;i<array.length();i++)
 			{
 				JSONObject s=array.getJSONObject(i);
-				Project_Name_Small.add(s.getString("room"));
-				Project_Serial_Small.add(s.getString("room_id"));
-				System.out.println(Project_Name_Small.get(i));
+				names.add(s.getString("room"));
+				serials.add(s.getString("room_id"));
+				System.out.println(names.get(i));
 			}
+			myHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if(url.equals(url_dish))
+					{
+						Project_Name_Small.clear();
+						Project_Serial_Small.clear();
+						Project_Name_Small.addAll(names);
+						Project_Serial_Small.addAll(serials);
+					}
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
