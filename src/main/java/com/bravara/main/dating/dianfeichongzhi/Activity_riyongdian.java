@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.fragmenttabhost_njlg.R;
 import com.loopj.android.http.AsyncHttpClient;
@@ -112,6 +113,8 @@ public class Activity_riyongdian extends Activity {
 					mlistview.setAdapter(adapter);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Loading.dismiss();
+					Toast.makeText(Activity_riyongdian.this, "请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -119,6 +122,8 @@ public class Activity_riyongdian extends Activity {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				System.out.println("请求失败");
+				Loading.dismiss();
+				Toast.makeText(Activity_riyongdian.this, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
