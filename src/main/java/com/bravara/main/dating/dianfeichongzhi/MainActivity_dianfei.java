@@ -200,6 +200,7 @@ public class MainActivity_dianfei extends Activity {
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Loading.dismiss();
 				}
 			}
 
@@ -207,6 +208,7 @@ public class MainActivity_dianfei extends Activity {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				System.out.println("请求失败");
+				Loading.dismiss();
 			}
 		});
 	}
@@ -242,10 +244,12 @@ public class MainActivity_dianfei extends Activity {
 									}
 								});
 						
+						builder.create().show();
 						Loading.dismiss();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Loading.dismiss();
 				}
 			}
 
@@ -253,6 +257,7 @@ public class MainActivity_dianfei extends Activity {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				System.out.println("请求失败");
+				Loading.dismiss();
 			}
 		});
 	}
@@ -292,6 +297,7 @@ public class MainActivity_dianfei extends Activity {
 					Loading.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Loading.dismiss();
 				}
 			}
 
@@ -299,6 +305,7 @@ public class MainActivity_dianfei extends Activity {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				System.out.println("请求失败");
+				Loading.dismiss();
 			}
 		});
 	}
@@ -335,6 +342,7 @@ public class MainActivity_dianfei extends Activity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							myHandler.post(runnable1);
 						}
 					}
 
@@ -342,6 +350,7 @@ public class MainActivity_dianfei extends Activity {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						System.out.println("请求失败");
+						myHandler.post(runnable1);
 					}
 				});
 			}
@@ -368,6 +377,7 @@ public class MainActivity_dianfei extends Activity {
 							Loading.dismiss();
 						} catch (Exception e) {
 							e.printStackTrace();
+							Loading.dismiss();
 						}
 					}
 
@@ -375,6 +385,7 @@ public class MainActivity_dianfei extends Activity {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						System.out.println("请求失败");
+						Loading.dismiss();
 					}
 				});
 			}
