@@ -198,6 +198,10 @@ public class Dingshui_ManagerAddress_Add extends Activity {
 				dh = et_phone.getText().toString();
 				// Both spinners must already have adapters with at least one entry. Until the
 				// lists load, getSelectedItem returns null.
+				if (louyu.getSelectedItem() == null || qvyu.getSelectedItem() == null) {
+					ToastUtil.show(Dingshui_ManagerAddress_Add.this, "请选择楼宇");
+					return;
+				}
 				louyu_zhi = louyu.getSelectedItem().toString();
 				qvyu_zhi = qvyu.getSelectedItem().toString();
 				if (dz.length() == 0) {
@@ -257,11 +261,12 @@ public class Dingshui_ManagerAddress_Add extends Activity {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
-							// The toast here depends on the server's "message" text. Regardless of
-							// that text, every 200 response then posts a message that shows "保存成功"
-							// and closes the screen.
+							// The toast here depends on the server's "message" text. Only the
+							// success text posts a message that shows "保存成功" and closes the
+							// screen.
 							if (200 == statusCode) {
 								String result = new String(responseBody);
+								fld.dismiss();
 								try {
 									JSONObject mJsonObject = new JSONObject(
 											result);
@@ -270,6 +275,9 @@ public class Dingshui_ManagerAddress_Add extends Activity {
 										ToastUtil.show(
 												Dingshui_ManagerAddress_Add.this,
 												"保存成功");
+										Message msg = new Message();
+										msg.obj = "addDCAddressToNet";
+										mHandler.sendMessage(msg);
 									} else {
 										ToastUtil
 												.show(Dingshui_ManagerAddress_Add.this,
@@ -277,12 +285,11 @@ public class Dingshui_ManagerAddress_Add extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtil.show(Dingshui_ManagerAddress_Add.this,
+											"保存失败");
 								}
-								fld.dismiss();
-								Message msg = new Message();
-								msg.obj = "addDCAddressToNet";
-								mHandler.sendMessage(msg);
 							} else {
+								fld.dismiss();
 								ToastUtil.show(Dingshui_ManagerAddress_Add.this,
 										"保存失败");
 							}
@@ -292,6 +299,7 @@ public class Dingshui_ManagerAddress_Add extends Activity {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							fld.dismiss();
 							ToastUtil
 							.show(Dingshui_ManagerAddress_Add.this,
 									"保存失败");
@@ -345,6 +353,7 @@ public class Dingshui_ManagerAddress_Add extends Activity {
 								mHandler.sendMessage(msg);
 
 							} else {
+								fld.dismiss();
 								ToastUtil.show(Dingshui_ManagerAddress_Add.this,
 										"保存失败");
 
@@ -355,6 +364,7 @@ public class Dingshui_ManagerAddress_Add extends Activity {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							fld.dismiss();
 							ToastUtil
 									.show(Dingshui_ManagerAddress_Add.this,
 											"保存失败");
