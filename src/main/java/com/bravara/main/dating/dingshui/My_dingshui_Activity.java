@@ -118,6 +118,8 @@ public class My_dingshui_Activity extends Activity implements View.OnClickListen
                 	onLoad();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    onLoad();
                 }
                 fld.dismiss();
             }
@@ -337,6 +339,10 @@ public class My_dingshui_Activity extends Activity implements View.OnClickListen
 	public void onLoadMore() {
 		System.out.println("+++++++++pages+++++++++"+pages);
 		System.out.println("+++++++++num+++++++++"+num);
+		if (pages == null) {
+			getUserDCAddress();
+			return;
+		}
 		if (Integer.parseInt(pages)<=num && Integer.parseInt(pages)!=num) {
 			onLoad();
 		}else{
