@@ -111,9 +111,9 @@ public class OrderPayActivity extends BaseActivity{
 						}
 					}
 					
-					BusCenter.getInstance().getCardBalance(cardId,
-							new ResultHandler(GET_BALANCE));
 				}
+				BusCenter.getInstance().getCardBalance(cardId,
+						new ResultHandler(GET_BALANCE));
 				break;
 			case GET_BALANCE: // 查询一卡通余额
 				fld.dismiss();
@@ -133,8 +133,11 @@ public class OrderPayActivity extends BaseActivity{
 
 	@Event(value=R.id.orderpay_submit)
 	private void btnClick(View v){
+		if (amount == null) {
+			return;
+		}
 		if (cardId.length() > 0) {
-			int em = (int)(amount * 100); //应付金额,分
+			int em = (int) Math.round(amount * 100); //应付金额,分
 			if (bb != null && bb.getnMoney() < em) {
 				ToastUtil.show("余额不足!");
 			} else {
