@@ -80,13 +80,13 @@ public class ShangpinxuanzeActivity extends Activity implements XListView.IXList
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String result = new String(responseBody);
-				mlList.clear();
 				onLoad();
 				try {
 					String data = new JSONObject(result).getString("data");
 					JSONObject jsonObject2 = new JSONObject(data);
 					JSONArray object = jsonObject2.getJSONArray("list");
 					pages = jsonObject2.getString("pages");
+					mlList.clear();
 					for (int i = 0; i < object.length(); i++) {
 						JSONObject jsonObject1 = object.getJSONObject(i);
 						HashMap<String, String> temp = new HashMap<String, String>();
@@ -108,11 +108,15 @@ public class ShangpinxuanzeActivity extends Activity implements XListView.IXList
 					// list is rebuilt from scratch each time.
 					aMyadapter = new Myadapter();
 					mlListView.setAdapter(aMyadapter);
-					// The loading dialog closes only on a successful parse. If the JSON is
-					// malformed, the exception is caught and the dialog stays open.
+					// The loading dialog closes here on a successful parse. If the JSON is
+					// malformed, the exception is caught and the dialog is closed there.
 					Loading.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (aMyadapter != null) {
+						aMyadapter.notifyDataSetChanged();
+					}
+					Loading.dismiss();
 				}
 				
 			}
