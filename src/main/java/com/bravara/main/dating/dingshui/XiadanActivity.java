@@ -392,6 +392,9 @@ public class XiadanActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case 0:
+			if (requestCode != 2) {
+				break;
+			}
 			if (data != null) {
 				String dizhi_back = data.getExtras().getString("Address");
 				String dianhua_back = data.getExtras().getString("UserTel");
