@@ -326,6 +326,9 @@ public class YDHQ_ESSC extends Activity implements  OnItemClickListener, OnClick
 	 */
 	private void getData() {
 		timestamp = "1"; // 总是取第一页，不沿用加载更多留下的光标
+		if(progressDialog!=null&&progressDialog.isShowing()){
+			progressDialog.dismiss();
+		}
 		progressDialog=ProgressDialog.show(this, null, "正在加载...");
 		new Thread(new Runnable() {			
 			@Override
@@ -358,8 +361,8 @@ public class YDHQ_ESSC extends Activity implements  OnItemClickListener, OnClick
 				}else{
 					try {
 						// The delay keeps the progress dialog visible for a moment before the
-						// network warning. The dialog is not dismissed on this path, because
-						// runnable11 only shows a toast.
+						// network warning. runnable11 then dismisses the dialog and stops the
+						// refresh header.
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -376,13 +379,13 @@ public class YDHQ_ESSC extends Activity implements  OnItemClickListener, OnClick
 	 * 获取更多数据
 	 */
 	private void getMoreData(){
+		list_increment = new ArrayList<Map<String,String>>();
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {
-				// This uses the network state captured once in onCreate, while getData checks it
-				// live on every call. When offline here no message is posted, so the load-more
-				// footer is not stopped by onLoad.
-				if(networkState){
+				// This checks the network state live on every call, as getData does. When offline
+				// here no message is posted, so the load-more footer is not stopped by onLoad.
+				if(isOpenNetwork()){
 					String result = HttpUtil.sendGet(url+timestamp+"/"+Uri.encode(findval)+"/"+lx+"/"+lb+"/"+jg+"/"+mid);
 					System.out.println("=======数据======"+result.toString());
 					System.out.println("=======地址======"+url+timestamp+"/"+findval+"/"+lx+"/"+lb+"/"+jg+"/"+mid);
@@ -450,6 +453,8 @@ public class YDHQ_ESSC extends Activity implements  OnItemClickListener, OnClick
 	Runnable runnable11 = new Runnable() {
 		@Override
 		public void run() {
+			progressDialog.dismiss();
+			listview.stopRefresh();
 			ToastUtil.show(YDHQ_ESSC.this, "请检查网络!");
 		}
 	};
