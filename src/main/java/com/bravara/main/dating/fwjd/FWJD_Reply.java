@@ -145,6 +145,7 @@ public class FWJD_Reply extends Activity implements OnClickListener,TextWatcher{
 		if (isOpenNetwork()) {
 			getNetData();
 		}else{
+			Loading.dismiss();
 			ToastUtil.show(FWJD_Reply.this, "网络不给力...");
 		}
 		
@@ -213,7 +214,7 @@ public class FWJD_Reply extends Activity implements OnClickListener,TextWatcher{
                                 break;
                         case 2://删除
                         	//首先判断是否为当前用户发布的帖子，若不是则不允许删除
-                        	if(ssp_Baseinfo.getBuserID().equals(MID)){
+                        	if(ssp_Baseinfo!=null&&ssp_Baseinfo.getBuserID().equals(MID)){
                         		sp = getSharedPreferences("passwordFile",MODE_PRIVATE);
                         		dellimitmin = sp.getString("dellimitmin", "0");
                         		long now = System.currentTimeMillis();
@@ -367,7 +368,10 @@ public class FWJD_Reply extends Activity implements OnClickListener,TextWatcher{
 											@Override
 											public void run() {
 												tv_fwjd_reply_dzadd.setVisibility(View.GONE);
-												int dzs = Integer.parseInt(ssp_Baseinfo.getPriase());
+												int dzs = 0;
+												if(ssp_Baseinfo!=null&&!TextUtils.isEmpty(ssp_Baseinfo.getPriase())){
+													dzs = Integer.parseInt(ssp_Baseinfo.getPriase());
+												}
 												tv_fwjd_reply_dz_count.setText("赞 "+(dzs+1));
 											}
 										}, 1000);
@@ -577,7 +581,7 @@ public class FWJD_Reply extends Activity implements OnClickListener,TextWatcher{
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				
+				Loading.dismiss();
 			}
 		});
 	}
