@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.fragmenttabhost_njlg.R;
 import com.bravara.utils.Constants;
@@ -49,10 +50,15 @@ public class YDHQ_FWJD extends Activity implements IXListViewListener {
 
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done1")) {
-				list.clear();
-			}
-			if (list_more != null) {
+			if (list_more == null) {
+				if (msg.obj.equals("done2")) {
+					page--;
+				}
+				Toast.makeText(YDHQ_FWJD.this, "加载失败", Toast.LENGTH_SHORT).show();
+			} else {
+				if (msg.obj.equals("done1")) {
+					list.clear();
+				}
 				list.addAll(list_more);
 			}
 			if (adapter == null) {
@@ -114,8 +120,8 @@ public class YDHQ_FWJD extends Activity implements IXListViewListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = HttpUtil.sendGet(url + page);
 				try {
+					String result = HttpUtil.sendGet(url + page);
 					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					list_more = null;
