@@ -113,15 +113,20 @@ public class GZKP_XuanZeBuMen extends Activity{
 			
 			@Override
 			public void onClick(View arg0) {
+				if (adapter == null) {
+					return;
+				}
 				// The mode comes from the button label, so the text "全  选" (two spaces) must match
 				// exactly the text set below.
 				if (quanxuan.getText().toString().equals("全  选")) {
 
 					for (int i = 0; i < data.size(); i++) {
-						// Only the per-row flags and the ShiFuQuanXuan flag change here; xuanze_id
-						// is left as it was.
+						// The per-row flags and the ShiFuQuanXuan flag change here; xuanze_id
+						// is filled with every id below.
 						adapter.getIsSelected().put(i, true);
 					}
+					xuanze_id.clear();
+					xuanze_id.addAll(id);
 					checkNum = data.size();
 					dataChanged();
 					ShiFuQuanXuan=true;
@@ -256,9 +261,12 @@ public class GZKP_XuanZeBuMen extends Activity{
 			idTextView = (TextView) arg1.findViewById(R.id.juese_id);//条目id
 			if (checkBox.isChecked()){
 			checkBox.setChecked(false);
+			adapter.getIsSelected().put(arg2, false);
 			xuanze_id.remove(idTextView.getText().toString());
+			ShiFuQuanXuan=false;
 			} else{
 				checkBox.setChecked(true);
+				adapter.getIsSelected().put(arg2, true);
 				xuanze_id.add(idTextView.getText().toString());
 			}
 		}
