@@ -113,13 +113,18 @@ public class GZKP_XuanZeJueSe extends Activity{
 			public void onClick(View arg0) {
 				// The branch depends on the label text, so "全  选" with two spaces must match
 				// exactly what is set in the else branch.
+				if (adapter == null) {
+					return;
+				}
 				if (quanxuan.getText().toString().equals("全  选")) {
 
 					for (int i = 0; i < data.size(); i++) {
-						// Sets only the row flags and ShiFuQuanXuan; xuanze_id keeps the ids
-						// chosen by tapping rows.
+						// Sets the row flags and ShiFuQuanXuan; xuanze_id is refilled with all
+						// fetched ids below.
 						adapter.getIsSelected().put(i, true);
 					}
+					xuanze_id.clear();
+					xuanze_id.addAll(id);
 					checkNum = data.size();
 					dataChanged();
 					ShiFuQuanXuan=true;
@@ -254,9 +259,12 @@ public class GZKP_XuanZeJueSe extends Activity{
 			idTextView = (TextView) arg1.findViewById(R.id.juese_id);//角色id
 			if (checkBox.isChecked()){
 			checkBox.setChecked(false);
+			adapter.getIsSelected().put(arg2, false);
 			xuanze_id.remove(idTextView.getText().toString());
+			ShiFuQuanXuan=false;
 			} else{
 				checkBox.setChecked(true);
+				adapter.getIsSelected().put(arg2, true);
 				xuanze_id.add(idTextView.getText().toString());
 			}
 		}
