@@ -500,13 +500,15 @@ public class GongZuoKaoPing2 extends Activity{
 				par_Map.put("sdate", daTextView.getText().toString()); 
 				JSONObject jsonObject = new JSONObject(par_Map);
 				System.out.println(jsonObject);
-				postData(url_tijiao, jsonObject);
+				String result = postData(url_tijiao, jsonObject);
 				
-				// Sent even when postData returns null, so the view advances whether or not the
+				// Sent only when postData returns a body, so the view advances only after the
 				// save succeeded.
-				Message msg =new Message();
-				msg.obj = "yitijiao";
-				myHandler.sendMessage(msg);
+				if (result != null) {
+					Message msg =new Message();
+					msg.obj = "yitijiao";
+					myHandler.sendMessage(msg);
+				}
 			}
 		}).start();
 	}
@@ -551,6 +553,7 @@ public class GongZuoKaoPing2 extends Activity{
 			// Built from bkpr_id and sdate2 unencoded, so the id and date are used as raw path
 			// segments.
 			url ="http://worklog.example/workwcf/WorkKp/"+bkpr_id+"/"+sdate2;       
+			gzjh = gzwc = jhsj = wcsj = kpjg = "";
 			
 			DefaultHttpClient client=new DefaultHttpClient();
  
@@ -570,8 +573,8 @@ public class GongZuoKaoPing2 extends Activity{
 			//解析json，得到工作计划、完成情况和考评结果
 			JSONObject jsonObject2=new JSONObject(builder.toString());
 
-			// getString throws JSONException if any key is absent, and then no message is sent, so
-			// the screen keeps its old values with no toast.
+			// getString throws JSONException if any key is absent, and then the screen is
+			// refreshed with the cleared values and no toast.
 			gzjh =jsonObject2.getString("Gzjh");
     		gzwc =jsonObject2.getString("Wcqk");
     		jhsj  =jsonObject2.getString("GzjhTime");
@@ -599,12 +602,16 @@ public class GongZuoKaoPing2 extends Activity{
 	        myHandler.sendMessage(msg);
 		}catch (ClientProtocolException e) {
 		    e.printStackTrace();
+		    myHandler.sendMessage(myHandler.obtainMessage(0, "done"));
 		} catch (IllegalStateException e) {
 		    e.printStackTrace();
+		    myHandler.sendMessage(myHandler.obtainMessage(0, "done"));
 		} catch (IOException e) {
 		    e.printStackTrace();
+		    myHandler.sendMessage(myHandler.obtainMessage(0, "done"));
 		}catch (JSONException e) {
 			e.printStackTrace();
+			myHandler.sendMessage(myHandler.obtainMessage(0, "done"));
 		}
 	}
 }
