@@ -197,9 +197,8 @@ public class GongZuoRiZhi extends Activity {
 				cal2.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 				riqi.add(df2.format(cal2.getTime()));
 
-				// 周日：先回到本周日再加一周
-				cal2.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-				cal2.add(Calendar.WEEK_OF_YEAR, 1);
+				// 周日：周六再加一天
+				cal2.add(Calendar.DATE, 1);
 				riqi.add(df2.format(cal2.getTime()));
 
 	}
@@ -226,7 +225,9 @@ public class GongZuoRiZhi extends Activity {
     //runnable
 	Runnable runnable1 = new Runnable() {
 		public void run() {
-			data = CongFuWuQiDuQu();
+			synchronized (gzjh) {
+				data = CongFuWuQiDuQu();
+			}
 			adapter = new listViewAdapter();
 			listView.setAdapter(adapter);
 
@@ -323,12 +324,11 @@ public class GongZuoRiZhi extends Activity {
      */
 	private void GetJsonObject() {
 		
+		String zhou = monday2;
 		url = "http://logistics.example/workwcf/WorkLog/list/"
-				+ userid + "/" + monday2;
+				+ userid + "/" + zhou;
 		
 		Log.d("aa", url);
-		
-		gzjh.clear();
 		
 		HttpClient client = new DefaultHttpClient();
 
@@ -350,6 +350,13 @@ public class GongZuoRiZhi extends Activity {
 			Log.i("json_str", builder.toString());
 
 			JSONArray jsonArray = new JSONArray(builder.toString());
+			synchronized (gzjh) {
+				if (!zhou.equals(monday2)) {
+					return;
+				}
+				gzjh.clear();
+				gzwc.clear();
+				gzkp.clear();
 			for (int j = 0; j < jsonArray.length(); j++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(j);
 
@@ -358,6 +365,7 @@ public class GongZuoRiZhi extends Activity {
 				gzkp.add(jsonObject.getString("kpjg"));
 				System.out.println(gzjh.size());
 
+			}
 			}
 
 		} catch (Exception e) {
@@ -390,12 +398,14 @@ public class GongZuoRiZhi extends Activity {
 	     {
            @Override
 			public void onClick(View v) {
+           	synchronized (gzjh) {
            	gzkp.clear();
        		gzjh.clear();
        		gzwc.clear();
        		riqi.clear();
        		n=0;
        		HuoQuRiQi();
+           	}
             BenZhou();
             popupWindow.dismiss();
 			}
@@ -404,12 +414,14 @@ public class GongZuoRiZhi extends Activity {
 	     {
            @Override
 			public void onClick(View v) {
+           	synchronized (gzjh) {
            	gzkp.clear();
        		gzjh.clear();
        		gzwc.clear();
        		riqi.clear();
        		n--;
        		HuoQuRiQi();
+           	}
             BenZhou();
             popupWindow.dismiss();
 			}
@@ -418,12 +430,14 @@ public class GongZuoRiZhi extends Activity {
 	     {
            @Override
 			public void onClick(View v) {
+           	synchronized (gzjh) {
            	gzkp.clear();
        		gzjh.clear();
        		gzwc.clear();
        		riqi.clear();
        		n++;
        		HuoQuRiQi();
+           	}
             BenZhou();
             popupWindow.dismiss();
 			}
