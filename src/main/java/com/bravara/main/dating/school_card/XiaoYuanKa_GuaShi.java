@@ -172,6 +172,7 @@ public class XiaoYuanKa_GuaShi extends Activity {
 	public static String postData(String posturl, JSONObject jsonObject) {
 
 		String strResult = null;
+		jsonObject1 = null;
 
 		try {
 			HttpParams parms = new BasicHttpParams();
