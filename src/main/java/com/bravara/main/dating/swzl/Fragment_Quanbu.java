@@ -73,13 +73,17 @@ public class Fragment_Quanbu extends Fragment implements XListView.IXListViewLis
 	private String mid;// 区分全部或者我的失物页面
 	private Bundle bundle;// 获取bundle
 	private boolean isMine;// 是否显示我的失物，true---是我的
+	private int requestSeq;// 当前请求序号，用以丢弃过期的请求结果
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done1")) {// 完成全部失物里的界面显示
+			if (getActivity() == null) {// 页面已离开时不再更新界面
+				return;
+			}
+			if (msg.obj.equals("done1") && msg.arg1 == requestSeq) {// 完成全部失物里的界面显示
 				myHandler.post(runnable1);
 			}
-			if (msg.obj.equals("done2")) {// 完成全部失物界面的加载更多
+			if (msg.obj.equals("done2") && msg.arg1 == requestSeq) {// 完成全部失物界面的加载更多
 				myHandler.post(runnable2);
 			}
 			if (msg.obj.equals("done11")) {// 网络不可用时的提示
@@ -90,6 +94,9 @@ public class Fragment_Quanbu extends Fragment implements XListView.IXListViewLis
 
 	Runnable runnable1 = new Runnable() {
 		public void run() {// 对列表信息内容进行显示
+			if (getActivity() == null) {
+				return;
+			}
 			list_total.clear();
 			if (list_increment != null) {
 				list_total.addAll(list_increment);
@@ -108,9 +115,11 @@ public class Fragment_Quanbu extends Fragment implements XListView.IXListViewLis
 		public void run() {// 对加载更多里的内容进行显示
 			if (list_increment != null) {
 				list_total.addAll(list_increment);
-				adapter.notifyDataSetChanged();
-				onLoad();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
+			onLoad();
 		}
 	};
 
@@ -236,6 +245,11 @@ public class Fragment_Quanbu extends Fragment implements XListView.IXListViewLis
 	 * 请求网络: 访问链接，获取信息后解析，放入到handleMessage中
 	 */
 	private void getData() {
+		timestamp = "1";
+		final int seq;
+		synchronized (this) {
+			seq = ++requestSeq;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -248,14 +262,20 @@ public class Fragment_Quanbu extends Fragment implements XListView.IXListViewLis
 						String errcode = obj.getString("errcode");
 						if (errcode != null && errcode.equals("0")) {
 							String data = obj.getString("datalist");
-							list_increment = ParseUtil
+							List<Map<String, String>> parsed = ParseUtil
 									.parseJsonstrToList(data, null);
+							synchronized (Fragment_Quanbu.this) {
+								if (seq == requestSeq) {
+									list_increment = parsed;
+								}
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					Message msg = new Message();
 					msg.obj = "done1";
+					msg.arg1 = seq;
 					myHandler.sendMessage(msg);
 				} else {
 					try {
@@ -275,10 +295,15 @@ public class Fragment_Quanbu extends Fragment implements XListView.IXListViewLis
 	 * 加载更多时请求网络: 访问链接，获取信息后解析，放入到handleMessage中
 	 */
 	private void getMoreData() {
+		final int seq;
+		synchronized (this) {
+			seq = requestSeq;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (networkState) {
+				List<Map<String, String>> parsed = new ArrayList<Map<String, String>>();
+				if (isOpenNetwork()) {
 					String result = HttpUtil.sendGet(url + timestamp + "/"
 							+ findval + "/" + lx + "/" + mid);
 					try {
@@ -286,16 +311,22 @@ public class Fragment_Quanbu extends Fragment implements XListView.IXListViewLis
 						String errcode = obj.getString("errcode");
 						if (errcode != null && errcode.equals("0")) {
 							String data = obj.getString("datalist");
-							list_increment = ParseUtil.parseJsonstrToList(
+							parsed = ParseUtil.parseJsonstrToList(
 									data, null);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					Message msg = new Message();
-					msg.obj = "done2";
-					myHandler.sendMessage(msg);
 				}
+				synchronized (Fragment_Quanbu.this) {
+					if (seq == requestSeq) {
+						list_increment = parsed;
+					}
+				}
+				Message msg = new Message();
+				msg.obj = "done2";
+				msg.arg1 = seq;
+				myHandler.sendMessage(msg);
 			}
 		}).start();
 	}
@@ -354,7 +385,11 @@ public class Fragment_Quanbu extends Fragment implements XListView.IXListViewLis
 	 * @return
 	 */
 	private boolean isOpenNetwork() {
-		ConnectivityManager connManager = (ConnectivityManager) getActivity()
+		Context context = getActivity();
+		if (context == null) {
+			return false;
+		}
+		ConnectivityManager connManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return connManager.getActiveNetworkInfo() != null ? connManager
 				.getActiveNetworkInfo().isAvailable() : false;
