@@ -70,6 +70,8 @@ public class Fragment_ShiWu extends Fragment implements
 	private String loginState; // 用户是否登录
 	private String MID; 
 	private boolean isMine;
+	private int requestSeq; // 最新一次刷新请求的序号
+	private Context appContext;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -93,6 +95,7 @@ public class Fragment_ShiWu extends Fragment implements
 		getKongJian(v);
 
 		sp = getActivity().getSharedPreferences("passwordFile", 0);
+		appContext = getActivity().getApplicationContext();
 		loginState = sp.getString("loginState", "");
 		System.out.println(loginState);
 		MID = sp.getString("id","");
@@ -246,7 +249,9 @@ public class Fragment_ShiWu extends Fragment implements
 			if (list_increment == null) { // 说明已经没有了。
 			} else { // 说明还要包含有
 				list_total.addAll(list_increment);
-				adapter.notifyDataSetChanged();// 刷新数据
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();// 刷新数据
+				}
 				onLoad();
 			}
 		}
@@ -257,14 +262,18 @@ public class Fragment_ShiWu extends Fragment implements
 	 */
 	private void getData() {
 		timestamp = "1"; // 总是取第一页，不沿用加载更多留下的光标
+		final int seq;
+		synchronized (this) {
+			seq = ++requestSeq;
+		}
+		final String temp = url + timestamp + "/" + Uri.encode(findval) + "/"
+				+ lx + "/" + mid;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				if (isOpenNetwork()) { // 说明有网络
 
-					final String temp = url + timestamp + "/" + Uri.encode(findval) + "/"
-							+ lx + "/" + mid;
 
 					String result = HttpUtil.sendGet(temp);					
 					try {
@@ -272,13 +281,19 @@ public class Fragment_ShiWu extends Fragment implements
 						String errcode = obj.getString("errcode");
 						if (errcode != null && errcode.equals("0")) {
 							String data = obj.getString("datalist");
-							list_increment = ParseUtil.parseJsonstrToList(data, null);
+							List<Map<String, String>> list = ParseUtil.parseJsonstrToList(data, null);
+							synchronized (Fragment_ShiWu.this) {
+								if (seq == requestSeq) {
+									list_increment = list;
+								}
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					Message msg = new Message();
 					msg.obj = "done1";
+					msg.arg1 = seq;
 					myHandler.sendMessage(msg);
 				} else {
 					try {
@@ -303,6 +318,7 @@ public class Fragment_ShiWu extends Fragment implements
 			@Override
 			public void run() {
 				if (networkState) { // 说明有网络
+					List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 					String result = HttpUtil.sendGet(url + timestamp + "/"
 							+ Uri.encode(findval) + "/" + lx + "/" + mid);
 					
@@ -311,11 +327,12 @@ public class Fragment_ShiWu extends Fragment implements
 						String errcode = obj.getString("errcode");
 						if (errcode != null && errcode.equals("0")) {
 							String data = obj.getString("datalist");
-							list_increment = ParseUtil.parseJsonstrToList(data, null);
+							list = ParseUtil.parseJsonstrToList(data, null);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					list_increment = list;
 					Message msg = new Message();
 					msg.obj = "done2";
 					myHandler.sendMessage(msg);
@@ -379,7 +396,7 @@ public class Fragment_ShiWu extends Fragment implements
 	 * 是否有网络
 	 */
 	private boolean isOpenNetwork() {
-		ConnectivityManager connManager = (ConnectivityManager) getActivity()
+		ConnectivityManager connManager = (ConnectivityManager) appContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connManager.getActiveNetworkInfo() != null) {
 			return connManager.getActiveNetworkInfo().isAvailable();
@@ -411,7 +428,7 @@ public class Fragment_ShiWu extends Fragment implements
 	// 用于响应是否重新加载数据
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done1")) { // 刷新数据成功
+			if (msg.obj.equals("done1") && msg.arg1 == requestSeq) { // 刷新数据成功
 				myHandler.post(runnable1);
 			}
 			if (msg.obj.equals("done2")) { // 加载更多数据成功
