@@ -72,6 +72,7 @@ public class Fragment_ZhaoLing extends Fragment implements
 	private String loginState;
 	private String MID;
 	private boolean networkState;
+	private int requestSeq;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -225,28 +226,43 @@ public class Fragment_ZhaoLing extends Fragment implements
 	 */
 	private void getData() {
 		timestamp = "1"; // 总是取第一页，不沿用加载更多留下的光标
+		final int seq = ++requestSeq;
+		final boolean open = isOpenNetwork();
+		final String temp = url + timestamp + "/" + Uri.encode(findval) + "/" + lx
+				+ "/" + mid;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				if (isOpenNetwork()) {
-					String temp = url + timestamp + "/" + Uri.encode(findval) + "/" + lx
-							+ "/" + mid;
+				if (open) {
 					String result = HttpUtil.sendGet(temp);
+					List<Map<String, String>> parsed = null;
+					boolean ok = false;
 					try {
 						JSONObject obj = new JSONObject(result);
 						String errcode = obj.getString("errcode");
 						if (errcode != null && errcode.equals("0")) {
 							String data = obj.getString("datalist");
-							list_increment = ParseUtil.parseJsonstrToList(data,
+							parsed = ParseUtil.parseJsonstrToList(data,
 									null);
+							ok = true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					Message msg = new Message();
-					msg.obj = "done1";
-					myHandler.sendMessage(msg);
+					final List<Map<String, String>> fetched = parsed;
+					final boolean got = ok;
+					myHandler.post(new Runnable() {
+						public void run() {
+							if (seq != requestSeq) {
+								return;
+							}
+							if (got) {
+								list_increment = fetched;
+							}
+							runnable1.run();
+						}
+					});
 				} else {
 
 					try {
@@ -267,27 +283,40 @@ public class Fragment_ZhaoLing extends Fragment implements
 	 * 获取更多数据
 	 */
 	private void getMoreData() {
+		final int seq = requestSeq;
+		final String temp = url + timestamp + "/"
+				+ Uri.encode(findval) + "/" + lx + "/" + mid;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				if (networkState) {
-					String result = HttpUtil.sendGet(url + timestamp + "/"
-							+ Uri.encode(findval) + "/" + lx + "/" + mid);
+					String result = HttpUtil.sendGet(temp);
+					List<Map<String, String>> parsed = null;
+					boolean ok = false;
 					try {
 						JSONObject obj = new JSONObject(result);
 						String errcode = obj.getString("errcode");
 						if (errcode != null && errcode.equals("0")) {
 							String data = obj.getString("datalist");
-							list_increment = ParseUtil.parseJsonstrToList(data,
+							parsed = ParseUtil.parseJsonstrToList(data,
 									null);
+							ok = true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					Message msg = new Message();
-					msg.obj = "done2";
-					myHandler.sendMessage(msg);
+					final List<Map<String, String>> fetched = parsed;
+					final boolean got = ok;
+					myHandler.post(new Runnable() {
+						public void run() {
+							if (seq != requestSeq) {
+								return;
+							}
+							list_increment = got ? fetched : new ArrayList<Map<String, String>>();
+							runnable2.run();
+						}
+					});
 				}
 			}
 		}).start();
@@ -313,6 +342,9 @@ public class Fragment_ZhaoLing extends Fragment implements
 	 */
 	Runnable runnable1 = new Runnable() {
 		public void run() {
+			if (getActivity() == null) {
+				return;
+			}
 			list_total.clear();
 			if (list_increment != null) {
 				list_total.addAll(list_increment);
@@ -329,6 +361,9 @@ public class Fragment_ZhaoLing extends Fragment implements
 	 */
 	Runnable runnable11 = new Runnable() {
 		public void run() {
+			if (getActivity() == null) {
+				return;
+			}
 			ToastUtil.show(getActivity(), "请检查网络!");
 		}
 	};
@@ -339,7 +374,9 @@ public class Fragment_ZhaoLing extends Fragment implements
 		public void run() {
 			if (list_increment != null) {
 				list_total.addAll(list_increment);
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				onLoad();
 			}
 		}
