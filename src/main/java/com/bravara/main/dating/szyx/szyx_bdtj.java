@@ -138,6 +138,13 @@ public class szyx_bdtj extends Activity {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				dialog.dismiss();// 进度对话框消失
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				dialog.dismiss();// 进度对话框消失
+			}
 		});
 	}
 
@@ -279,6 +286,9 @@ public class szyx_bdtj extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();// 释放handler
 		// After this, handler is null; a response that finishes after destroy skips showing its data.
 		if (handler != null) {
