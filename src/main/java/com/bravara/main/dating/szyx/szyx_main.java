@@ -112,6 +112,12 @@ public class szyx_main extends Activity {
 		addListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void setupView() {
 		szyx_main_back = (ImageView) findViewById(R.id.szyx_main_back);
 		szyx_main_gv = (GridViewWithHeaderAndFooter) findViewById(R.id.szyx_main_gv);
@@ -250,7 +256,8 @@ public class szyx_main extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(szyx_main.this, szyx_yxkx_web.class);
 				// Reads row 0 of the news list; the list is filled only after getYXKX succeeds, so
-				// a tap before that, or with fewer rows, throws IndexOutOfBoundsException.
+				// a tap before that, or with fewer rows, does nothing.
+				if (yxkxData.size() < 1) return;
 				intent.putExtra("content", yxkxData.get(0).get("DESCRIPTION"));
 				intent.putExtra("title", yxkxData.get(0).get("title"));
 				intent.putExtra("updatetime", yxkxData.get(0).get("updatetime"));
@@ -262,6 +269,7 @@ public class szyx_main extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(szyx_main.this, szyx_yxkx_web.class);
+				if (yxkxData.size() < 2) return;
 				intent.putExtra("content", yxkxData.get(1).get("DESCRIPTION"));
 				intent.putExtra("title", yxkxData.get(1).get("title"));
 				intent.putExtra("updatetime", yxkxData.get(1).get("updatetime"));
@@ -273,6 +281,7 @@ public class szyx_main extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(szyx_main.this, szyx_yxkx_web.class);
+				if (yxkxData.size() < 3) return;
 				intent.putExtra("content", yxkxData.get(2).get("DESCRIPTION"));
 				intent.putExtra("title", yxkxData.get(2).get("title"));
 				intent.putExtra("updatetime", yxkxData.get(2).get("updatetime"));
@@ -295,6 +304,7 @@ public class szyx_main extends Activity {
 				SerializableMap map = new SerializableMap();
 				// Passes the whole key/value row for question 0 to the details screen under the
 				// key "map"; like the news rows, it requires cjwtData to hold at least one row.
+				if (cjwtData.size() < 1) return;
 				map.setmHashMap(cjwtData.get(0));
 				intent.putExtra("map", map);
 				startActivity(intent);
@@ -307,6 +317,7 @@ public class szyx_main extends Activity {
 				Intent intent = new Intent(szyx_main.this,
 						szyx_cjwt_details.class);
 				SerializableMap map = new SerializableMap();
+				if (cjwtData.size() < 2) return;
 				map.setmHashMap(cjwtData.get(1));
 				intent.putExtra("map", map);
 				startActivity(intent);
@@ -319,6 +330,7 @@ public class szyx_main extends Activity {
 				Intent intent = new Intent(szyx_main.this,
 						szyx_cjwt_details.class);
 				SerializableMap map = new SerializableMap();
+				if (cjwtData.size() < 3) return;
 				map.setmHashMap(cjwtData.get(2));
 				intent.putExtra("map", map);
 				startActivity(intent);
@@ -426,14 +438,16 @@ public class szyx_main extends Activity {
 						yxkxData.add(temp);
 					}
 					// The three news slots are filled from rows 0 to 2; a response with fewer than
-					// three rows throws IndexOutOfBoundsException here, which the JSONException
-					// handler does not catch.
+					// three rows leaves the remaining slots unfilled.
+					if (yxkxData.size() < 1) return;
 					szyx_yxkx1_title
 							.setText(yxkxData.get(0).get("title"));
 					szyx_yxkx1_time.setText(yxkxData.get(0).get("updatetime"));
+					if (yxkxData.size() < 2) return;
 					szyx_yxkx2_title
 							.setText(yxkxData.get(1).get("title"));
 					szyx_yxkx2_time.setText(yxkxData.get(1).get("updatetime"));
+					if (yxkxData.size() < 3) return;
 					szyx_yxkx3_title
 							.setText(yxkxData.get(2).get("title"));
 					szyx_yxkx3_time.setText(yxkxData.get(2).get("updatetime"));
@@ -464,14 +478,17 @@ public class szyx_main extends Activity {
 						}
 						cjwtData.add(temp);
 					}
+					if (cjwtData.size() < 1) return;
 					szyx_cjwt1_title
 							.setText(cjwtData.get(0).get("title"));
 					// Questions show "pubdate" as their time field, whereas news rows use
 					// "updatetime".
 					szyx_cjwt1_time.setText(cjwtData.get(0).get("pubdate"));
+					if (cjwtData.size() < 2) return;
 					szyx_cjwt2_title
 							.setText(cjwtData.get(1).get("title"));
 					szyx_cjwt2_time.setText(cjwtData.get(1).get("pubdate"));
+					if (cjwtData.size() < 3) return;
 					szyx_cjwt3_title
 							.setText(cjwtData.get(2).get("title"));
 					szyx_cjwt3_time.setText(cjwtData.get(2).get("pubdate"));
