@@ -170,6 +170,20 @@ public class szyx_xysh extends Activity {
 			}
 
 			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				dialog.dismiss();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				dialog.dismiss();
+			}
+
+			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONArray response) {
 				super.onSuccess(statusCode, headers, response);
@@ -312,4 +326,11 @@ public class szyx_xysh extends Activity {
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
