@@ -114,6 +114,12 @@ public class szyx_yxkx extends Activity implements IXListViewListener {
 					dialog.dismiss();
 					stopLoad();
 			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+					super.onFailure(statusCode, headers, t, res);
+					dialog.dismiss();
+					stopLoad();
+			}
 		});
 	}
 	
@@ -183,8 +189,11 @@ public class szyx_yxkx extends Activity implements IXListViewListener {
 	@Override
 	protected void onDestroy() {
         super.onDestroy();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         if( handler!=null){            
-            handler.removeMessages(1);
+            handler.removeCallbacksAndMessages(null);
             handler=null;
             Log.d("释放handler", "release Handler success");
         }
