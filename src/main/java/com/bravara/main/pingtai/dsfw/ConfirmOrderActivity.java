@@ -94,14 +94,14 @@ public class ConfirmOrderActivity extends BaseActivity {
 				c_adapter.setData(lists);
 				listView.setAdapter(c_adapter);
 				break;
-			// The adapter is set again after appending so the list shows the added rows.
+			// The adapter is notified after appending so the list shows the added rows.
 			case MORE_DELIVERYING:
 				d_adapter.addData(lists);
-				listView.setAdapter(d_adapter);
+				d_adapter.notifyDataSetChanged();
 				break;
 			case MORE_COMPLETE:
 				c_adapter.addData(lists);
-				listView.setAdapter(c_adapter);
+				c_adapter.notifyDataSetChanged();
 				break;
 			}
 		}
@@ -110,6 +110,10 @@ public class ConfirmOrderActivity extends BaseActivity {
 	@Override
 	protected void faieldHandle(Message obj, int netNum) {
 		listView.onRefreshComplete();
+		// netNum is the HTTP status here; the request's own number is kept by its ResultHandler.
+		int request=((ResultHandler) obj.getTarget()).netNum;
+		if((request==MORE_DELIVERYING||request==MORE_COMPLETE)&&page>1)
+			page--;
 	}
 	
 	@Override
