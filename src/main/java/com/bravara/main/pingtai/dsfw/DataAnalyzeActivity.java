@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.fragmenttabhost_njlg.R;
 import com.loopj.android.http.AsyncHttpClient;
@@ -189,12 +190,23 @@ public class DataAnalyzeActivity extends BaseActivity{
 					// changes.
 					list.setAdapter(adapter);
 
-					// The loading dialog closes only when the data parses. On a failed request or
+					// The loading dialog closes when the data parses or the request fails. On
 					// bad JSON it stays open.
 					Loading.dismiss();
 				} catch (JSONException e) {
+					list.setAdapter(adapter);
 					e.printStackTrace();
 				}
+			}
+
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				Loading.dismiss();
+				Toast.makeText(DataAnalyzeActivity.this, "获取统计数据失败", Toast.LENGTH_SHORT).show();
+			}
+
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Loading.dismiss();
+				Toast.makeText(DataAnalyzeActivity.this, "获取统计数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -203,11 +215,17 @@ public class DataAnalyzeActivity extends BaseActivity{
 	private void selectClick(View v){
 		switch (v.getId()) {
 		case R.id.ds_analyze_area://月份选择
-			// The dialog opened here is closed by the next successful initData1. Dismissing the
-			// picker without choosing leaves it showing.
+			// The dialog opened here is closed by the next initData1 response, or when the
+			// picker is cancelled without choosing.
 			Loading.getdialog(this);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);  
 			final String[] cities = {"1月","2月","3月","4月","5月","6月","7月","8月","9月","10月","11月","12月"};
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					Loading.dismiss();
+				}
+			});
 			builder.setItems(cities, new DialogInterface.OnClickListener() {  
 				@Override  
 				public void onClick(DialogInterface dialog, int which) {  
@@ -228,6 +246,12 @@ public class DataAnalyzeActivity extends BaseActivity{
 			Loading.getdialog(this);
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);  
 			final String[] cities1 = {"选择状态","待付款","待受理","待发货","待收货","已完成","已取消","已评价","已驳回"};
+			builder1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					Loading.dismiss();
+				}
+			});
 
 			// Status codes line up with cities1 by index. Index 0 ("选择状态") maps to "" (all
 			// statuses), and index i (1 to 8) maps to code "i", so "已完成" at index 5 sends ddzt=5.
@@ -258,6 +282,12 @@ public class DataAnalyzeActivity extends BaseActivity{
 			// A snapshot of the region names taken when the dialog opens. If mlist is still empty
 			// because findqy has not returned, the dialog has no items.
 			final String[] cities2 = new String[mlist.size()];
+			builder2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					Loading.dismiss();
+				}
+			});
 			
 			if(bbb==true){
 				for (int i = 0; i < mlist.size(); i++) {
