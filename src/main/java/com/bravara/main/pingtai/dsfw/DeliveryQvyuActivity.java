@@ -118,6 +118,7 @@ public class DeliveryQvyuActivity extends BaseActivity {
                     // The adapter is reattached after parsing, so an empty "data" clears the list.
                     list.setAdapter(adapter);
                 } catch (JSONException e) {
+                    list.setAdapter(adapter);
                     e.printStackTrace();
                 }
             }
