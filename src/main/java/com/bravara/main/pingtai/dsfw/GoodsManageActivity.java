@@ -128,16 +128,17 @@ public class GoodsManageActivity extends BaseActivity implements XListView.IXLis
 						}
 						itemData.add(temp);
 						System.out.println("========看下数组数量=======" + itemData.toString());
-						// onLoad runs only when at least one row arrives. With an empty list the
-						// refresh indicator stays active.
-						list.setAdapter(adapter);
-						onLoad();
 					}
+					// The list is reattached and onLoad runs once, also when no rows arrive.
+					list.setAdapter(adapter);
+					onLoad();
 					if (list1.length() > 0) {
 						num = 2;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					list.setAdapter(adapter);
+					onLoad();
 				}
 			}
 		});
@@ -169,9 +170,9 @@ public class GoodsManageActivity extends BaseActivity implements XListView.IXLis
 						}
 						itemData.add(temp);
 						System.out.println("========看下数组数量=======" + itemData.toString());
-						list.setAdapter(adapter);
-						onLoad();
 					}
+					adapter.notifyDataSetChanged();
+					onLoad();
 					// A page with rows moves num on to the next page.
 					if (list1.length() > 0) {
 						num++;
@@ -242,8 +243,9 @@ public class GoodsManageActivity extends BaseActivity implements XListView.IXLis
 	@Override
 	public void onLoadMore() {
 		// Loads more while pages >= num. For example, pages "3" with num 4 stops and only closes
-		// the footer. Integer.parseInt throws if pages is still null or not numeric.
-		if (Integer.parseInt(pages) > num || Integer.parseInt(pages) == num) {
+		// the footer, as does a pages value that is still null. Integer.parseInt throws if pages
+		// is not numeric.
+		if (pages != null && (Integer.parseInt(pages) > num || Integer.parseInt(pages) == num)) {
 			initData_more();
 		} else {
 			onLoad();
