@@ -74,7 +74,10 @@ public class OrderManageActivity extends BaseActivity {
 	
 	@Override
 	protected void faieldHandle(Message msg, int netNum) {
-	    
+	    // netNum is the HTTP status here; the request's own number is kept by its ResultHandler.
+	    if (((ResultHandler) msg.getTarget()).netNum == LOAD_MORE) {
+	        page--;
+	    }
 	    listview.onRefreshComplete();
 	}
 
