@@ -81,9 +81,8 @@ public class RoleManageActivity extends BaseActivity {
         }else {
             getyonghu();
         }
-        // The long-click listener is reinstalled here because rightClick replaces it with one that
-        // does nothing; without this, deleting by long press would stop working after the title
-        // button was used until the next resume.
+        // The long-click listener is installed here so that deleting by long press works on the
+        // user tab.
         rolelist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -206,7 +205,9 @@ public class RoleManageActivity extends BaseActivity {
                     JSONArray array = jsonObject.getJSONArray("data");
                     List<User> users = new Gson().fromJson(array.toString(), new TypeToken<ArrayList<User>>() {
                     }.getType());
-                    rolelist.setAdapter(userAdapter);
+                    if (showFlag != 1) {
+                        rolelist.setAdapter(userAdapter);
+                    }
                     userAdapter.setData(users);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -238,17 +239,20 @@ public class RoleManageActivity extends BaseActivity {
         // On the role tab the title button opens an empty role form; on the user tab it opens the
         // user editor with no USER extra.
         if (showFlag == 1){
+            isfour = false;
             showPopWindow(titleParent);
         }else {
             Intent it = new Intent(this, UserModifyActivity.class);
             startActivity(it);
         }
-        // Replacing the listener turns off long-press deletion until onResume installs the
-        // deleting listener again.
+        // The replacement listener keeps long-press deletion working on the user tab.
         rolelist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                return false;
+                if (showFlag != 1) {
+                    dialog(userAdapter.getItem(position).getId());
+                }
+                return true;
             }
         });
 
@@ -504,6 +508,7 @@ public class RoleManageActivity extends BaseActivity {
         final EditText name = (EditText) root.findViewById(R.id.role_pop_name);
         Button save = (Button) root.findViewById(R.id.role_pop_save);
         Button del = (Button) root.findViewById(R.id.role_pop_del);
+        del.setVisibility(isfour ? View.VISIBLE : View.GONE);
         // The checkbox fields are reassigned on every popup, so the add and update requests always
         // read the boxes of the popup most recently shown.
         item1 = (CheckBox) root.findViewById(R.id.power_1);
@@ -567,9 +572,8 @@ public class RoleManageActivity extends BaseActivity {
         del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The jsid comes from the last row tapped; when the popup was opened from the
-                // title bar this is still the previously selected role, or null, in which case the
-                // URL ends in "null".
+                // The jsid comes from the role row that opened the popup; the button is hidden
+                // when the popup was opened from the title bar.
                 String url_delete="http://service.campus.example:88/smart/yhjs/delete/" + (jsid);
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.post(url_delete,new AsyncHttpResponseHandler(){
@@ -647,11 +651,13 @@ public class RoleManageActivity extends BaseActivity {
             TextView four = (TextView) convertView.findViewById(R.id.four);
             TextView five = (TextView) convertView.findViewById(R.id.five);
             TextView last = (TextView) convertView.findViewById(R.id.last);
-            // The row view is recycled without resetting visibility: a row that had fewer modules
-            // hides TextViews that a later row with more modules does not re-show, and a row with
-            // zero modules keeps the texts of the previous row. Module counts above six set no
-            // texts at all.
+            // Every module TextView is reset before filling, so a recycled row keeps nothing from
+            // an earlier role. Module counts above six set no texts at all.
             TextView name = (TextView) convertView.findViewById(R.id.name);
+            for (TextView t : new TextView[]{one, two, three, four, five, last}) {
+                t.setText("");
+                t.setVisibility(View.VISIBLE);
+            }
             if (mlist.size()>0){
                 int aaa = mlist.get(position).size();
                 switch (aaa) {
