@@ -88,9 +88,9 @@ public class DeliveryAdapter extends BaseAdapter {
 			holder.img.setTag(d.getPsryzp());
 			ImageLoader.getInstance().displayImage(d.getPsryzp(), holder.img, PublicUtils.buildImageLoader(R.drawable.delivery_img_default));
 		}
-		// Runs after the first-bind branch, so the tag is set by now; a null photo URL on first
-		// bind would make this throw.
-		if (!holder.img.getTag().equals(d.getPsryzp())) {
+		// Runs after the first-bind branch; a tag still null here means that branch has just
+		// loaded the photo for a null URL.
+		if (holder.img.getTag() != null && !holder.img.getTag().equals(d.getPsryzp())) {
 			holder.img.setTag(d.getPsryzp());
 			ImageLoader.getInstance().displayImage(d.getPsryzp(), holder.img, PublicUtils.buildImageLoader(R.drawable.delivery_img_default));
 		}
