@@ -304,8 +304,8 @@ public class BusCenter {
     public void updateAreaInfo(String qyid,String qymc,Handler handler){
         String url = "/smart/qy/updateqy";
         mParams.clear();
-        mParams.put("qvid",qyid);
-        mParams.put("qvmc",qymc);
+        mParams.put("qyid",qyid);
+        mParams.put("qymc",qymc);
         HttpXParams hxp = new HttpXParams(url,mParams);
         doNet(hxp,handler);
     }
