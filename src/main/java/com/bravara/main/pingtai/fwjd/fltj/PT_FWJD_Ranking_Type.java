@@ -158,8 +158,8 @@ public class PT_FWJD_Ranking_Type extends Activity {
 				// keeps whatever it showed before.
 				if (isOpenNetwork()) {
 					// This call blocks until the whole response has been read and parsed, so the
-					// message below is sent only after the lists are filled, or after the failure
-					// is logged.
+					// message below is queued only after the lists are handed to the main thread,
+					// or after the failure is logged.
 					GetJsonObject();
 					Message msg = new Message();
 					msg.obj = "done1";
@@ -190,9 +190,12 @@ public class PT_FWJD_Ranking_Type extends Activity {
 	 * printed.
 	 */
 	private void GetJsonObject() {
+		final String requestUrl = url;
+		final ArrayList<String> names = new ArrayList<String>();
+		final ArrayList<String> counts = new ArrayList<String>();
 		HttpClient client = new DefaultHttpClient();
 		StringBuilder builder = new StringBuilder();
-		HttpGet get = new HttpGet(url);
+		HttpGet get = new HttpGet(requestUrl);
 		HttpResponse response = null;
 		try {
 			response = client.execute(get);
@@ -207,16 +210,25 @@ public class PT_FWJD_Ranking_Type extends Activity {
 			JSONArray jsonArray = new JSONArray(builder.toString());
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				Project_Name.add(jsonObject.getString("Project_Name"));
-				ReadCount.add(jsonObject.getString("ReadCount"));
-				// This prints by loop index, which matches the new item only when the lists were
-				// empty before this request.
-				System.out.println(Project_Name.get(i));
+				names.add(jsonObject.getString("Project_Name"));
+				counts.add(jsonObject.getString("ReadCount"));
+				// This prints the item just read, by loop index.
+				System.out.println(names.get(i));
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		myHandler.post(new Runnable() {
+			public void run() {
+				if (requestUrl.equals(url)) {
+					Project_Name.clear();
+					Project_Name.addAll(names);
+					ReadCount.clear();
+					ReadCount.addAll(counts);
+				}
+			}
+		});
 	}
 
 	/**
