@@ -250,11 +250,11 @@ public class PT_FWJD_FWSL extends Activity implements XListView.IXListViewListen
 				String result;
 				result=HttpUtil.sendGet(url+page);//第一次请求默认是第一页，后来会根据滚轴滚到更多
 				try {
-					// If parsing throws, list_more keeps whatever value it held before this
-					// request.
+					// If parsing throws, list_more is null, so no earlier page is shown again.
 					list_more=ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more=null;
 				}
 				Message msg = new Message();
 				msg.obj = "done1";
@@ -276,6 +276,7 @@ public class PT_FWJD_FWSL extends Activity implements XListView.IXListViewListen
 					list_more=ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more=null;
 				}
 				Message msg = new Message();
 				msg.obj = "done2";
@@ -344,15 +345,15 @@ public class PT_FWJD_FWSL extends Activity implements XListView.IXListViewListen
 
 		@Override
 		public void run() {
-			// The existing rows are dropped first, so this path always rebuilds from page 1 with a
-			// new adapter.
-			list.clear();
+			// The existing rows are replaced by page 1 when it arrives, and kept when the request
+			// failed; either way the list gets a new adapter.
 			if (list_more != null) {
+				list.clear();
 				list.addAll(list_more);	
-				adapter=new AdapterFWJD(PT_FWJD_FWSL.this, list,"1");//1表示是否显示服务管理的标签
-				listview.setAdapter(adapter);
-				onLoad();
 			}
+			adapter=new AdapterFWJD(PT_FWJD_FWSL.this, list,"1");//1表示是否显示服务管理的标签
+			listview.setAdapter(adapter);
+			onLoad();
 		}
 	};
 	//加载更多后刷新
@@ -365,6 +366,9 @@ public class PT_FWJD_FWSL extends Activity implements XListView.IXListViewListen
 				// by runnable1.
 				list.addAll(list_more);	
 				adapter.notifyDataSetChanged();
+				onLoad();
+			} else {
+				page--;
 				onLoad();
 			}
 		}
@@ -469,6 +473,7 @@ public class PT_FWJD_FWSL extends Activity implements XListView.IXListViewListen
 				//根据选项卡和选中项修改url，重新请求第一页
 				if (flag==1) {//类型
 					list.clear();
+					if (adapter != null) adapter.notifyDataSetChanged();
 					page=1;
 					url=yuming+url_basic+MID+"/"+list_state.get(position).get("Type_Serial")+"/all/all/all/";
 					repairedlist();
@@ -476,6 +481,7 @@ public class PT_FWJD_FWSL extends Activity implements XListView.IXListViewListen
 				}
 				if (flag==2) {//所属部门
 					list.clear();
+					if (adapter != null) adapter.notifyDataSetChanged();
 					page=1;
 					// position indexes list_state, which backs the items shown. The page number is
 					// appended to this URL at request time.
@@ -485,6 +491,7 @@ public class PT_FWJD_FWSL extends Activity implements XListView.IXListViewListen
 				}
 				if (flag==3) {//项目
 					list.clear();
+					if (adapter != null) adapter.notifyDataSetChanged();
 					page=1;
 					url=yuming+url_basic+MID+"/all/all/all/"+list_state.get(position).get("Project_Serial")+"/";
 					repairedlist();
@@ -492,6 +499,7 @@ public class PT_FWJD_FWSL extends Activity implements XListView.IXListViewListen
 				}
 				if (flag==4) {//已回复 &&未回复 &&待回复
 					list.clear();
+					if (adapter != null) adapter.notifyDataSetChanged();
 					page=1;
 					url=yuming+url_basic+MID+"/all/"+stateitem3[position]+"/all/all/";
 					repairedlist();
