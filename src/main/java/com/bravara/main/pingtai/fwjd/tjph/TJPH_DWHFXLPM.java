@@ -96,6 +96,9 @@ public class TJPH_DWHFXLPM extends Activity {
 				if(bxData!=null){
 					bxData.clear();
 				}
+				if(baoXiuAdapter!=null){
+					baoXiuAdapter.notifyDataSetChanged();
+				}
 				url=yuming+url_basic+"today";
 				Ranking();
 			}
@@ -115,6 +118,9 @@ public class TJPH_DWHFXLPM extends Activity {
 				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
 				if(bxData!=null){
 					bxData.clear();
+				}
+				if(baoXiuAdapter!=null){
+					baoXiuAdapter.notifyDataSetChanged();
 				}
 				url=yuming+url_basic+"week";
 				Ranking();
@@ -136,6 +142,9 @@ public class TJPH_DWHFXLPM extends Activity {
 				if(bxData!=null){
 					bxData.clear();
 				}
+				if(baoXiuAdapter!=null){
+					baoXiuAdapter.notifyDataSetChanged();
+				}
 				url=yuming+url_basic+"month";
 				Ranking();
 			}
@@ -155,6 +164,9 @@ public class TJPH_DWHFXLPM extends Activity {
 				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
 				if(bxData!=null){
 					bxData.clear();
+				}
+				if(baoXiuAdapter!=null){
+					baoXiuAdapter.notifyDataSetChanged();
 				}
 				url=yuming+url_basic+"year";
 				Ranking();
@@ -178,8 +190,8 @@ public class TJPH_DWHFXLPM extends Activity {
 	};
 	
 	/**
-	 * Shows the loading dialog, then fetches on a background thread. The result is posted back
-	 * only when a network is available.
+	 * Shows the loading dialog, then fetches on a background thread when a network is available.
+	 * The result is posted back either way.
 	 */
 	private void Ranking() {
 		Loading.getdialog(this);
@@ -190,10 +202,10 @@ public class TJPH_DWHFXLPM extends Activity {
 				// also writes bxData, which runnable1 later reads.
 				if(isOpenNetwork()){
 					GetJsonObject();		
-					Message msg = new Message();
-					msg.obj = "done1";
-					myHandler.sendMessage(msg);
-				}								
+				}
+				Message msg = new Message();
+				msg.obj = "done1";
+				myHandler.sendMessage(msg);
 			}
 		}).start();
 	}
