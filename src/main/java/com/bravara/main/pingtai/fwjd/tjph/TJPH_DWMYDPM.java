@@ -106,6 +106,9 @@ public class TJPH_DWMYDPM extends Activity{
 				// reads bxData directly, shows no stale period while the request runs.
 				if (bxData != null) {
 					bxData.clear();
+					if (baoXiuAdapter != null) {
+						baoXiuAdapter.notifyDataSetChanged();
+					}
 				}
 				// The period is the last path segment: "today", "week", "month" or "year" appended
 				// to yuming + url_basic.
@@ -127,6 +130,9 @@ public class TJPH_DWMYDPM extends Activity{
 				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
 				if (bxData != null) {
 					bxData.clear();
+					if (baoXiuAdapter != null) {
+						baoXiuAdapter.notifyDataSetChanged();
+					}
 				}
 				url = yuming + url_basic + "week";
 				Ranking();
@@ -146,6 +152,9 @@ public class TJPH_DWMYDPM extends Activity{
 				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
 				if (bxData != null) {
 					bxData.clear();
+					if (baoXiuAdapter != null) {
+						baoXiuAdapter.notifyDataSetChanged();
+					}
 				}
 				url = yuming + url_basic + "month";
 				Ranking();
@@ -165,6 +174,9 @@ public class TJPH_DWMYDPM extends Activity{
 				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
 				if (bxData != null) {
 					bxData.clear();
+					if (baoXiuAdapter != null) {
+						baoXiuAdapter.notifyDataSetChanged();
+					}
 				}
 				url = yuming + url_basic + "year";
 				Ranking();
@@ -182,14 +194,17 @@ public class TJPH_DWMYDPM extends Activity{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// With no active network nothing is posted back, so the loading dialog opened by
-				// Ranking() stays up and the list is not refreshed.
+				// With no active network nothing is fetched, but runnable1 is still posted so the
+				// loading dialog opened by Ranking() is closed.
 				if(isOpenNetwork())
 				{
 					GetJsonObject();
 					Message message = new Message();
 					message.obj = "done1";
 					myHandler.sendMessage(message);
+				}
+				else {
+					myHandler.post(runnable1);
 				}
 			}
 		}).start();
@@ -249,7 +264,7 @@ public class TJPH_DWMYDPM extends Activity{
 				bxListView.setVisibility(View.GONE);
 				none_data.setVisibility(View.VISIBLE);
 			}
-			// The dialog is closed only after a completed fetch posts back here.
+			// The dialog is closed once Ranking() posts back here.
 			Loading.dismiss();
 		}
 	};
