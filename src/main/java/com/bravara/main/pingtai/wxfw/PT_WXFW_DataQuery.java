@@ -58,12 +58,13 @@ public class PT_WXFW_DataQuery extends Activity implements XListView.IXListViewL
 	 */
 	private String url,url_state,url_basic="/rspwcf/RspService/newRepairlist/";
 	private int page=1,flag;
+	private int reqSeq;
 	private String InfoID,find="all";
 	private String updatetime;
 	private AdapterWXFW_ShouLi adapter;
 	private PopupWindow popupWindow;
 	/**
-	 * list backs the adapter and is only changed on the main thread; list_more and list_state are
+	 * list backs the adapter; list and list_more are only changed on the main thread; list_state is
 	 * replaced by worker threads and read once the handler runs.
 	 */
 	private List<Map<String, String>> list=new ArrayList<Map<String, String>>();
@@ -242,41 +243,65 @@ public class PT_WXFW_DataQuery extends Activity implements XListView.IXListViewL
 		find=Uri.encode(find);
 	}
 	/**
-	 * Fetches page `page` of `url` on a worker thread; "done1" tells the handler to replace the
-	 * list. If parsing throws, the message is still sent.
+	 * Fetches page `page` of `url` on a worker thread; only the newest request's rows replace the
+	 * list. If parsing throws, the list is emptied.
 	 */
 	private void repairedlist() {
+		final int seq=++reqSeq;
+		final String reqUrl=url+page;
 		new Thread(new Runnable() {
 
 			public void run() {
-				String result=HttpUtil.sendGet(url+page);
+				String result=HttpUtil.sendGet(reqUrl);
+				List<Map<String, String>> rows=null;
 				try {
-					list_more=ParseUtil.getInfoList2(result);
+					rows=ParseUtil.getInfoList2(result);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
-				Message msg=new Message();
-				msg.obj="done1";
-				myHandler.sendMessage(msg);		
+				final List<Map<String, String>> fRows=rows;
+				myHandler.post(new Runnable() {
+					public void run() {
+						if (seq!=reqSeq) {
+							return;
+						}
+						list_more=fRows!=null ? fRows : new ArrayList<Map<String, String>>();
+						runnable1.run();
+					}
+				});
 			}
 		}).start();
 	}
 	/**
-	 * Same request as repairedlist, but "done2" makes the handler append the page.
+	 * Same request as repairedlist, but the page is appended; if it fails, page steps back.
 	 */
 	private void repairedlist_more() {
+		final int reqPage=page;
+		final String reqUrl=url+page;
 		new Thread(new Runnable() {
 
 			public void run() {
-				String result=HttpUtil.sendGet(url+page);
+				String result=HttpUtil.sendGet(reqUrl);
+				List<Map<String, String>> rows=null;
 				try {
-					list_more=ParseUtil.getInfoList2(result);
+					rows=ParseUtil.getInfoList2(result);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
-				Message msg=new Message();
-				msg.obj="done2";
-				myHandler.sendMessage(msg);		
+				final List<Map<String, String>> fRows=rows;
+				myHandler.post(new Runnable() {
+					public void run() {
+						if (fRows==null) {
+							if (page==reqPage) {
+								page=page-1;
+							}
+							onLoad();
+							return;
+						}
+						list_more=fRows;
+						runnable2.run();
+					}
+				});
 			}
 		}).start();
 	}
@@ -430,7 +455,7 @@ public class PT_WXFW_DataQuery extends Activity implements XListView.IXListViewL
 					page=1;
 					// The clicked option's value fills the state segment; department and project
 					// stay "0".
-					url=yuming+url_basic+"/"+list_state.get(position).get("ProcValue")+"/0/0/"+find+"/";
+					url=yuming+url_basic+list_state.get(position).get("ProcValue")+"/0/0/"+find+"/";
 					repairedlist();
 					popupWindow.dismiss();
 				}
@@ -438,7 +463,7 @@ public class PT_WXFW_DataQuery extends Activity implements XListView.IXListViewL
 					list.clear();
 					page=1;
 					// The department serial fills the second filter segment; state stays "all".
-					url=yuming+url_basic+"/all/"+list_state.get(position).get("Dept_Serial")+"/0/"+find+"/";
+					url=yuming+url_basic+"all/"+list_state.get(position).get("Dept_Serial")+"/0/"+find+"/";
 					repairedlist();
 					popupWindow.dismiss();
 				}
@@ -447,7 +472,7 @@ public class PT_WXFW_DataQuery extends Activity implements XListView.IXListViewL
 					page=1;
 					// The project serial fills the third filter segment; the other two stay
 					// unfiltered.
-					url=yuming+url_basic+"/all/0/"+list_state.get(position).get("Project_Serial")+"/"+find+"/";
+					url=yuming+url_basic+"all/0/"+list_state.get(position).get("Project_Serial")+"/"+find+"/";
 					repairedlist();
 					popupWindow.dismiss();
 				}
