@@ -183,7 +183,7 @@ public class WXFW_Detail extends Activity {
 		public void run() {
 			if (flag_from.equals("0")) {
 
-				if (BuserID.equals(id)) {
+				if (id.equals(BuserID)) {
 					if (ispj != null && ispj.equals("0")) {
 						iv_cz.setVisibility(View.VISIBLE);
 					}
@@ -207,7 +207,7 @@ public class WXFW_Detail extends Activity {
 				System.out.println("======BuserID===============" + BuserID);
 				System.out.println("======UserType===============" + UserType);
 				System.out.println("======id===============" + id);
-				if (BuserID.equals(id) || (UserType.equals("manager"))) {
+				if (id.equals(BuserID) || (UserType.equals("manager"))) {
 					panduan.setVisibility(View.VISIBLE);
 					getfengge();
 					getfengge1();
