@@ -68,6 +68,7 @@ public class PT_WXFW_HuiFang extends Activity implements XListView.IXListViewLis
 		
 		// Reloads page data and counts whenever the screen returns to the foreground; on first
 		// start this repeats the requests onCreate already made.
+		page=1;
 		repairedlist();
 		getshangmian();
 		
@@ -251,7 +252,7 @@ public class PT_WXFW_HuiFang extends Activity implements XListView.IXListViewLis
 		});
 	}
 	/**
-	 * Loads the current page off the UI thread; a parse failure keeps the previous list_more, and
+	 * Loads the current page off the UI thread; a parse failure leaves list_more empty, and
 	 * "done1" is always posted.
 	 */
 	private void repairedlist() {
@@ -267,6 +268,7 @@ public class PT_WXFW_HuiFang extends Activity implements XListView.IXListViewLis
 					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
 				}
 				Message msg = new Message();
 				msg.obj = "done1";
@@ -286,6 +288,7 @@ public class PT_WXFW_HuiFang extends Activity implements XListView.IXListViewLis
 					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
 				}
 				Message msg = new Message();
 				msg.obj = "done2";
