@@ -99,7 +99,7 @@ public class WXFW_Statistics_Area extends Activity implements OnCheckedChangeLis
 
     private void setupView(){
     	// The listener is attached before the first load, so a radio change can fire before bxData
-    	// and baoXiuAdapter exist and would then throw NullPointerException in onCheckedChanged.
+    	// and baoXiuAdapter exist; onCheckedChanged then skips emptying the shown rows.
     	mGroup=(RadioGroup) findViewById(R.id.xuanze);
     	mGroup.setOnCheckedChangeListener(this);
     	iv_back=(ImageView) findViewById(R.id.pingtai_wxfw_statistics_area_back);
@@ -116,8 +116,8 @@ public class WXFW_Statistics_Area extends Activity implements OnCheckedChangeLis
     }
     
     /**
-     * Loads on a background thread and reports back through myHandler. With no network nothing is
-     * sent, so the loading dialog stays open.
+     * Loads on a background thread and reports back through myHandler. With no network only the
+     * loading dialog is dismissed.
      */
     private void tjjzwwx(){
 		Loading.getdialog(this);
@@ -129,6 +129,13 @@ public class WXFW_Statistics_Area extends Activity implements OnCheckedChangeLis
 		        	Message msg = new Message();
 		        	msg.obj = "done1";
 		        	myHandler.sendMessage(msg);
+					} else {
+						myHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								Loading.dismiss();
+							}
+						});
 					}
 			}
 		}).start();
@@ -233,8 +240,8 @@ public class WXFW_Statistics_Area extends Activity implements OnCheckedChangeLis
 			}
 			Log.i("json_str", builder.toString());
 			JSONArray jsonArray = new JSONArray(builder.toString());
-			// Clearing happens only after the response parses as a JSON array, so a failed request
-			// or bad body leaves the previous rows in place.
+			// Clearing happens after the response parses as a JSON array, and again in the catch
+			// if anything fails, so no stale rows are rebuilt.
 			gzl.clear();
 			Area_Name.clear();
 			Area_Serial.clear();
@@ -245,9 +252,7 @@ public class WXFW_Statistics_Area extends Activity implements OnCheckedChangeLis
 			wcsl.clear();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				// A missing key throws and stops the loop, leaving the lists partly filled but
-				// still equal in length up to the failing object, apart from fields already added
-				// for it.
+				// A missing key throws and stops the loop; the catch then empties all the lists.
 				gzl.add(jsonObject.getString("gzl"));	
 				Area_Name.add(jsonObject.getString("Area_Name"));
 				Area_Serial.add(jsonObject.getString("Area_Serial"));
@@ -260,6 +265,14 @@ public class WXFW_Statistics_Area extends Activity implements OnCheckedChangeLis
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			gzl.clear();
+			Area_Name.clear();
+			Area_Serial.clear();
+			wxf.clear();
+			ycsl.clear();
+			ycwxf.clear();
+			wcwxf.clear();
+			wcsl.clear();
 		}
 	}
 	
@@ -277,14 +290,18 @@ public class WXFW_Statistics_Area extends Activity implements OnCheckedChangeLis
 		case R.id.benyue:
 			// Empties the shown rows immediately so stale data is not visible while the new period
 			// loads; bxData is then replaced on completion.
-			bxData.clear();
-			baoXiuAdapter.notifyDataSetChanged();
+			if (bxData != null && baoXiuAdapter != null) {
+				bxData.clear();
+				baoXiuAdapter.notifyDataSetChanged();
+			}
 			url=yuming+"/rspwcf/RspService/tjjzwwx/month/0";
 			tjjzwwx();
 			break;
 		case R.id.bennian:
-			bxData.clear();
-			baoXiuAdapter.notifyDataSetChanged();
+			if (bxData != null && baoXiuAdapter != null) {
+				bxData.clear();
+				baoXiuAdapter.notifyDataSetChanged();
+			}
 			url=yuming+"/rspwcf/RspService/tjjzwwx/year/0";
 			tjjzwwx();
 			break;
