@@ -49,7 +49,7 @@ public class WXFW_Statistics_Dept extends Activity implements RadioGroup.OnCheck
 	private String url;
 	/**
 	 * These parallel lists are filled together, one entry per JSON object, so index i in each list
-	 * refers to the same record. CongFuWuQiDuQu depends on all of them having equal length.
+	 * refers to the same record. CongFuWuQiDuQu reads only the records that all of them hold.
 	 */
 	private ArrayList<String> AcceptDept = new ArrayList<String>();
 	private ArrayList<String> AcceptDeptName = new ArrayList<String>();
@@ -106,8 +106,7 @@ public class WXFW_Statistics_Dept extends Activity implements RadioGroup.OnCheck
 		
 		//数据统计
 		private void tjdwgzl(){
-			// The loading dialog is only dismissed in runnable1. When there is no network, no
-			// message is sent and the dialog stays open.
+			// The loading dialog is dismissed in runnable1, or at once when there is no network.
 			Loading.getdialog(this);
 			new Thread(new Runnable() {  
 		        public void run() {
@@ -119,6 +118,12 @@ public class WXFW_Statistics_Dept extends Activity implements RadioGroup.OnCheck
 			        	Message msg = new Message();  
 			        	msg.obj = "done1";   
 			            myHandler.sendMessage(msg);
+		        	}else{
+		        		myHandler.post(new Runnable() {
+		        			public void run() {
+		        				Loading.dismiss();
+		        			}
+		        		});
 		        	}
 		        }  
 		    }).start();
@@ -139,11 +144,11 @@ public class WXFW_Statistics_Dept extends Activity implements RadioGroup.OnCheck
 		//将服务器数据整理为列表
 		private List<Map<String,Object>>  CongFuWuQiDuQu(){
 			List<Map<String,Object>> listItem = new ArrayList<Map<String,Object>>();
-			for(int i = 0;i < AcceptDept.size();i++){ 
+			// wcsl is filled last for each record, so it is never longer than the other lists,
+			// even when parsing stops partway through.
+			for(int i = 0;i < wcsl.size();i++){ 
 				HashMap<String,Object> map  = new HashMap<String,Object>();
 				map.put("AcceptDept",  AcceptDept.get(i));
-				// get(i) throws if any list is shorter than AcceptDept, which can happen when
-				// parsing stops partway through.
 				map.put("gzl", gzl.get(i));
 				map.put("AcceptDeptName", AcceptDeptName.get(i));
 				map.put("wxf", wxf.get(i));
@@ -164,6 +169,16 @@ public class WXFW_Statistics_Dept extends Activity implements RadioGroup.OnCheck
 			HttpGet myget = new HttpGet(url);
 
 			try {
+				// Cleared before the request, so a failed request or bad response shows no rows
+				// rather than the previous period's.
+				gzl.clear();
+				AcceptDeptName.clear();
+				AcceptDept.clear();
+				wxf.clear();
+				ycsl.clear();
+				ycwxf.clear();
+				wcwxf.clear();
+				wcsl.clear();
 				HttpResponse response = client.execute(myget);
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(response.getEntity()
@@ -179,17 +194,7 @@ public class WXFW_Statistics_Dept extends Activity implements RadioGroup.OnCheck
 				
 				JSONArray jsonArray = new JSONArray(builder.toString());
 				
-				// Cleared only after the body parses as an array, so a failed request leaves the
-				// previous data in place. A missing key partway through the loop leaves the lists
-				// with unequal lengths.
-				gzl.clear();
-				AcceptDeptName.clear();
-				AcceptDept.clear();
-				wxf.clear();
-				ycsl.clear();
-				ycwxf.clear();
-				wcwxf.clear();
-				wcsl.clear();
+				// A missing key partway through the loop leaves the lists with unequal lengths.
 				
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
