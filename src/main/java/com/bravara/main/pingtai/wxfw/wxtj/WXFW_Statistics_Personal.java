@@ -105,7 +105,7 @@ public class WXFW_Statistics_Personal extends Activity implements RadioGroup.OnC
 		
 		//网络访问,统计数据
 		private void tjdwgzl(){
-			// Only runnable1 dismisses this dialog, so with no network it stays on screen.
+			// runnable1 dismisses this dialog, or the else branch at once when there is no network.
 			Loading.getdialog(this);
 			new Thread(new Runnable() {  
 		        public void run() {
@@ -116,6 +116,12 @@ public class WXFW_Statistics_Personal extends Activity implements RadioGroup.OnC
 			        	Message msg = new Message();  
 			        	msg.obj = "done1";   
 			            myHandler.sendMessage(msg);
+		        	}else{
+		        		myHandler.post(new Runnable() {
+		        			public void run() {
+		        				Loading.dismiss();
+		        			}
+		        		});
 		        	}
 		        }  
 		    }).start();
@@ -138,8 +144,8 @@ public class WXFW_Statistics_Personal extends Activity implements RadioGroup.OnC
 			List<Map<String,Object>> listItem = new ArrayList<Map<String,Object>>();
 			for(int i = 0;i < WorkerID.size();i++){ 
   			HashMap<String,Object> map  = new HashMap<String,Object>();
-  			// Throws IndexOutOfBounds if parsing stopped partway and WorkerID is longer than some
-  			// later-filled list.
+  			// WorkerID is filled last for each record, so it is never longer than the other lists,
+  			// even when parsing stops partway.
   			map.put("WorkerID",  WorkerID.get(i));
   			map.put("WorkerName", WorkerName.get(i));
   			map.put("AcceptDeptName", AcceptDeptName.get(i));
@@ -162,6 +168,17 @@ public class WXFW_Statistics_Personal extends Activity implements RadioGroup.OnC
 			HttpGet myget = new HttpGet(url);
 
 			try {
+				// Cleared before the request, so a failed request or bad response shows no rows
+				// rather than the previous period's.
+				gzl.clear();
+				AcceptDeptName.clear();
+				WorkerName.clear();
+				wxf.clear();
+				ycsl.clear();
+				ycwxf.clear();
+				wcwxf.clear();
+				wcsl.clear();
+				WorkerID.clear();
 				HttpResponse response = client.execute(myget);
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(response.getEntity()
@@ -176,17 +193,6 @@ public class WXFW_Statistics_Personal extends Activity implements RadioGroup.OnC
 				Log.i("json_str", builder.toString());
 				
 				JSONArray jsonArray = new JSONArray(builder.toString());
-				// Clearing happens only after the JSON array parses, so a bad response keeps the
-				// previous rows.
-				gzl.clear();
-				AcceptDeptName.clear();
-				WorkerName.clear();
-				wxf.clear();
-				ycsl.clear();
-				ycwxf.clear();
-				wcwxf.clear();
-				wcsl.clear();
-				WorkerID.clear();
 
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);//解析每个JSONObject
@@ -195,13 +201,13 @@ public class WXFW_Statistics_Personal extends Activity implements RadioGroup.OnC
 					// lists added after it.
 					WorkerName.add(jsonObject.getString("WorkerName"));
 					AcceptDeptName.add(jsonObject.getString("AcceptDeptName"));
-					WorkerID.add(jsonObject.getString("WorkerID"));
 					wxf.add(jsonObject.getString("wxf"));
 					ycsl.add(jsonObject.getString("ycsl"));
 					ycwxf.add(jsonObject.getString("ycwxf"));
 					wcwxf.add(jsonObject.getString("wcwxf"));
 					wcsl.add(jsonObject.getString("wcsl"));
 					gzl.add(jsonObject.getString("gzl"));
+					WorkerID.add(jsonObject.getString("WorkerID"));
 					System.out.println(WorkerName.get(i));	
 				}
 
