@@ -98,8 +98,8 @@ public class WXFW_Statistics_Project extends Activity implements RadioGroup.OnCh
 	 * 统计
 	 */
 	private void tjwxxm(){
-		// The loading dialog is dismissed only in runnable1. That runs only after the network
-		// check passes and the fetch returns.
+		// The loading dialog is dismissed in runnable1 after the fetch returns, or at once when
+		// no network is available.
 		Loading.getdialog(this);
 		new Thread(
 				new Runnable(){
@@ -112,6 +112,13 @@ public class WXFW_Statistics_Project extends Activity implements RadioGroup.OnCh
 							Message msg = new Message();
 							msg.obj="done1";
 							myHandler.sendMessage(msg);
+						}else{
+							myHandler.post(new Runnable(){
+								@Override
+								public void run() {
+									Loading.dismiss();
+								}
+							});
 						}
 						
 					}
@@ -150,16 +157,6 @@ private List<Map<String, Object>> CongFuWuQiDuQu() {
 		HttpGet get = new HttpGet(url);
 		
 		try {
-			HttpResponse response = client.execute(get);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-                                response.getEntity().getContent()));			
-			for (String s = reader.readLine(); s != null; s = reader.readLine()) {
-				builder.append(s);
-			}
-			Log.i("json_str",builder.toString());
-			// Parsing happens before the lists are cleared. An unparsable response throws here,
-			// leaves the previous data in place, and the done message is still sent.
-			JSONArray jsonArray=new JSONArray(builder.toString());
 			gzl.clear();
 			Project_Name.clear();	
 			Project_Serial.clear();
@@ -168,18 +165,37 @@ private List<Map<String, Object>> CongFuWuQiDuQu() {
 			ycwxf.clear();
 			wcwxf.clear();
 			wcsl.clear();
+			HttpResponse response = client.execute(get);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+                                response.getEntity().getContent()));			
+			for (String s = reader.readLine(); s != null; s = reader.readLine()) {
+				builder.append(s);
+			}
+			Log.i("json_str",builder.toString());
+			// The lists are cleared before the fetch. An unparsable response throws here,
+			// leaves the lists empty, and the done message is still sent.
+			JSONArray jsonArray=new JSONArray(builder.toString());
 			for(int i=0;i<jsonArray.length();i++)
 			{
 				JSONObject jsonObject = jsonArray.getJSONObject(i);				
 				// getString throws if a key is missing, which ends the loop at that object.
-				gzl.add(jsonObject.getString("gzl"));	
-				Project_Name.add((jsonObject.getString("Project_Name")));
-				Project_Serial.add(jsonObject.getString("Project_Serial"));
-				wxf.add(jsonObject.getString("wxf"));
-				ycsl.add((jsonObject.getString("ycsl")));
-				ycwxf.add(jsonObject.getString("ycwxf"));	
-				wcwxf.add(jsonObject.getString("wcwxf"));
-				wcsl.add((jsonObject.getString("wcsl")));
+				// All values are read before any list is added to.
+				String v_gzl = jsonObject.getString("gzl");
+				String v_name = jsonObject.getString("Project_Name");
+				String v_serial = jsonObject.getString("Project_Serial");
+				String v_wxf = jsonObject.getString("wxf");
+				String v_ycsl = jsonObject.getString("ycsl");
+				String v_ycwxf = jsonObject.getString("ycwxf");
+				String v_wcwxf = jsonObject.getString("wcwxf");
+				String v_wcsl = jsonObject.getString("wcsl");
+				gzl.add(v_gzl);	
+				Project_Name.add(v_name);
+				Project_Serial.add(v_serial);
+				wxf.add(v_wxf);
+				ycsl.add(v_ycsl);
+				ycwxf.add(v_ycwxf);	
+				wcwxf.add(v_wcwxf);
+				wcsl.add(v_wcsl);
 				System.out.println(Project_Serial.get(i));						
 			}
 		}catch (Exception e) {e.printStackTrace();}		
@@ -220,15 +236,19 @@ private List<Map<String, Object>> CongFuWuQiDuQu() {
 		case R.id.benyue:
 			// The rows shown are cleared at once, so old year data is not visible while the month
 			// data loads. The same applies in the other direction.
-			bxData.clear();
-			baoXiuAdapter.notifyDataSetChanged();
+			if (bxData != null) {
+				bxData.clear();
+				baoXiuAdapter.notifyDataSetChanged();
+			}
 			// Only the period segment of the path changes between the two options: month or year.
 			url=yuming+"/rspwcf/RspService/tjwxxm/month/0";
 			tjwxxm();
 			break;
 		case R.id.bennian:
-			bxData.clear();
-			baoXiuAdapter.notifyDataSetChanged();
+			if (bxData != null) {
+				bxData.clear();
+				baoXiuAdapter.notifyDataSetChanged();
+			}
 			url=yuming+"/rspwcf/RspService/tjwxxm/year/0";
 			tjwxxm();
 			break;
