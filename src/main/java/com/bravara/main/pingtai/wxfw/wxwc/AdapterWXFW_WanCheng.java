@@ -81,10 +81,9 @@ public class AdapterWXFW_WanCheng extends BaseAdapter {
 		// present. A missing key throws.
 		holder.tv_title.setText(value.get("Bcontent").toString());
 		holder.tv_sj.setText(value.get("Bserial").toString());
-		// The presence of "qdrq" decides whether a time is shown, but the value displayed is
-		// WgwcTime. Without qdrq the text is cleared so a recycled row does not keep an earlier
-		// time.
-		if(value.containsKey("qdrq")){
+		// The completion time WgwcTime is shown when present. Without it the text is cleared so a
+		// recycled row does not keep an earlier time.
+		if(value.get("WgwcTime") != null){
 			holder.tv_state.setText( DateFormatUtils.formatDate2yyMMddHHss(StringUtils.avoidNULL((value.get("WgwcTime").toString())) ));
 		}else{
 			holder.tv_state.setText("");
