@@ -185,6 +185,7 @@ public class PT_WXFW_WanCheng extends Activity implements XListView.IXListViewLi
 	@Override
 	protected void onResume() {
 		getshangmian();
+		page = 1;
 		repairedlist();
 		super.onResume();
 	}
@@ -404,12 +405,12 @@ public class PT_WXFW_WanCheng extends Activity implements XListView.IXListViewLi
 				System.out.println("地址：" + url + page);
 				System.out.println("获取全部：" + result);
 				try {
-					// If parsing throws, list_more keeps its previous contents and "done1" is
-					// still sent, so the list is rebuilt from the last successful result instead
-					// of being left in the loading state.
+					// If parsing throws, list_more is emptied and "done1" is still sent, so the
+					// list shows no rows instead of being left in the loading state.
 					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
 				}
 
 				// The list views may only be touched on the UI thread, so the worker thread hands
@@ -432,6 +433,7 @@ public class PT_WXFW_WanCheng extends Activity implements XListView.IXListViewLi
 					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
 				}
 				Message msg = new Message();
 				msg.obj = "done2";
@@ -494,10 +496,11 @@ public class PT_WXFW_WanCheng extends Activity implements XListView.IXListViewLi
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("wxwc_sort", key);
 				// The choice is saved first and then applied, so the popup reopens with the same
-				// entry marked. repairedlist() keeps the current page, so the list is rebuilt from
-				// that page with the new sort key.
+				// entry marked. The page counter is reset, so the list is rebuilt from the first
+				// page with the new sort key.
 				editor.commit();
 				sort = key;
+				page = 1;
 				repairedlist();
 				popupWindow.dismiss();
 			}
