@@ -167,6 +167,7 @@ public class PT_WXFW_WanGong extends Activity implements XListView.IXListViewLis
 		// detail screen appear. On first launch onCreate has already started one load, so two
 		// requests run.
 		getshangmian();// 获取角标
+		page = 1;
 		repairedlist();
 		super.onResume();
 	}
@@ -358,6 +359,7 @@ public class PT_WXFW_WanGong extends Activity implements XListView.IXListViewLis
 					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
 				}
 				// "done1" is sent even when the request or parsing fails, so the loading view and
 				// refresh state still end.
@@ -376,6 +378,7 @@ public class PT_WXFW_WanGong extends Activity implements XListView.IXListViewLis
 					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
 				}
 				Message msg = new Message();
 				msg.obj = "done2";
