@@ -56,6 +56,8 @@ public class WoDe_BaoXiu extends Activity implements XListView.IXListViewListene
     String dsl, yhf, qb, dwg, dpj;
     private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
     private List<Map<String, String>> list_more = new ArrayList<Map<String, String>>();
+    // Counts list requests. Only the reply to the latest request is applied.
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -301,48 +303,68 @@ public class WoDe_BaoXiu extends Activity implements XListView.IXListViewListene
     };
 
     public void myrepairedlist() {
+        // url and page are read here on the main thread, so a later tab tap cannot change the
+        // address of this request.
+        final String reqUrl = url + page;
+        final int seq = ++requestSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Runs on a worker thread, so url and page are read at the moment the request is
-                // built. A tab tap that changes them before this line means the fetch uses the new
-                // tab's URL.
-                String result = HttpUtil.sendGet(url + page);
+                String result = HttpUtil.sendGet(reqUrl);
+                List<Map<String, String>> parsed = null;
+                boolean parsedOk = false;
                 try {
-                    // If getInfoList2 throws, list_more keeps whatever the previous fetch left
-                    // there, and runnable1 shows that old page as if it were fresh.
-                    list_more = ParseUtil.getInfoList2(result);
+                    // If getInfoList2 throws, an empty page is applied, so runnable1 shows the
+                    // empty-data panel rather than an old page.
+                    parsed = ParseUtil.getInfoList2(result);
+                    parsedOk = true;
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // "done1" is sent even when the request or the parse failed, so the handler always
-                // clears the loading panel and stops the pull-to-refresh spinner.
-                Message msg = new Message();
-                msg.obj = "done1";
-                myHandler.sendMessage(msg);
+                // The result is posted even when the request or the parse failed, so the latest
+                // request always clears the loading panel and stops the pull-to-refresh spinner.
+                postResult(seq, parsedOk, parsed, runnable1);
             }
         }).start();
     }
 
+    private void postResult(final int seq, final boolean parsedOk,
+                            final List<Map<String, String>> parsed, final Runnable apply) {
+        myHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Replies to requests superseded by a newer one are dropped.
+                if (seq != requestSeq) {
+                    return;
+                }
+                list_more = parsedOk ? parsed : new ArrayList<Map<String, String>>();
+                apply.run();
+            }
+        });
+    }
+
     public void myrepairedlist_more() {
+        // The URL ends in "/" so the page number is appended straight onto it. For
+        // example, page 3 of the "dwg" tab requests ".../myrepairedlist/<userID>/dwg/3".
+        final String reqUrl = url + page;
+        final int seq = ++requestSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The URL ends in "/" so the page number is appended straight onto it. For
-                // example, page 3 of the "dwg" tab requests ".../myrepairedlist/<userID>/dwg/3".
-                String result = HttpUtil.sendGet(url + page);
+                String result = HttpUtil.sendGet(reqUrl);
+                List<Map<String, String>> parsed = null;
+                boolean parsedOk = false;
                 try {
-                    // This shares list_more with myrepairedlist. Whichever thread finishes last
-                    // decides what the handler copies into the list.
-                    list_more = ParseUtil.getInfoList2(result);
+                    // This shares list_more with myrepairedlist. Only the reply to the latest
+                    // request is copied into the list.
+                    parsed = ParseUtil.getInfoList2(result);
+                    parsedOk = true;
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Message msg = new Message();
-                msg.obj = "done2";
-                myHandler.sendMessage(msg);
+                postResult(seq, parsedOk, parsed, runnable2);
             }
         }).start();
     }
