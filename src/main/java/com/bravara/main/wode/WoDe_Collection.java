@@ -130,6 +130,9 @@ public class WoDe_Collection extends Activity implements IXListViewListener {
 				// ("gt"). page is reset to 1 because the URL changes, and a stale count would skip
 				// pages.
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				url_lxid = "ft";
 				page = 1;
 				url = yuming + "/sspwcf/SspService/mysspinfolist/" + userID
@@ -145,6 +148,9 @@ public class WoDe_Collection extends Activity implements IXListViewListener {
 				tv_wdgt.setBackgroundResource(R.drawable.btn_pm);
 				tv_wdft.setBackgroundColor(Color.TRANSPARENT);
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				url_lxid = "gt";
 				page = 1;
 				url = yuming + "/sspwcf/SspService/mysspinfolist/" + userID
@@ -182,13 +188,14 @@ public class WoDe_Collection extends Activity implements IXListViewListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// This runs off the main thread. If parsing throws, list_more keeps its previous
-				// value and "done1" is still sent, so the spinner stops either way.
+				// This runs off the main thread. If parsing throws, list_more is set to an empty
+				// list and "done1" is still sent, so the spinner stops either way.
 				String result = HttpUtil.sendGet(url + page);
 				try {
 					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
 				}
 				Message msg = new Message();
 				msg.obj = "done1";
@@ -223,6 +230,7 @@ public class WoDe_Collection extends Activity implements IXListViewListener {
 					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = null;
 				}
 				Message msg = new Message();
 				msg.obj = "done2";
@@ -234,8 +242,13 @@ public class WoDe_Collection extends Activity implements IXListViewListener {
 	Runnable runnable2 = new Runnable() {
 		@Override
 		public void run() {
-			// list is never null, so this guard always passes. A null list_more, however, would
-			// make addAll throw here.
+			// list is never null, so this guard always passes. A null list_more means the page
+			// failed, so nothing is appended and the page counter is stepped back.
+			if (list_more == null) {
+				page--;
+				onLoad();
+				return;
+			}
 			if (list != null) {
 				list.addAll(list_more);
 				adapter.notifyDataSetChanged();
