@@ -125,6 +125,9 @@ public class WoDe_FaTie extends Activity implements IXListViewListener {
 				// Clearing first keeps old rows from the other tab from showing until the fetch
 				// returns. page returns to 1 because the list type changed.
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				url_lxid = "ft";
 				page = 1;
 				url = yuming + "/sspwcf/SspService/mysspinfolist/" + userID
@@ -140,6 +143,9 @@ public class WoDe_FaTie extends Activity implements IXListViewListener {
 				tv_wdgt.setBackgroundResource(R.drawable.btn_pm);
 				tv_wdft.setBackgroundColor(Color.TRANSPARENT);
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				url_lxid = "gt";
 				page = 1;
 				url = yuming + "/sspwcf/SspService/mysspinfolist/" + userID
@@ -188,6 +194,7 @@ public class WoDe_FaTie extends Activity implements IXListViewListener {
 					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
 				}
 				Message msg = new Message();
 				msg.obj = "done1";
@@ -199,8 +206,7 @@ public class WoDe_FaTie extends Activity implements IXListViewListener {
 	Runnable runnable1 = new Runnable() {
 		@Override
 		public void run() {
-			// If parsing fails, list_more keeps its old contents, and that stale page is shown
-			// again.
+			// If parsing fails, list_more is empty, and the list is shown empty.
 			list.clear();
 			if (list_more != null) {
 				list.addAll(list_more);
@@ -221,6 +227,7 @@ public class WoDe_FaTie extends Activity implements IXListViewListener {
 					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
 				}
 				Message msg = new Message();
 				msg.obj = "done2";
@@ -233,8 +240,7 @@ public class WoDe_FaTie extends Activity implements IXListViewListener {
 		@Override
 		public void run() {
 			if (list != null) {
-				// This appends whatever the last fetch produced. A failed parse re-adds the
-				// previous page's rows.
+				// This appends whatever the last fetch produced. A failed parse adds no rows.
 				list.addAll(list_more);
 				adapter.notifyDataSetChanged();
 				onLoad();
