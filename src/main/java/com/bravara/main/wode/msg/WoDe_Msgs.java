@@ -97,7 +97,11 @@ public class WoDe_Msgs extends Activity implements XListView.IXListViewListener,
 		}
 		if (isShangTui) {
 			// Load-more pages from the last row's "timestmp" key, spelled as the server sends it;
-			// an empty list would throw here.
+			// with an empty list there is no row to page from, so loading just stops.
+			if (list.isEmpty()) {
+				onLoad();
+				return;
+			}
 			timestamp = list.get(list.size() - 1).get("timestmp");
 		}
 		
@@ -122,8 +126,8 @@ public class WoDe_Msgs extends Activity implements XListView.IXListViewListener,
 							list.addAll(list_more);// 数据第一次加载
 							adapterMsg = new AdapterMsg(WoDe_Msgs.this, list);
 							listview.setAdapter(adapterMsg);
-							// onLoad runs only on success, so after a failure or a non-"0" errcode
-							// the refresh header is not stopped.
+							// onLoad runs here only on success, so after a non-"0" errcode the
+							// refresh header is not stopped.
 							onLoad();
 						}
 
@@ -144,6 +148,7 @@ public class WoDe_Msgs extends Activity implements XListView.IXListViewListener,
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				onLoad();
 			}
 		});
 	}
