@@ -93,8 +93,8 @@ public class PrintConfigActivity extends BaseActivity{
         filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         registerReceiver(mFindBlueToothReceiver, filter);
         
-        // Paired devices are listed only when Bluetooth is already on. If it is off, the enable
-        // request is made and only discovery runs after it.
+        // Paired devices are listed here when Bluetooth is already on. If it is off, the enable
+        // request is made and they are listed in onActivityResult before discovery runs.
         if(CheckBlueTooth()){
             Set<BluetoothDevice> pairedDevices = btAdapter.getBondedDevices();
             if(pairedDevices.size() > 0){
@@ -180,6 +180,10 @@ public class PrintConfigActivity extends BaseActivity{
         if(requestCode==1){
             if(resultCode == Activity.RESULT_OK){
                 ToastUtil.show(this, "蓝牙开启成功");
+                btListAdapter.clear();
+                for(BluetoothDevice device : btAdapter.getBondedDevices()){
+                    btListAdapter.add(device.getName() + "\n" + device.getAddress());
+                }
                 startSearch();
             } else if(resultCode==Activity.RESULT_CANCELED){
                 ToastUtil.show(this, "蓝牙开启失败");
