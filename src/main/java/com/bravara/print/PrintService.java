@@ -127,7 +127,7 @@ public class PrintService extends Service {
 				try {
 					// Ids are handed out in order from 0 by checkList, so looping 0..size-1
 					// touches every stored port.
-					for (int i = 0; i < prints.size(); i++) {
+					for (int i = 0; mGpService != null && i < prints.size(); i++) {
 						mGpService.closePort(i);
 					}
 				} catch (RemoteException e) {
