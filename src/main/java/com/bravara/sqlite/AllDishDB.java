@@ -199,8 +199,8 @@ public Cursor getAllBYdish(String ctid,String search) {
 	}
 	
 	/**
-	 * Returns "diyici" when the table is empty; otherwise returns column 9 of the row with the
-	 * smallest key_id.
+	 * Returns "diyici" when the table is empty; otherwise returns column 10 (updatetime) of the row
+	 * with the smallest key_id.
 	 */
 	public String getUpdateTime() {
 		Cursor cur = db.query(DATABASE_TABLE, null,null,null, null,null, KEY_ID);
@@ -210,9 +210,9 @@ public Cursor getAllBYdish(String ctid,String search) {
 		}else{
 			//只取第一条数据
 			cur.moveToPosition(0);
-			// Index 9 is dishnum in the create order (key_id is 0), so this depends on the column
+			// Index 10 is updatetime in the create order (key_id is 0), so this depends on the column
 			// order in DATABASE_CREATE.
-			str=cur.getString(9);
+			str=cur.getString(10);
 		}
 		return str;
 	}
