@@ -137,8 +137,11 @@ public class AreaListActivity extends Activity {
 			mAdapter = new mAdapter();
 			lv_left.setAdapter(mAdapter);
 			lv_left.setDividerHeight(0);
-			// Throws if the big-area request returned nothing or failed, since Area_Name is then
-			// empty; an empty array still posts "done".
+			// If the big-area request returned nothing or failed, Area_Name is empty; an empty
+			// array still posts "done", so stop before picking a first area.
+			if (Area_Name.isEmpty()) {
+				return;
+			}
 			tv_areaName.setText(Area_Name.get(0).toString());
 			area_no=Area_Serial.get(0).toString();
 			url_dish = yuming + urlbasic + area_no; // 取到小地区的请求地址
@@ -249,8 +252,8 @@ public class AreaListActivity extends Activity {
 				area_no=Area_Serial.get(position).toString();
 				
 				url_dish = yuming + urlbasic + ID_Type; // 取到小地区的请求地址
-				// The small-area lists are cleared here because GetJsonObjectDish only appends;
-				// without the clear the new area's entries would be added after the old ones.
+				// The small-area lists are cleared here; the background fetch replaces them on
+				// this thread only if its address is still the current one.
 				Area_Name_Small.clear();
 				Area_SF_Small.clear();
 				Area_Serial_Small.clear();
@@ -262,9 +265,9 @@ public class AreaListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				String area_small=Area_Name_Small.get(position).toString();
+				String area_small=areaData.get(position).get("Area_Name_Small").toString();
 				tv_areaName_s.setText(area_small);
-				area_no_small=Area_Serial_Small.get(position).toString();
+				area_no_small=areaData.get(position).get("Area_Serial_Small").toString();
 				String area_big=tv_areaName.getText().toString();
 				// The stored name joins the big and small names with no separator, e.g. "A" and
 				// "B" give "AB".
@@ -328,9 +331,13 @@ public class AreaListActivity extends Activity {
 	 * at the time it runs.
 	 */
 	private void GetJsonObjectDish() {
+		final String dishUrl = url_dish;
+		final ArrayList<String> names = new ArrayList<String>();
+		final ArrayList<String> sfs = new ArrayList<String>();
+		final ArrayList<String> serials = new ArrayList<String>();
 		HttpClient client = new DefaultHttpClient();
 		StringBuilder builder = new StringBuilder();
-		HttpGet httppost = new HttpGet(url_dish); // 小地区地址
+		HttpGet httppost = new HttpGet(dishUrl); // 小地区地址
 		try {
 			HttpResponse response = client.execute(httppost);
 			BufferedReader bufferedReader = new BufferedReader(
@@ -344,14 +351,27 @@ public class AreaListActivity extends Activity {
 			JSONArray jsonarray_dish = new JSONArray(builder.toString());
 			for (int i = 0; i < jsonarray_dish.length(); i++) {
 				JSONObject jsonobject_dish = jsonarray_dish.getJSONObject(i);
-				Area_Name_Small.add(jsonobject_dish.getString("Area_Name"));
-				Area_SF_Small.add(jsonobject_dish.getString("Area_SF"));
-				Area_Serial_Small.add(jsonobject_dish.getString("Area_Serial"));
-				System.out.println(Area_Name_Small.get(i));
+				names.add(jsonobject_dish.getString("Area_Name"));
+				sfs.add(jsonobject_dish.getString("Area_SF"));
+				serials.add(jsonobject_dish.getString("Area_Serial"));
+				System.out.println(names.get(i));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		myHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (dishUrl.equals(url_dish)) {
+					Area_Name_Small.clear();
+					Area_SF_Small.clear();
+					Area_Serial_Small.clear();
+					Area_Name_Small.addAll(names);
+					Area_SF_Small.addAll(sfs);
+					Area_Serial_Small.addAll(serials);
+				}
+			}
+		});
 	}
 
 	/*
