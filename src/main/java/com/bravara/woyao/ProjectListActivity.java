@@ -205,8 +205,8 @@ public class ProjectListActivity extends Activity {
 						tv_projectName.setText((String) Project_Name.get(position).toString());
 						project_no=(String) Project_Serial.get(position).toString();
 					    // The sub-item lists are cleared here before the new load starts; the
-					    // background fetch appends to them, so without the clear the old and new
-					    // sub-items would mix.
+					    // background fetch replaces them on this thread only if its address is
+					    // still the current one.
 					    url_dish = yuming + url_basic + area_no + "/" + ID_Type;
 					    Project_Name_Small.clear();
 					    Project_Serial_Small.clear();//切换时清空原来的内容
@@ -220,11 +220,11 @@ public class ProjectListActivity extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					
-					String project_small=(String) Project_Name_Small.get(position).toString();
+					String project_small=(String) projectData.get(position).get("Project_Name_Small").toString();
 					tv_projectName_s.setText(project_small);
 					
 					//获得项目名称二级单位编号
-					 project_no_small=(String) Project_Serial_Small.get(position).toString();
+					 project_no_small=(String) projectData.get(position).get("Project_Serial_Small").toString();
 					 
 					 //获得对应维修单位、电话
 					 url_RD=yuming + url_RD_basic + area_no + "/" + project_no_small;
@@ -299,10 +299,12 @@ public class ProjectListActivity extends Activity {
         
 		//从服务器读取listView数据（右）
 		private void GetJsonObjectDish(){
-			
+			final String dishUrl = url_dish;
+			final ArrayList<String> names = new ArrayList<String>();
+			final ArrayList<String> serials = new ArrayList<String>();
 			HttpClient myClient = new DefaultHttpClient();
 			StringBuilder builder = new StringBuilder();
-			HttpGet myGet = new HttpGet(url_dish);
+			HttpGet myGet = new HttpGet(dishUrl);
 			try{
 				HttpResponse response = myClient.execute(myGet);
 				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
@@ -315,22 +317,38 @@ public class ProjectListActivity extends Activity {
 				JSONArray jsonArray = new JSONArray(builder.toString());
 				for(int i = 0;i < jsonArray.length(); i++){
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
-					Project_Name_Small.add(jsonObject.getString("name"));
-					Project_Serial_Small.add(jsonObject.getString("id"));
-					System.out.println(Project_Name_Small.get(i));
+					names.add(jsonObject.getString("name"));
+					serials.add(jsonObject.getString("id"));
+					System.out.println(names.get(i));
 					
 				}
 			}catch(Exception e){
 				e.printStackTrace();
 			}
+			myHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if(dishUrl.equals(url_dish)){
+						Project_Name_Small.clear();
+						Project_Serial_Small.clear();
+						Project_Name_Small.addAll(names);
+						Project_Serial_Small.addAll(serials);
+					}
+				}
+			});
 		}
 		
 		//获取维修单位名称，电话
 		private void GetJsonObjectRD(){
-			
+			final String rdUrl = url_RD;
+			final ArrayList<String> names = new ArrayList<String>();
+			final ArrayList<String> serials = new ArrayList<String>();
+			final ArrayList<String> sfs = new ArrayList<String>();
+			final ArrayList<String> mobiles = new ArrayList<String>();
+			final ArrayList<String> persons = new ArrayList<String>();
 			HttpClient myClient = new DefaultHttpClient();
 			StringBuilder builder = new StringBuilder();
-			HttpGet myGet = new HttpGet(url_RD);
+			HttpGet myGet = new HttpGet(rdUrl);
 			try{
 				HttpResponse response = myClient.execute(myGet);
 				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
@@ -343,17 +361,29 @@ public class ProjectListActivity extends Activity {
 				JSONArray jsonArray = new JSONArray(builder.toString());
 				for(int i = 0;i < jsonArray.length(); i++){
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
-					Dept_Name.add(jsonObject.getString("Dept_Name"));
-					Dept_Serial.add(jsonObject.getString("Dept_Serial"));
-					IsSF.add(jsonObject.getString("IsSF"));
-					Person_Mobile.add(jsonObject.getString("Person_Mobile"));
-					Person_Name.add(jsonObject.getString("Person_Name"));
-					System.out.println(Dept_Name.get(i));
+					names.add(jsonObject.getString("Dept_Name"));
+					serials.add(jsonObject.getString("Dept_Serial"));
+					sfs.add(jsonObject.getString("IsSF"));
+					mobiles.add(jsonObject.getString("Person_Mobile"));
+					persons.add(jsonObject.getString("Person_Name"));
+					System.out.println(names.get(i));
 					
 				}
 			}catch(Exception e){
 				e.printStackTrace();
 			}
+			myHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if(rdUrl.equals(url_RD)){
+						Dept_Name.addAll(names);
+						Dept_Serial.addAll(serials);
+						IsSF.addAll(sfs);
+						Person_Mobile.addAll(mobiles);
+						Person_Name.addAll(persons);
+					}
+				}
+			});
 		}
 		
 		//多线程Handler
