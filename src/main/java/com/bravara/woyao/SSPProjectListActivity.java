@@ -65,9 +65,9 @@ public class SSPProjectListActivity extends Activity {
 
 	private String yuming;
 	private String url;	
-	private String url_dish;
+	private volatile String url_dish;
 	private String url_basic = "/sspwcf/SspService/projectlist/";
-	private String url_RD;
+	private volatile String url_RD;
 	private String url_RD_basic = "/sspwcf/SspService/getSspDept/";
 	private ArrayList<String> Project_Name = new ArrayList<String>();
 	private ArrayList<String> Project_Serial = new ArrayList<String>();
@@ -140,11 +140,13 @@ public class SSPProjectListActivity extends Activity {
 	 */
 	private List<Map<String, Object>> CongFuWuQiDuQuDish() {
 		List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < Project_Name_Small.size(); i++) {
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("Project_Serial_Small", Project_Serial_Small.get(i));
-			map.put("Project_Name_Small", Project_Name_Small.get(i));
-			listItem.add(map);
+		synchronized (Project_Name_Small) {
+			for (int i = 0; i < Project_Name_Small.size(); i++) {
+				Map<String, Object> map = new HashMap<String, Object>();
+				map.put("Project_Serial_Small", Project_Serial_Small.get(i));
+				map.put("Project_Name_Small", Project_Name_Small.get(i));
+				listItem.add(map);
+			}
 		}
 		return listItem;
 	}
@@ -202,11 +204,12 @@ public class SSPProjectListActivity extends Activity {
 				tv_projectName.setText(Project_Name.get(position).toString());// 显示选中标签大项
 				project_no=Project_Serial.get(position).toString();
 		        url_dish=yuming+url_basic+ID_Type;
-		        // The sub-project lists are cleared here on the UI thread before the fetch starts,
-		        // because the parsing step only appends. Without this, a second selection would
-		        // show the old rows followed by the new ones.
-		        Project_Name_Small.clear();
-		        Project_Serial_Small.clear();
+		        // The sub-project lists are cleared here on the UI thread before the fetch starts.
+		        // The parsing step replaces them only if its URL is still the latest one.
+		        synchronized (Project_Name_Small) {
+		            Project_Name_Small.clear();
+		            Project_Serial_Small.clear();
+		        }
 		        ProjectList_Small();
 			}
 		});
@@ -215,15 +218,17 @@ public class SSPProjectListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String project_small = Project_Name_Small.get(position).toString();
+				String project_small = projectData.get(position).get("Project_Name_Small").toString();
 				tv_projectName_s.setText(project_small);
-				project_no_small=Project_Serial_Small.get(position).toString();
+				project_no_small=projectData.get(position).get("Project_Serial_Small").toString();
 				
 				// Selecting a sub-project immediately triggers the department lookup. Its result
 				// in runnable3 can finish the screen by itself.
 				url_RD=yuming+url_RD_basic+project_no_small;
 				System.out.println(url_RD);
-				Dept_Name.clear();
+				synchronized (Dept_Name) {
+					Dept_Name.clear();
+				}
 				getRepariDept();
 			}
 		});
@@ -242,8 +247,12 @@ public class SSPProjectListActivity extends Activity {
 	            	Intent intent = new Intent("PROJECT_ACTION");	
 	            	intent.putExtra("project_name", project_name);
 	            	intent.putExtra("project_no_small", project_no_small);
-	            	// Dept_Name.get(0) throws if no department lookup has finished yet, for
+	            	// Dept_Name is empty if no department lookup has finished yet, for
 	            	// example if confirm is tapped while the request is still running.
+	            	if(Dept_Name.isEmpty()){
+	            		Toast.makeText(SSPProjectListActivity.this, "自动解析失败", Toast.LENGTH_SHORT).show();
+	            		return;
+	            	}
 	            	intent.putExtra("Dept_Name", Dept_Name.get(0));
 		         	SSPProjectListActivity.this.sendBroadcast(intent);
 					SSPProjectListActivity.this.finish();
@@ -383,7 +392,10 @@ public class SSPProjectListActivity extends Activity {
 
 		HttpClient client = new DefaultHttpClient();
 		StringBuilder builder = new StringBuilder();
-		HttpGet get = new HttpGet(url_dish);
+		String fetchUrl = url_dish;
+		ArrayList<String> names = new ArrayList<String>();
+		ArrayList<String> serials = new ArrayList<String>();
+		HttpGet get = new HttpGet(fetchUrl);
 		try {
 			HttpResponse response = client.execute(get);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -399,20 +411,29 @@ public class SSPProjectListActivity extends Activity {
 				JSONObject jsonObj = jsonObjs.getJSONObject(i);
 				// The sub-project endpoint returns the same keys as the top-level one; they are
 				// stored in the *_Small lists.
-				Project_Name_Small.add(jsonObj.getString("Project_Name"));
-				Project_Serial_Small.add(jsonObj.getString("Project_Serial"));
-				System.out.println(Project_Name_Small.get(i));
+				names.add(jsonObj.getString("Project_Name"));
+				serials.add(jsonObj.getString("Project_Serial"));
+				System.out.println(names.get(i));
 		
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		synchronized (Project_Name_Small) {
+			if (fetchUrl.equals(url_dish)) {
+				Project_Name_Small.clear();
+				Project_Serial_Small.clear();
+				Project_Name_Small.addAll(names);
+				Project_Serial_Small.addAll(serials);
+			}
 		}
 	}
 	private void GetJsonObjectRD() {// 获取并解析维修部门json
 
 		HttpClient client = new DefaultHttpClient();
 		StringBuilder builder = new StringBuilder();
-		HttpGet get = new HttpGet(url_RD);
+		String fetchUrl = url_RD;
+		HttpGet get = new HttpGet(fetchUrl);
 		try {
 			HttpResponse response = client.execute(get);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -425,8 +446,13 @@ public class SSPProjectListActivity extends Activity {
 			Log.i("json_str", builder.toString());
 			// This endpoint returns a single object, not an array; only its "name" field is used.
 			JSONObject jsonObj = new JSONObject(builder.toString());
-			Dept_Name.add(jsonObj.getString("name"));
-			System.out.println(Dept_Name.get(0));
+			String name = jsonObj.getString("name");
+			synchronized (Dept_Name) {
+				if (fetchUrl.equals(url_RD)) {
+					Dept_Name.add(name);
+				}
+			}
+			System.out.println(name);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
