@@ -151,4 +151,17 @@ public class WorkEvaluationTest extends AppTest {
 		assertEquals(Arrays.asList("11", "12"), sent.get(sent.size() - 1).getStringArrayListExtra("juese_id"));
 		assertEquals("ok", sent.get(sent.size() - 1).getStringExtra("yixuanbumen"));
 	}
+
+	@Test
+	public void uncheckingARowAfterSelectAllLeavesItsIdOut() throws Exception {
+		signIn("zhangsan");
+		GZKP_XuanZeBuMen picker = Robolectric.buildActivity(GZKP_XuanZeBuMen.class).setup().get();
+		final ListView list = (ListView) picker.findViewById(R.id.xzbm_listview);
+		waitFor(() -> list.getAdapter() != null);
+		picker.findViewById(R.id.xzbm_quanxuan).performClick();
+		clickItem(list, 0);
+		picker.findViewById(R.id.xzbm_queding).performClick();
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(Arrays.asList("12"), sent.get(sent.size() - 1).getStringArrayListExtra("juese_id"));
+	}
 }

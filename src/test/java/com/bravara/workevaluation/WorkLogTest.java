@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -120,5 +121,18 @@ public class WorkLogTest extends AppTest {
 		final ListView l = (ListView) again.findViewById(R.id.gongzuorizhi_listview);
 		waitFor(() -> l.getAdapter() != null);
 		assertEquals("仓库已打扫", cell(l, t, R.id.gongzuorizhi_wancheng).getText().toString());
+	}
+
+	@Test
+	public void sundayEndsTheWeekWhereWeeksStartOnMonday() throws Exception {
+		signIn("lisi");
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			ListView list = (ListView) week().findViewById(R.id.gongzuorizhi_listview);
+			assertEquals(MONDAY.plusDays(6).toString(), cell(list, 6, R.id.gongzuorizhi_riqi).getText().toString());
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 }
