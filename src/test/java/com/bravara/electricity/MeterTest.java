@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Meter lookup (area → building → floor → room), its recharge and its purchase records. */
@@ -77,5 +78,27 @@ public class MeterTest extends AppTest {
 		Intent detail = tapUntilStarted(r, R.id.pay_orderinfo);
 		assertEquals(JlActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("M10102", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void anotherAreaDropsThePickedRoom() throws Exception {
+		final DfMainActivity a = Robolectric.buildActivity(DfMainActivity.class, new Intent()).setup().get();
+		waitFor(() -> { a.findViewById(R.id.all_qvyu).performClick(); return popup() != null && ((ListView) popup().getContentView()).getAdapter().getCount() == 2; });
+		pick(2, 0);
+		a.findViewById(R.id.all_louyu).performClick();
+		pick(2, 0);
+		a.findViewById(R.id.all_louceng).performClick();
+		pick(3, 0);
+		a.findViewById(R.id.all_sushe).performClick();
+		pick(2, 1);
+		a.findViewById(R.id.chongzhijine).performClick();
+		pick(6, 3);
+
+		a.findViewById(R.id.all_qvyu).performClick();
+		pick(2, 1);
+		assertEquals("充值详细地址：北校区", text(a, R.id.sushe));
+		a.findViewById(R.id.qvchongzhi).performClick();
+		assertEquals("请选择房间", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

@@ -1,5 +1,6 @@
 package com.bravara.water;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -112,5 +113,24 @@ public class CustomerOrderTest extends WaterBase {
 		XiadanActivity again = open(XiadanActivity.class, intent(XiadanActivity.class));
 		assertEquals("总共1种商品", text(again, R.id.jizongshangpin));
 		assertEquals("15.00", text(again, R.id.heji));
+	}
+
+	@Test
+	public void aCancelledGoodsPickKeepsTheChosenAddress() throws Exception {
+		signIn("lisi");
+		final XiadanActivity x = open(XiadanActivity.class, intent(XiadanActivity.class));
+		waitFor(() -> text(x, R.id.dizhi).length() > 0);
+		x.findViewById(R.id.dizhihedianhua).performClick();
+		Intent choose = shadowOf(x).getNextStartedActivityForResult().intent;
+		dingshui_ManagerAddress book = open(dingshui_ManagerAddress.class, choose);
+		book.findViewById(R.id.ziqv).performClick();
+		shadowOf(x).receiveResult(choose, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+		assertEquals("自取", text(x, R.id.dizhi));
+
+		x.findViewById(R.id.shangpinxuanze).performClick();
+		Intent pick = shadowOf(x).getNextStartedActivityForResult().intent;
+		shadowOf(x).receiveResult(pick, Activity.RESULT_CANCELED, null); // back from the goods list
+		idleFor(1000);
+		assertEquals("自取", text(x, R.id.dizhi));
 	}
 }
