@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.fragmenttabhost_njlg.R;
 import com.loopj.android.http.AsyncHttpClient;
@@ -128,6 +129,9 @@ public class YingyeerActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				mlList.clear();
+				adapter.notifyDataSetChanged();
+				Toast.makeText(YingyeerActivity.this, "查询失败，请稍后重试", Toast.LENGTH_SHORT).show();
 
 			}		
 		});
