@@ -2,6 +2,7 @@ package com.bravara.canteenmanage;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -247,5 +248,32 @@ public class OrdersTest extends CanteenManageBase {
 		tap(d, R.id.order_slinfo_btn_right);
 		waitToast("受理失败,订单已被用户取消");
 		assertEquals(5, o.get("BookState").getAsInt());
+	}
+
+	@Test
+	public void moreOfAPhoneSearchKeepsTheSearch() throws Exception {
+		// 13 waiting orders a minute apart: the newest and the oldest from another phone
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		for (int i = 1; i <= 13; i++) {
+			JsonObject o = newOrder("S" + i, "东区3号楼101");
+			o.addProperty("dcTime", f.format(new Date(System.currentTimeMillis() - 3600000 - i * 60000)));
+			if (i > 1 && i < 13) o.addProperty("UserTel", "13911112222");
+		}
+		LD_YuDing_slList l = list(0);
+		ListView rows = (ListView) l.findViewById(R.id.sl_list_view);
+		waitFor(() -> rows(rows) == 10);
+		l.findViewById(R.id.wode_dingcan_list_research).performClick();
+		View p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) p.findViewById(R.id.slist_research_phone)).setText("13911112222");
+		p.findViewById(R.id.slist_research_submit).performClick();
+		waitFor(() -> rows(rows) == 10 && text(row(rows, 0), R.id.sl_phone).equals("13911112222"));
+
+		// 列表脚的“查看更多”：第11个同号订单，别的号码的不来
+		TextView more = (TextView) ((ViewGroup) rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows)).getChildAt(0);
+		more.performClick();
+		waitFor(() -> rows(rows) > 10);
+		assertEquals(11, rows(rows));
+		assertEquals("13911112222", text(row(rows, 10), R.id.sl_phone));
+		assertEquals("查看更多", more.getText().toString());
 	}
 }
