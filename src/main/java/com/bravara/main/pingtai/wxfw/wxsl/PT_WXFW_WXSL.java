@@ -122,11 +122,12 @@ public class PT_WXFW_WXSL extends BaseActivity implements
 			break;
 		case GET_list:
 			try {
-				// If parsing throws, list_more keeps its old value and "done1" is still sent so
-				// the loading state ends.
+				// If parsing throws, list_more is emptied and "done1" is still sent so the
+				// loading state ends.
 				list_more = ParseUtil.parseJsonstrToList((String)result,null);
 			} catch (Exception e) {
 				e.printStackTrace();
+				list_more = new ArrayList<Map<String, String>>();
 			}
 			Message msg = new Message();
 			msg.obj = "done1";
@@ -592,12 +593,12 @@ public class PT_WXFW_WXSL extends BaseActivity implements
 				String json_allnews = HttpUtil.sendGet(httpurl);
 
 				try {
-					// If parsing throws, list_more keeps its previous contents and runnable2 still
-					// runs.
+					// If parsing throws, list_more is emptied and runnable2 still runs.
 					list_more = ParseUtil
 							.getInfoList2(json_allnews);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
 				}
 
 				// The handler is created on the main thread, so the list is only touched from
