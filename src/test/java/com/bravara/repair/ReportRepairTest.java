@@ -87,6 +87,18 @@ public class ReportRepairTest extends RepairTest {
 	}
 
 	@Test
+	public void aSmallAreaStillShownCanBePickedWhileTheNextAreaLoads() throws Exception {
+		signIn(USER);
+		AreaListActivity areas = open(AreaListActivity.class, new Intent());
+		final ListView smallAreas = (ListView) areas.findViewById(R.id.woyao_baoxiu_arealist_right);
+		waitFor(() -> count(smallAreas) == 2);
+		clickItem((ListView) areas.findViewById(R.id.woyao_baoxiu_arealist_left), 1);
+		clickItem(smallAreas, 1);
+		assertTrue(areas.isFinishing());
+		assertEquals("0102", RuntimeEnvironment.getApplication().getSharedPreferences("Area", 0).getString("area_no", null));
+	}
+
+	@Test
 	public void formRefusesEmptyContentAndAsksForLogin() throws Exception {
 		signIn(USER);
 		WY_BaoXiu form = open(WY_BaoXiu.class, new Intent());

@@ -3,6 +3,8 @@ package com.bravara.repair;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -88,6 +92,25 @@ public class WorkTest extends RepairTest {
 		}
 		assertEquals(50.0, money, 0.001);
 		assertEquals("3.0", after);
+	}
+
+	@Test
+	public void backFromADetailAfterLoadingMoreTheListStartsAtItsFirstPage() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			JsonObject o = order("4").deepCopy();
+			o.addProperty("InfoID", "4" + i);
+			server.table("repair_orders").add(o);
+		}
+		signIn(STAFF);
+		ActivityController<PT_WXFW_WanCheng> screen = Robolectric.buildActivity(PT_WXFW_WanCheng.class, new Intent()).setup();
+		final ListView lv = (ListView) screen.get().findViewById(R.id.pingtai_wxfw_wancheng_listview);
+		waitFor(() -> rows(lv) == 10);
+		idleFor(300);
+		ListAdapter a = lv.getAdapter();
+		((ViewGroup) a.getView(a.getCount() - 1, null, lv)).getChildAt(0).performClick();
+		waitFor(() -> rows(lv) == 11);
+		screen.pause().resume();
+		waitFor(() -> rows(lv) == 10 && row(lv, "InfoID", "4") >= 0);
 	}
 
 	@Test
