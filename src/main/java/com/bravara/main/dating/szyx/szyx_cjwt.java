@@ -62,6 +62,13 @@ public class szyx_cjwt extends Activity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				dialog.dismiss();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				dialog.dismiss();
@@ -176,4 +183,11 @@ public class szyx_cjwt extends Activity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
