@@ -50,6 +50,13 @@ public class szyx_dxlx extends Activity {
 		new AsyncHttpClient().get(GET_DXLX, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				dialog.dismiss();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				dialog.dismiss();
@@ -73,5 +80,13 @@ public class szyx_dxlx extends Activity {
 				dialog.dismiss();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
