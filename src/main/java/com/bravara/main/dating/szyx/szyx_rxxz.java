@@ -119,6 +119,14 @@ public class szyx_rxxz extends Activity implements XListView.IXListViewListener 
 				dialog.dismiss();
 				stopLoad();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				dialog.dismiss();
+				stopLoad();
+			}
 		});
 
 	}
@@ -264,5 +272,14 @@ public class szyx_rxxz extends Activity implements XListView.IXListViewListener 
 				getDatas();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
