@@ -40,6 +40,15 @@ public class HomeTest extends WelcomeTest {
 	}
 
 	@Test
+	public void homeShowsTheNewsItHasWhenFewerThanThree() throws Exception {
+		server.table("szyx_article").remove(2);
+		final szyx_main home = Robolectric.buildActivity(szyx_main.class).setup().get();
+		waitFor(() -> text(home, R.id.szyx_yxkx2_title).length() > 0 && text(home, R.id.szyx_cjwt3_title).length() > 0);
+		assertEquals("迎新工作安排", text(home, R.id.szyx_yxkx1_title));
+		assertEquals("", text(home, R.id.szyx_yxkx3_title));
+	}
+
+	@Test
 	public void routeTileShowsTheRouteToSchool() throws Exception {
 		szyx_main home = openHome();
 		GridView tiles = (GridView) home.findViewById(R.id.szyx_main_gv);
