@@ -141,6 +141,8 @@ public class dingshui_ManagerAddress extends Activity implements OnClickListener
 					loadingDialog.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadingDialog.dismiss();
+					Toast.makeText(dingshui_ManagerAddress.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -184,7 +186,6 @@ public class dingshui_ManagerAddress extends Activity implements OnClickListener
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		selectedFlag = "1";
 		selectedPosition = position + "";
-		getUserDCAddress();
 
 		Map<String, String> map = mAddress.get(position);
 		Intent intent = new Intent();
