@@ -3,6 +3,7 @@ package com.bravara.canteen;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RatingBar;
@@ -85,5 +86,21 @@ public class AssessOrderTest extends CanteenBase {
 		assertEquals("请输入至少10个字的评价", ShadowToast.getTextOfLatestToast());
 		assertNull(server.find("canteen_assessments", "BookID", "B8"));
 		assertTrue(!a.isFinishing());
+	}
+
+	@Test
+	public void anAssessmentWithoutPicturesShowsNone() throws Exception {
+		signIn("zhangsan");
+		addOrder("B8", ZHANGSAN, 6, "1", "0", "2026-12-14 08:00:00");
+		JsonObject pj = new JsonObject();
+		pj.addProperty("BookID", "B8");
+		pj.addProperty("PjDesc", "饭菜很好吃，送餐也很快，点赞");
+		pj.addProperty("PjUrl", "");
+		pj.addProperty("AuditMemo", "");
+		server.table("canteen_assessments").add(pj);
+		final LD_OrderAssessActivity a = Robolectric.buildActivity(LD_OrderAssessActivity.class,
+				new Intent().putExtra("NO", "B8").putExtra("TYPE", "MANAGER")).setup().get();
+		waitFor(() -> a.findViewById(R.id.reply_input).getVisibility() == View.VISIBLE);
+		assertEquals(0, ((GridView) a.findViewById(R.id.assess_picter_list)).getAdapter().getCount());
 	}
 }

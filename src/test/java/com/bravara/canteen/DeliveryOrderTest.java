@@ -90,6 +90,29 @@ public class DeliveryOrderTest extends CanteenBase {
 	}
 
 	@Test
+	public void pickingUpAtTheCanteenChargesNoDeliveryFee() throws Exception {
+		signIn("zhangsan");
+		inCart("D2", "宫保鸡丁", 1, "12.5", "小炒", "1");
+		inCart("D1", "米饭", 2, "1", "主食", "0");
+		DC_QueRenDingDan q = confirm("3");
+		idleFor(300);
+		q.findViewById(R.id.dc_querendingdan_songcandizhi_rl).performClick();
+		Intent address = shadowOf(q).getNextStartedActivityForResult().intent;
+		shadowOf(q).receiveResult(address, 102, new Intent().putExtra("Address", "餐厅自取")
+				.putExtra("UserTel", "13800000001").putExtra("num", "-1").putExtra("num1", "1"));
+		pickTime(q, 0);
+		q.findViewById(R.id.dc_querendingdan_lijixiadan_bt).performClick();
+		waitFor(q::isFinishing);
+		// 菜 14.5 + 餐盒费 1，无配送费：付的就是显示的
+		Intent pay = shadowOf(q).getNextStartedActivity();
+		assertEquals(15.5, pay.getDoubleExtra("PRICE", 0), 0.001);
+		assertEquals("￥15.50", text(q, R.id.dc_querendingdan_zongprice));
+		JsonObject o = server.find("canteen_orders", "out_trade_no", pay.getStringExtra("NO"));
+		assertEquals("0", o.get("psf").getAsString());
+		assertEquals("1", o.get("chzf").getAsString());
+	}
+
+	@Test
 	public void withoutADeliveryTimeNothingIsOrdered() throws Exception {
 		signIn("zhangsan");
 		inCart("D2", "宫保鸡丁", 1, "12.5", "小炒", "1");
