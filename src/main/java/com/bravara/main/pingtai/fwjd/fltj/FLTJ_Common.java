@@ -124,6 +124,9 @@ public class FLTJ_Common extends Activity {
                 tv_today.setTextColor(Color.WHITE);
                 if (bxData != null) {
                     bxData.clear();
+                    if (baoXiuAdapter != null) {
+                        baoXiuAdapter.notifyDataSetChanged();
+                    }
                 }
                 zsl = zhf = zpjgf = 0;
 
@@ -145,6 +148,9 @@ public class FLTJ_Common extends Activity {
                 tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
                 if (bxData != null) {
                     bxData.clear();
+                    if (baoXiuAdapter != null) {
+                        baoXiuAdapter.notifyDataSetChanged();
+                    }
                 }
                 zsl = zhf = zpjgf = 0;
 
@@ -166,6 +172,9 @@ public class FLTJ_Common extends Activity {
                 tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
                 if (bxData != null) {
                     bxData.clear();
+                    if (baoXiuAdapter != null) {
+                        baoXiuAdapter.notifyDataSetChanged();
+                    }
                 }
                 zsl = zhf = zpjgf = 0;
 
@@ -187,6 +196,9 @@ public class FLTJ_Common extends Activity {
                 tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
                 if (bxData != null) {
                     bxData.clear();
+                    if (baoXiuAdapter != null) {
+                        baoXiuAdapter.notifyDataSetChanged();
+                    }
                 }
                 zsl = zhf = zpjgf = 0;
 
@@ -232,10 +244,10 @@ public class FLTJ_Common extends Activity {
             public void run() {
                 if (isOpenNetwork()) {
                     GetJsonObject();
-                    Message msg = new Message();
-                    msg.obj = "done1";
-                    myHandler.sendMessage(msg);
                 }
+                Message msg = new Message();
+                msg.obj = "done1";
+                myHandler.sendMessage(msg);
             }
         }).start();
     }
