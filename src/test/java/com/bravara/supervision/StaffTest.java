@@ -1,5 +1,7 @@
 package com.bravara.supervision;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,9 +16,11 @@ import com.bravara.main.pingtai.fwjd.tjph.TJPH_DWHFXLPM;
 import com.bravara.main.pingtai.fwjd.tjph.TJPH_DWMYDPM;
 import com.bravara.main.pingtai.fwjd.tzgl.PT_FWJD_TZGL;
 import com.bravara.utils.HttpUtil;
+import com.bravara.utils.Loading;
 import com.example.fragmenttabhost_njlg.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -24,6 +28,7 @@ import java.util.Map;
 import library.view.XListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Staff side of service supervision: pending posts and their filters, acceptance, post management, statistics, rankings. */
 public class StaffTest extends SupervisionBase {
@@ -123,5 +128,21 @@ public class StaffTest extends SupervisionBase {
 		View top = row(tlv, 0);
 		assertEquals("水电供应", text(top, R.id.fltj_lx));
 		assertEquals("20", text(top, R.id.fltj_sl));
+	}
+
+	@Test
+	public void rankingsWithoutANetworkCloseTheLoadingDialog() throws Exception {
+		signIn("zhangsan");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		final TJPH_DWHFXLPM xl = open(TJPH_DWHFXLPM.class, intent(TJPH_DWHFXLPM.class));
+		waitFor(() -> !Loading.getDiaObject().isShowing());
+		assertEquals(View.VISIBLE, xl.findViewById(R.id.none_data).getVisibility());
+		final TJPH_DWMYDPM my = open(TJPH_DWMYDPM.class, intent(TJPH_DWMYDPM.class));
+		waitFor(() -> !Loading.getDiaObject().isShowing());
+		assertEquals(View.VISIBLE, my.findViewById(R.id.none_data).getVisibility());
+		final FLTJ_Common lb = open(FLTJ_Common.class, intent(FLTJ_Common.class).putExtra("flag", "lb"));
+		waitFor(() -> !Loading.getDiaObject().isShowing());
+		assertEquals(View.VISIBLE, lb.findViewById(R.id.none_data).getVisibility());
 	}
 }

@@ -9,6 +9,7 @@ import com.example.fragmenttabhost_njlg.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import library.view.XListView;
@@ -64,6 +65,17 @@ public class GoodsTest extends WaterBase {
 		confirm();
 		waitFor(() -> d.isFinishing());
 		assertNull(server.find("water_goods", "cpid", "3"));
+	}
+
+	@Test
+	public void pullingUpBeforeTheFirstPageCameIsHarmless() throws Exception {
+		signIn("zhangsan");
+		ActivityController<GoodsManageActivity> c = Robolectric.buildActivity(GoodsManageActivity.class, intent(GoodsManageActivity.class)).create();
+		final GoodsManageActivity manage = c.get();
+		manage.onLoadMore(); // before the first page has come
+		c.start().resume().visible();
+		final XListView list = (XListView) manage.findViewById(R.id.ds_delivery_manager_list);
+		waitFor(() -> rows(list) == 2);
 	}
 
 	@Test
