@@ -158,8 +158,8 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 						HashMap<String, String> temp = new HashMap<String, String>();
 						for (Iterator<String> iterator = jsonObject.keys(); iterator
 								.hasNext();) {
-							String key = (String) iterator.next();
-							String value = (String) jsonObject.get(key)
+							String key = iterator.next();
+							String value = jsonObject.get(key)
 									.toString();
 							temp.put(key, value);
 						}
@@ -200,8 +200,8 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 						HashMap<String, String> temp = new HashMap<String, String>();
 						for (Iterator<String> iterator = jsonObject.keys(); iterator
 								.hasNext();) {
-							String key = (String) iterator.next();
-							String value = (String) jsonObject.get(key)
+							String key = iterator.next();
+							String value = jsonObject.get(key)
 									.toString();
 							temp.put(key, value);
 						}
@@ -244,8 +244,8 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 						HashMap<String, String> temp = new HashMap<String, String>();
 						for (Iterator<String> iterator = jsonObject.keys(); iterator
 								.hasNext();) {
-							String key = (String) iterator.next();
-							String value = (String) jsonObject.get(key)
+							String key = iterator.next();
+							String value = jsonObject.get(key)
 									.toString();
 							temp.put(key, value);
 						}
@@ -309,8 +309,8 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 						HashMap<String, String> temp = new HashMap<String, String>();
 						for (Iterator<String> iterator = jsonObject.keys(); iterator
 								.hasNext();) {
-							String key = (String) iterator.next();
-							String value = (String) jsonObject.get(key)
+							String key = iterator.next();
+							String value = jsonObject.get(key)
 									.toString();
 							temp.put(key, value);
 						}

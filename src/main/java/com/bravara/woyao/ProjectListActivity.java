@@ -201,9 +201,9 @@ public class ProjectListActivity extends Activity {
 						}
 					}
 					
-						String ID_Type = (String) Project_Serial.get(position);
-						tv_projectName.setText((String) Project_Name.get(position).toString());
-						project_no=(String) Project_Serial.get(position).toString();
+						String ID_Type = Project_Serial.get(position);
+						tv_projectName.setText(Project_Name.get(position).toString());
+						project_no=Project_Serial.get(position).toString();
 					    // The sub-item lists are cleared here before the new load starts; the
 					    // background fetch replaces them on this thread only if its address is
 					    // still the current one.
@@ -220,11 +220,11 @@ public class ProjectListActivity extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					
-					String project_small=(String) projectData.get(position).get("Project_Name_Small").toString();
+					String project_small=projectData.get(position).get("Project_Name_Small").toString();
 					tv_projectName_s.setText(project_small);
 					
 					//获得项目名称二级单位编号
-					 project_no_small=(String) projectData.get(position).get("Project_Serial_Small").toString();
+					 project_no_small=projectData.get(position).get("Project_Serial_Small").toString();
 					 
 					 //获得对应维修单位、电话
 					 url_RD=yuming + url_RD_basic + area_no + "/" + project_no_small;
@@ -420,12 +420,12 @@ public class ProjectListActivity extends Activity {
 				lv_left.setAdapter(mAdapter);
 				lv_left.setDividerHeight(0);
 				if (Project_Name.size()>0){
-					tv_projectName.setText((String)Project_Name.get(0).toString());//设置默认文字
+					tv_projectName.setText(Project_Name.get(0).toString());//设置默认文字
 				}
 				// The first category is the default selection: its id replaces the "/01" sub-item
 				// address built in onCreate before the sub-item list is loaded.
 				if (Project_Serial.size()>0){//用第一个记录生成子项目地址
-					project_no=(String) Project_Serial.get(0).toString();
+					project_no=Project_Serial.get(0).toString();
 					url_dish = yuming + url_basic + area_no + "/" + project_no;
 					System.out.println("=========改变后的uri============" + url_dish);
 				}

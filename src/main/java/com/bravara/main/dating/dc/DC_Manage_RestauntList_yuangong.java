@@ -149,8 +149,8 @@ System.out.println("================================"+id);
 						HashMap<String, String> temp = new HashMap<String, String>();
 						Iterator<String> iterator = jsonObject.keys();
 						while(iterator.hasNext()){
-							String key = (String) iterator.next();    
-						    String value = (String)jsonObject.get(key).toString();    
+							String key = iterator.next();    
+						    String value = jsonObject.get(key).toString();    
 						    temp.put(key, value); 
 						}
 						   itemData.add(temp); 
@@ -188,12 +188,12 @@ System.out.println("================================"+id);
 		
 					Intent intent = new Intent(DC_Manage_RestauntList_yuangong.this, DC_Manage_deliveryperson_info.class);
 					
-					intent.putExtra("name",(String) itemData.get(position).get("HM_Name"));
-					intent.putExtra("tel",(String)itemData.get(position).get("HM_Tel"));
-					intent.putExtra("img",(String)itemData.get(position).get("HM_Photo"));
-					intent.putExtra("status",(String) itemData.get(position).get("Isxj"));
+					intent.putExtra("name",itemData.get(position).get("HM_Name"));
+					intent.putExtra("tel",itemData.get(position).get("HM_Tel"));
+					intent.putExtra("img",itemData.get(position).get("HM_Photo"));
+					intent.putExtra("status",itemData.get(position).get("Isxj"));
 					intent.putExtra("id",DC_Manage_RestauntList_yuangong.this.id);
-					intent.putExtra("yuangongId",(String) itemData.get(position).get("ID"));
+					intent.putExtra("yuangongId",itemData.get(position).get("ID"));
 					intent.putExtra("panduan","zhanshi");
 					startActivity(intent);
 			
@@ -298,8 +298,8 @@ System.out.println("================================"+id);
 			item.dc_manage_deliveryperson_item_phone = (TextView) convertView.findViewById(R.id.dc_manage_deliveryperson_item_phone);
 			item.dc_manage_deliveryperson_item_del = (ImageView) convertView.findViewById(R.id.dc_manage_deliveryperson_item_del);
 			item.person_status = (TextView) convertView.findViewById(R.id.dc_manage_deliveryperson_status);
-			item.dc_manage_deliveryperson_item_name.setText((String) itemData.get(position).get("HM_Name"));
-			item.dc_manage_deliveryperson_item_phone.setText((String)itemData.get(position).get("HM_Tel"));
+			item.dc_manage_deliveryperson_item_name.setText(itemData.get(position).get("HM_Name"));
+			item.dc_manage_deliveryperson_item_phone.setText(itemData.get(position).get("HM_Tel"));
 			if(itemData.get(position).get("Isxj")
 					.equals("0")){
 				status = "上班";
@@ -307,7 +307,7 @@ System.out.println("================================"+id);
 				status="休假";
 			}
 			item.person_status.setText(status);
-			String img="http://app.campus.example/cyfw/PsrImg.ashx?id="+(String)itemData.get(position).get("HM_Photo");
+			String img="http://app.campus.example/cyfw/PsrImg.ashx?id="+itemData.get(position).get("HM_Photo");
 			System.out.println("========img======="+img);
 			imageLoader.displayImage(img, item.dc_manage_deliveryperson_item_head, options);
 			

@@ -166,8 +166,8 @@ public class DC_Manage_Serving extends Activity {
 						HashMap<String, String> temp = new HashMap<String, String>();
 						Iterator<String> iterator = jsonObject.keys();
 						while(iterator.hasNext()){
-							String key = (String) iterator.next();    
-						    String value = (String)jsonObject.get(key).toString();    
+							String key = iterator.next();    
+						    String value = jsonObject.get(key).toString();    
 						    temp.put(key, value); 
 						}
 						dishData.add(temp);

@@ -282,12 +282,12 @@ public class DC_Mange_Serving_list extends Activity {
 
             // Every row must carry IsVIP and HM_OrderSDID, because both are compared directly.
             // When HM_OrderSDID is "1" the delivery address is shown, otherwise the person's name.
-            if(((String) servingData.get(position).get("IsVIP")).equals("1")) {
+            if(servingData.get(position).get("IsVIP").equals("1")) {
                 String wxtssStr = new String();
-                if(((String) servingData.get(position).get("HM_OrderSDID")).equals("1")) {
-                    wxtssStr = "VIP" + (String) servingData.get(position).get("HM_DeliveryAddress");
+                if(servingData.get(position).get("HM_OrderSDID").equals("1")) {
+                    wxtssStr = "VIP" + servingData.get(position).get("HM_DeliveryAddress");
                 } else {
-                    wxtssStr = "VIP" + (String) servingData.get(position).get("HM_PersonName");
+                    wxtssStr = "VIP" + servingData.get(position).get("HM_PersonName");
                 }
                 SpannableStringBuilder style = new SpannableStringBuilder(wxtssStr);
                 // Only the first 3 characters, the "VIP" prefix, are coloured red. For example,
@@ -295,18 +295,18 @@ public class DC_Mange_Serving_list extends Activity {
                 style.setSpan(new ForegroundColorSpan(Color.RED), 0, 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 holder.name.setText(style);
             } else {
-                if(((String) servingData.get(position).get("HM_OrderSDID")).equals("1")) {
-                    holder.name.setText((String) servingData.get(position).get("HM_DeliveryAddress"));
+                if(servingData.get(position).get("HM_OrderSDID").equals("1")) {
+                    holder.name.setText(servingData.get(position).get("HM_DeliveryAddress"));
                 } else {
-                    holder.name.setText((String) servingData.get(position).get("HM_PersonName"));
+                    holder.name.setText(servingData.get(position).get("HM_PersonName"));
                 }
             }
 
             // The quantity arrives as decimal text and is cut to an int for display. For example,
             // "2.0" shows "2" and "2.7" also shows "2".
-            holder.number.setText((int) Double.parseDouble((String) servingData.get(position).get("HM_PartNum")) + "");
+            holder.number.setText((int) Double.parseDouble(servingData.get(position).get("HM_PartNum")) + "");
 
-            holder.time.setText(TimeUtil.time2present((String) servingData.get(position).get("HM_Operator_Date")));
+            holder.time.setText(TimeUtil.time2present(servingData.get(position).get("HM_Operator_Date")));
 
             // The listener is attached before setChecked below. On a recycled row, the state
             // restored by setChecked is therefore written to this position's data and not to the
@@ -324,13 +324,13 @@ public class DC_Mange_Serving_list extends Activity {
             });
 
             // Any flag other than "false" shows the box as checked.
-            if(((String) servingData.get(position).get("isChecked")).equals("false")) {
+            if(servingData.get(position).get("isChecked").equals("false")) {
                 holder.cb.setChecked(false);
             } else {
                 holder.cb.setChecked(true);
             }
 
-            holder.bz.setText((String) servingData.get(position).get("HM_Remark"));
+            holder.bz.setText(servingData.get(position).get("HM_Remark"));
 
             return view;
         }

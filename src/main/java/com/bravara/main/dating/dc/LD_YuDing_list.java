@@ -411,7 +411,7 @@ public class LD_YuDing_list extends Activity implements IXListViewListener,OnCli
 
 				Iterator<String> iterator = jsonObject.keys();
 				while (iterator.hasNext()) {
-					String key = (String) iterator.next();
+					String key = iterator.next();
 					String value = jsonObject.get(key).toString();
 					temp.put(key, value);
 				}

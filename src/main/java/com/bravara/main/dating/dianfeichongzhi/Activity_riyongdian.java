@@ -102,7 +102,7 @@ public class Activity_riyongdian extends Activity {
 					JSONArray data = json.getJSONArray("data");
 					for (int i = 0; i < data.length(); i++) {
 						HashMap<String, String> map = new HashMap<String, String>();
-						json = (JSONObject) data.getJSONObject(i);
+						json = data.getJSONObject(i);
 						String elecDate = json.getString("elecDate");
 						map.put("elecDate", elecDate);//日期
 						String dailyAmp = json.getString("dailyAmp");

@@ -83,7 +83,7 @@ public class OrderPayActivity extends BaseActivity{
 		if (result != null && result.length() != 0) {
 			switch (netNum) {
 			case PAY_CARD: // 支取一卡通
-				PayResult pr = new Gson().fromJson((String) result, PayResult.class);
+				PayResult pr = new Gson().fromJson(result, PayResult.class);
 				if (pr.getPaymentAResult() == 1) {
 					ToastUtil.show("支付成功!");
 					Intent it = new Intent(OrderPayActivity.this,
@@ -117,9 +117,9 @@ public class OrderPayActivity extends BaseActivity{
 				break;
 			case GET_BALANCE: // 查询一卡通余额
 				fld.dismiss();
-				bb = new Gson().fromJson((String)result, Balance.class);
+				bb = new Gson().fromJson(result, Balance.class);
 				if (bb != null && bb.getGetAccDBMoneyResult() == 1) {
-					double b = (double) (bb.getnMoney() / 100.0);
+					double b = bb.getnMoney() / 100.0;
 					balance.setText(String.valueOf(b));
 				} else {
 					info = "余额查询失败!";

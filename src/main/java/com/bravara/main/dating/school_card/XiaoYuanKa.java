@@ -146,7 +146,7 @@ public class XiaoYuanKa extends Activity {
 		try {
 			HttpResponse response = client.execute(get);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					((org.apache.http.HttpResponse) response).getEntity()
+					response.getEntity()
 							.getContent()));
 			String s = "";
 			for (s = reader.readLine(); s != null; s = reader.readLine()) {

@@ -388,7 +388,7 @@ public class Fragment_ZhaoLing extends Fragment implements
 		HashMap<String, String> map = (HashMap<String, String>) listview_swzl_zl
 				.getAdapter().getItem(position);
 		if (map != null && map.containsKey("ID")) {
-			String ID = (String) map.get("ID");
+			String ID = map.get("ID");
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), ShiWuZhaoLing_XX.class);
 			intent.putExtra("ID", ID);

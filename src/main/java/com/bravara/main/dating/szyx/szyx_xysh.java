@@ -196,7 +196,7 @@ public class szyx_xysh extends Activity {
 						for (@SuppressWarnings("unchecked")
 						Iterator<String> iterator = jsonObject.keys(); iterator
 								.hasNext();) {
-							String name = (String) iterator.next();
+							String name = iterator.next();
 							String content = jsonObject.get(name).toString();
 							temp.put(name, content);
 						}

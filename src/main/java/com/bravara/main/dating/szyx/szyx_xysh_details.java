@@ -44,8 +44,8 @@ public class szyx_xysh_details extends Activity {
 				.getSerializableExtra("detail");
 		data = detail.getmHashMap();
 
-		String title = "<p style='font-weight:bold; font-size:18px' align='center'>" + TextUtils.htmlEncode(String.valueOf((String) data.get("title"))) + "</p>";
-		String updatetime = "<p align='center'>发布时间："+TextUtils.htmlEncode(String.valueOf((String) data.get("updatetime"))) + "&nbsp;&nbsp;</p>";
+		String title = "<p style='font-weight:bold; font-size:18px' align='center'>" + TextUtils.htmlEncode(String.valueOf(data.get("title"))) + "</p>";
+		String updatetime = "<p align='center'>发布时间："+TextUtils.htmlEncode(String.valueOf(data.get("updatetime"))) + "&nbsp;&nbsp;</p>";
 		String content = data.get("DESCRIPTION");
 		String all = "<html><head><style>img{width:100%; height:auto}p{line-height:28px;}</style></head><body>"
 				+ title + updatetime + content + "</body><html>";

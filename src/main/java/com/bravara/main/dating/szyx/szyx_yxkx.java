@@ -91,7 +91,7 @@ public class szyx_yxkx extends Activity implements IXListViewListener {
 						object = array.getJSONObject(i);
                         Iterator<String> iterator = object.keys();  
                         while(iterator.hasNext()){  
-                            String name = (String)iterator.next();  
+                            String name = iterator.next();  
                             String content = object.get(name).toString();  
                             map.put(name, content); 
                         } 

@@ -126,7 +126,7 @@ public class DataAnalyzeActivity extends BaseActivity{
 
 						Iterator<String> iterator = jsonObject.keys();
 						while (iterator.hasNext()) {
-							String key = (String) iterator.next();
+							String key = iterator.next();
 							String value = jsonObject.get(key).toString();
 							temp.put(key, value);		
 						}
@@ -180,7 +180,7 @@ public class DataAnalyzeActivity extends BaseActivity{
 
 						Iterator<String> iterator = jsonObject.keys();
 						while (iterator.hasNext()) {
-							String key = (String) iterator.next();
+							String key = iterator.next();
 							String value = jsonObject.get(key).toString();
 							temp.put(key, value);		
 						}

@@ -132,9 +132,9 @@ public class PT_FWJD_FWSL extends Activity implements XListView.IXListViewListen
 						.getAdapter().getItem(position);
 				if (map != null) {
 					if (map.containsKey("InfoID")) {
-						InfoID = (String) map.get("InfoID");
-						Title = (String)map.get("Title");
-						BuserName=(String) map.get("BuserName");
+						InfoID = map.get("InfoID");
+						Title = map.get("Title");
+						BuserName=map.get("BuserName");
 						Intent i = new Intent(PT_FWJD_FWSL.this, FWJD_Reply.class);
 						i.putExtra("InfoID", InfoID);
 						i.putExtra("Title", Title);

@@ -79,7 +79,7 @@ public class AdapterStuff extends BaseAdapter {
 	
 		holder.bt.setText(map.get("SName"));
 		// A missing "CMoney" key yields the text "null元" rather than an exception.
-		holder.sum.setText((String) map.get("CMoney") + "元");
+		holder.sum.setText(map.get("CMoney") + "元");
 		return convertView;
 	}
 

@@ -79,7 +79,7 @@ public class AdapterStuffSelect extends BaseAdapter {
 		holder.dw.setText(map.get("Sdw"));
 		holder.gg.setText(map.get("Sgg"));
 		// Price gets the 元 suffix; a missing "Sprice" shows as "null元".
-		holder.dj.setText((String) map.get("Sprice") + "元");
+		holder.dj.setText(map.get("Sprice") + "元");
 		return convertView;
 	}
 
