@@ -61,7 +61,7 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 	
 	Myadapter myadapter;
 
-	Myhaned hand;
+	MyHandler hand;
 
 	private final DialogInterface.OnCancelListener cancelLoading = new DialogInterface.OnCancelListener() {
 		@Override
@@ -91,7 +91,7 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 		
 	}
 	public void init(){
-		hand = new Myhaned();
+		hand = new MyHandler();
 		
 		back = (ImageView) this.findViewById(R.id.iv_back);  //全局标题栏返回键
 		mlistview = (ListView) this.findViewById(R.id.list);
@@ -439,7 +439,7 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 				}
 		}
 	//依次加载年级列表和楼宇人数统计
-		class Myhaned extends Handler{
+		class MyHandler extends Handler{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);

@@ -59,7 +59,7 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 
 	XListView mlistview;
 	Myadapter myadapter;
-	Myhaned hand;
+	MyHandler hand;
 	String num = "1";
 	String yuanxi_id = "";
 	String louyu_id = "";
@@ -85,7 +85,7 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 	}
 
 	public void init() {
-		hand = new Myhaned();
+		hand = new MyHandler();
 		back = (ImageView) findViewById(R.id.back_gongyu);
 		mlistview = (XListView) findViewById(R.id.list);
 		sousuo = (EditText) findViewById(R.id.sousuo);
@@ -464,7 +464,7 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 
 	}
 
-	class Myhaned extends Handler {
+	class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -46,7 +46,7 @@ public class Activity_lixiao extends Activity implements XListView.IXListViewLis
 	private ArrayList<HashMap<String, String>> mlist_xuesheng = new ArrayList<HashMap<String, String>>();
 	private ArrayList<HashMap<String, String>> mlist_xuesheng_fenye = new ArrayList<HashMap<String, String>>();
 	Myadapter myadapter;
-	Myhaned_lixiao hand;
+	MyHandler_lixiao hand;
     String[] yuanxi_shuzu,xingbie_shuzu,nianji_shuzu;
     String num = "1";
     String yuanxi_id="",xingbie_id="",nianji_id="",yituisu_id ="";
@@ -62,7 +62,7 @@ public class Activity_lixiao extends Activity implements XListView.IXListViewLis
 	}
 
 	public void init(){
-		hand = new Myhaned_lixiao();
+		hand = new MyHandler_lixiao();
 		back = (ImageView)findViewById(R.id.back_gongyu);
 		mlistview = (XListView)findViewById(R.id.list);
 		sousuo= (EditText)findViewById(R.id.sousuo);
@@ -458,7 +458,7 @@ public class Activity_lixiao extends Activity implements XListView.IXListViewLis
 				
 			}
 			
-			class Myhaned_lixiao extends Handler{
+			class MyHandler_lixiao extends Handler{
 				@Override
 				public void handleMessage(android.os.Message msg) {
 					super.handleMessage(msg);

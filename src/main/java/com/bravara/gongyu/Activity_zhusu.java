@@ -50,7 +50,7 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 	
 	Myadapter myadapter;// 居住信息适配器
 	String dateString;// 当前日期
-	Myhaned hand;// 处理器
+	MyHandler hand;// 处理器
 
 	// 选择框对应的字符数组
 	String[] yuanxi_shuzu;
@@ -98,7 +98,7 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 	}
 
 	public void init(){
-		hand = new Myhaned();
+		hand = new MyHandler();
 		back = (ImageView) findViewById(R.id.iv_back);
 		mlistview = (XListView) findViewById(R.id.list);
 		sousuo = (EditText) findViewById(R.id.sousuo);
@@ -455,7 +455,7 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 		}
 	}
 
-	class Myhaned extends Handler {
+	class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -211,7 +211,7 @@ public class DC_ConfigActivity extends BaseActivity {
 				if (!state) {
 					status="YES";
 					if(PrintService.getInstance()==null){
-						startPrintServcie();
+						startPrintService();
 					}
 				} else {
 					// Turning printing off also turns auto print off and stores that.
@@ -235,7 +235,7 @@ public class DC_ConfigActivity extends BaseActivity {
 	 * 开启打印
 	 */
 	
-	private void startPrintServcie(){
+	private void startPrintService(){
 		Intent service = new Intent();  
         service.setAction("com.bravara.print.startPrint");
         // setPackage limits the action to a service inside this app.

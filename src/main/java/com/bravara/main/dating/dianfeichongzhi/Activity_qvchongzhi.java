@@ -30,7 +30,7 @@ public class Activity_qvchongzhi extends Activity{
 
 	EditText name;
 	EditText sushe;
-	TextView meony;
+	TextView money;
 	Button ok;
 	ImageView back;
 	String username;
@@ -77,8 +77,8 @@ public class Activity_qvchongzhi extends Activity{
 		name.setText(username);
 		sushe=(EditText) findViewById(R.id.didian);
 		sushe.setText(fangjian);
-		meony=(TextView) findViewById(R.id.jine);
-		meony.setOnClickListener(new OnClickListener() {
+		money=(TextView) findViewById(R.id.jine);
+		money.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -92,13 +92,13 @@ public class Activity_qvchongzhi extends Activity{
 			public void onClick(View v) {
 				// The placeholder text marks that no amount has been chosen yet. It must match the
 				// layout's initial text exactly.
-				if(meony.getText().toString().equals("请选择充值金额"))
+				if(money.getText().toString().equals("请选择充值金额"))
 				{
 					Toast.makeText(Activity_qvchongzhi.this, "请选择充值金额", Toast.LENGTH_SHORT).show();
 				}else{
 					// Example: "50元" gives 50. Only the fixed options set in data() can reach this
 					// line.
-					int jine=Integer.parseInt(meony.getText().toString().replace("元", "").trim());
+					int jine=Integer.parseInt(money.getText().toString().replace("元", "").trim());
 					double price=jine;
 					Intent intent=new Intent(Activity_qvchongzhi.this,LD_OrderPayActivity.class);
 					intent.putExtra("DESC", "电费充值");
@@ -130,7 +130,7 @@ public class Activity_qvchongzhi extends Activity{
 	  builder.setItems(cities, new DialogInterface.OnClickListener() {
 
 	   public void onClick(DialogInterface dialog, int which) {
-	    meony.setText(cities[which]);
+	    money.setText(cities[which]);
 	   }
 	  });
 	  builder.show(); 

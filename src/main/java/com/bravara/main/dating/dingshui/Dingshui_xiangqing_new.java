@@ -53,7 +53,7 @@ public class Dingshui_xiangqing_new extends BaseActivity {
 	TextView jieshuyu;// 订单的结束语
 	TextView name_paisongren;// 配送人姓名
 	TextView tell_paisongren;// 配送人手机号
-	Hand_xinagiqng hand;
+	Hand_xiangqing hand;
 	String id;
 	CircleImageView img_paisongren;// 配送人头像
 	Button pingjia;
@@ -105,7 +105,7 @@ public class Dingshui_xiangqing_new extends BaseActivity {
 		ManageID = sp.getString("ManageID", "");
 		Intent it = getIntent();
 		id = it.getStringExtra("ddid");
-		hand = new Hand_xinagiqng();// 展示加载到的数据
+		hand = new Hand_xiangqing();// 展示加载到的数据
 		ctx = this;
 		setp();
 		init();
@@ -389,7 +389,7 @@ public class Dingshui_xiangqing_new extends BaseActivity {
 
 	}
 
-	class Hand_xinagiqng extends Handler {
+	class Hand_xiangqing extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -498,8 +498,8 @@ public class Dingshui_xiangqing_new extends BaseActivity {
 						paisongxinxi.setVisibility(View.VISIBLE);
 						pingjiaxinxi.setVisibility(View.GONE);
 						String url = PublicUtils.createQRImage(ddid);
-						String dispaly = "file://" + url;
-						ImageLoader.getInstance().displayImage(dispaly,
+						String display = "file://" + url;
+						ImageLoader.getInstance().displayImage(display,
 								erweima);
 						erweima.setVisibility(View.VISIBLE);
 						break;

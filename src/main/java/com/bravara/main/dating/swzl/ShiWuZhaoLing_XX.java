@@ -87,7 +87,7 @@ public class ShiWuZhaoLing_XX extends Activity implements View.OnClickListener, 
         ID = getIntent().getStringExtra("ID");
         url = "http://campus-services.example/dshwcf/DshApp/GetLostgetInfo/" + ID;
         getNetData();
-        addLisenter();
+        addListener();
     }
 
     /**
@@ -115,7 +115,7 @@ public class ShiWuZhaoLing_XX extends Activity implements View.OnClickListener, 
     /**
      * 添加事件监听
      */
-    private void addLisenter() {
+    private void addListener() {
         swzl_ibback.setOnClickListener(this);
         swzl_xx_call.setOnClickListener(this);
         swzl_xx_msg.setOnClickListener(this);

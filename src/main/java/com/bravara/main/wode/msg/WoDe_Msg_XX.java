@@ -45,7 +45,7 @@ public class WoDe_Msg_XX extends Activity implements View.OnClickListener {
 		// initArgs must run before getNetData, because the URL is built from ID and state.
 		initArgs();
 		getNetData();
-		addLisenter();
+		addListener();
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class WoDe_Msg_XX extends Activity implements View.OnClickListener {
 		tv_msg = (TextView) findViewById(R.id.wode_msg_xx_msg);
 	}
 	
-	private void addLisenter(){
+	private void addListener(){
 		wode_msgs_xx_back.setOnClickListener(this);
 	}
 
