@@ -237,7 +237,6 @@ public class Fragment_ZhaoLing extends Fragment implements
 				if (open) {
 					String result = HttpUtil.sendGet(temp);
 					List<Map<String, String>> parsed = null;
-					boolean ok = false;
 					try {
 						JSONObject obj = new JSONObject(result);
 						String errcode = obj.getString("errcode");
@@ -245,19 +244,17 @@ public class Fragment_ZhaoLing extends Fragment implements
 							String data = obj.getString("datalist");
 							parsed = ParseUtil.parseJsonstrToList(data,
 									null);
-							ok = true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					final List<Map<String, String>> fetched = parsed;
-					final boolean got = ok;
 					myHandler.post(new Runnable() {
 						public void run() {
 							if (seq != requestSeq) {
 								return;
 							}
-							if (got) {
+							if (fetched != null) {
 								list_increment = fetched;
 							}
 							runnable1.run();
@@ -293,7 +290,6 @@ public class Fragment_ZhaoLing extends Fragment implements
 				if (networkState) {
 					String result = HttpUtil.sendGet(temp);
 					List<Map<String, String>> parsed = null;
-					boolean ok = false;
 					try {
 						JSONObject obj = new JSONObject(result);
 						String errcode = obj.getString("errcode");
@@ -301,19 +297,17 @@ public class Fragment_ZhaoLing extends Fragment implements
 							String data = obj.getString("datalist");
 							parsed = ParseUtil.parseJsonstrToList(data,
 									null);
-							ok = true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					final List<Map<String, String>> fetched = parsed;
-					final boolean got = ok;
 					myHandler.post(new Runnable() {
 						public void run() {
 							if (seq != requestSeq) {
 								return;
 							}
-							list_increment = got ? fetched : new ArrayList<Map<String, String>>();
+							list_increment = fetched != null ? fetched : new ArrayList<Map<String, String>>();
 							runnable2.run();
 						}
 					});
