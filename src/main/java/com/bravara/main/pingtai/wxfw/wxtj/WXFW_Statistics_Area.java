@@ -242,14 +242,7 @@ public class WXFW_Statistics_Area extends Activity implements OnCheckedChangeLis
 			JSONArray jsonArray = new JSONArray(builder.toString());
 			// Clearing happens after the response parses as a JSON array, and again in the catch
 			// if anything fails, so no stale rows are rebuilt.
-			gzl.clear();
-			Area_Name.clear();
-			Area_Serial.clear();
-			wxf.clear();
-			ycsl.clear();
-			ycwxf.clear();
-			wcwxf.clear();
-			wcsl.clear();
+			clearLists();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				// A missing key throws and stops the loop; the catch then empties all the lists.
@@ -265,15 +258,20 @@ public class WXFW_Statistics_Area extends Activity implements OnCheckedChangeLis
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			gzl.clear();
-			Area_Name.clear();
-			Area_Serial.clear();
-			wxf.clear();
-			ycsl.clear();
-			ycwxf.clear();
-			wcwxf.clear();
-			wcsl.clear();
+			clearLists();
 		}
+	}
+
+	// 清空各统计列表
+	private void clearLists() {
+		gzl.clear();
+		Area_Name.clear();
+		Area_Serial.clear();
+		wxf.clear();
+		ycsl.clear();
+		ycwxf.clear();
+		wcwxf.clear();
+		wcsl.clear();
 	}
 	
 	private boolean isOpenNetwork() {
