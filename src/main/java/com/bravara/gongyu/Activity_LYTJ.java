@@ -70,6 +70,21 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 		}
 	};
 
+	// 请求失败时关闭加载框
+	private class LoadingHandler extends JsonHttpResponseHandler {
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			super.onFailure(statusCode, headers, throwable, errorResponse);
+			Loading.dismiss();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			super.onFailure(statusCode, headers, responseString, throwable);
+			Loading.dismiss();
+		}
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -113,7 +128,7 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 		String GET_CT_LIST_URL = "http://server.example:8080/api/rest/yx/list";
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(GET_CT_LIST_URL, new JsonHttpResponseHandler() {
+		client.get(GET_CT_LIST_URL, new LoadingHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONArray response) {
@@ -154,18 +169,6 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 				msg.what = 100;
 				hand.sendMessage(msg);
 			}	
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				Loading.dismiss();
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				super.onFailure(statusCode, headers, responseString, throwable);
-				Loading.dismiss();
-			}
 		});
 	}
 	//初始化年级
@@ -173,7 +176,7 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 			String GET_CT_LIST_URL = "http://server.example:8080/api/rest/nj/list";
 
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.get(GET_CT_LIST_URL, new JsonHttpResponseHandler() {
+			client.get(GET_CT_LIST_URL, new LoadingHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,JSONArray response) {
@@ -209,18 +212,6 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 						e.printStackTrace();
 					}
 				}
-
-				@Override
-				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-					super.onFailure(statusCode, headers, throwable, errorResponse);
-					Loading.dismiss();
-				}
-
-				@Override
-				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-					super.onFailure(statusCode, headers, responseString, throwable);
-					Loading.dismiss();
-				}
 			});
 		}
 		
@@ -241,7 +232,7 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 
 			System.out.println("==============="+"dsgj"+"===="+GET_CT_LIST_URL);
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.get(GET_CT_LIST_URL, new JsonHttpResponseHandler() {
+			client.get(GET_CT_LIST_URL, new LoadingHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
@@ -285,20 +276,8 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 				}
 
 				@Override
-				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-					super.onFailure(statusCode, headers, throwable, errorResponse);
-					Loading.dismiss();
-				}
-
-				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
-					Loading.dismiss();
-				}
-
-				@Override
-				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-					super.onFailure(statusCode, headers, responseString, throwable);
 					Loading.dismiss();
 				}
 			});
