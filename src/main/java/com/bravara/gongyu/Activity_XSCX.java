@@ -138,7 +138,7 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 		String GET_CT_LIST_URL = "http://campus.example:8080"
 				+ "/api/rest/yx/list";
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(GET_CT_LIST_URL, new JsonHttpResponseHandler() {
+		client.get(GET_CT_LIST_URL, new LoadingHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -176,18 +176,6 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 				hand.sendMessage(msg);
 
 			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers,
-					Throwable throwable, JSONObject errorResponse) {
-				Loading.dismiss();
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers,
-					String responseString, Throwable throwable) {
-				Loading.dismiss();
-			}
 		});
 
 	}
@@ -200,7 +188,7 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 				+ "/api/rest/ly/list";
 		AsyncHttpClient client = new AsyncHttpClient();
 
-		client.get(GET_CT_LIST_URL, new JsonHttpResponseHandler() {
+		client.get(GET_CT_LIST_URL, new LoadingHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONArray response) {
@@ -237,18 +225,6 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 					e.printStackTrace();
 				}
 			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers,
-					Throwable throwable, JSONObject errorResponse) {
-				Loading.dismiss();
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers,
-					String responseString, Throwable throwable) {
-				Loading.dismiss();
-			}
 		});
 
 	}
@@ -262,7 +238,7 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 
 		AsyncHttpClient client = new AsyncHttpClient();
 
-		client.get(GET_CT_LIST_URL, new JsonHttpResponseHandler() {
+		client.get(GET_CT_LIST_URL, new LoadingHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -304,18 +280,6 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers,
-					Throwable throwable, JSONObject errorResponse) {
-				Loading.dismiss();
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers,
-					String responseString, Throwable throwable) {
-				Loading.dismiss();
 			}
 		});
 
@@ -629,4 +593,19 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 			Loading.dismiss();
 		}
 	};
+
+	// 请求失败时关闭加载框
+	private class LoadingHandler extends JsonHttpResponseHandler {
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				Throwable throwable, JSONObject errorResponse) {
+			Loading.dismiss();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers,
+				String responseString, Throwable throwable) {
+			Loading.dismiss();
+		}
+	}
 }
