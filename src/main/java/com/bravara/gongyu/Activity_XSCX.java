@@ -124,7 +124,6 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 				num="1";
 				search = sousuo.getText().toString().trim();
 				mlist_xuesheng.clear();
-				myadapter.notifyDataSetChanged();
 				init_xuesheng();
 				
 			}
@@ -290,6 +289,7 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 	 */
 	private void init_xuesheng() {
 		mlist_xuesheng_fenye.clear();
+		myadapter.notifyDataSetChanged();
 		final int req = ++xuesheng_req;
 		String GET_CT_LIST_URL = "http://campus.example:8080"
 				+ "/api/rest/student/list?yxid="+yuanxi_id+"&lyid="+louyu_id+
@@ -413,7 +413,6 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 	@Override
 	public void onRefresh() {
 		mlist_xuesheng.clear();
-		myadapter.notifyDataSetChanged();
 		num = "1";
 		init_xuesheng();
 
@@ -460,7 +459,6 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					mlist_xuesheng.clear();
-					myadapter.notifyDataSetChanged();
 					num = "1";
 					if (which == 0) {
 						yuanxi_id = "";
@@ -487,7 +485,6 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					mlist_xuesheng.clear();
-					myadapter.notifyDataSetChanged();
 					num = "1";
 					if (which == 0) {
 						louyu_id = "";
@@ -512,7 +509,6 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					mlist_xuesheng.clear();
-					myadapter.notifyDataSetChanged();
 					num = "1";
 					if (which == 0) {
 						nianji_id = "";
@@ -539,7 +535,6 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					mlist_xuesheng.clear();
-					myadapter.notifyDataSetChanged();
 					num = "1";
 					if (which == 0) {
 						xingbie_id = "";
