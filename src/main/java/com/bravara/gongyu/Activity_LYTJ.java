@@ -63,12 +63,6 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 
 	MyHandler hand;
 
-	private final DialogInterface.OnCancelListener dismissLoading = new DialogInterface.OnCancelListener() {
-		@Override
-		public void onCancel(DialogInterface dialog) {
-			Loading.dismiss();
-		}
-	};
 
 	// 请求失败时关闭加载框
 	private class LoadingHandler extends JsonHttpResponseHandler {
@@ -308,7 +302,7 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 			Loading.getdialog(this);//转圈开始了
 			
 			AlertDialog.Builder builder2 = new AlertDialog.Builder(this,R.style.dialog);
-			builder2.setOnCancelListener(dismissLoading);
+			builder2.setOnCancelListener(Loading.DISMISS_ON_CANCEL);
 			// yuanxi_shuzu is still null until the department list has loaded.
 			builder2.setItems(yuanxi_shuzu,new DialogInterface.OnClickListener() {
 				@Override
@@ -337,7 +331,7 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 			Loading.getdialog(this);//转圈开始了
 			
 			AlertDialog.Builder builder4 = new AlertDialog.Builder(this,R.style.dialog);
-			builder4.setOnCancelListener(dismissLoading);
+			builder4.setOnCancelListener(Loading.DISMISS_ON_CANCEL);
 			builder4.setItems(nianji_shuzu,new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -361,7 +355,7 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 			
 			final String[] xingbie_shuzu = new String[] { "全部", "男", "女" };
 			AlertDialog.Builder builder3 = new AlertDialog.Builder(this,R.style.dialog);
-			builder3.setOnCancelListener(dismissLoading);
+			builder3.setOnCancelListener(Loading.DISMISS_ON_CANCEL);
 			builder3.setItems(xingbie_shuzu,new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -453,7 +453,7 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 			Loading.getdialog(this);
 			AlertDialog.Builder builder2 = new AlertDialog.Builder(this,
 					R.style.dialog);
-			builder2.setOnCancelListener(dismissLoading);
+			builder2.setOnCancelListener(Loading.DISMISS_ON_CANCEL);
 			builder2.setItems(yuanxi_shuzu, new DialogInterface.OnClickListener() {
 
 				@Override
@@ -479,7 +479,7 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 			Loading.getdialog(this);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this,
 					R.style.dialog);
-			builder.setOnCancelListener(dismissLoading);
+			builder.setOnCancelListener(Loading.DISMISS_ON_CANCEL);
 			builder.setItems(louyu_shuzu, new DialogInterface.OnClickListener() {
 
 				@Override
@@ -504,7 +504,7 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 			Loading.getdialog(this);
 			AlertDialog.Builder builder4 = new AlertDialog.Builder(this,
 					R.style.dialog);
-			builder4.setOnCancelListener(dismissLoading);
+			builder4.setOnCancelListener(Loading.DISMISS_ON_CANCEL);
 			builder4.setItems(nianji_shuzu, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -529,7 +529,7 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 
 			AlertDialog.Builder builder3 = new AlertDialog.Builder(this,
 					R.style.dialog);
-			builder3.setOnCancelListener(dismissLoading);
+			builder3.setOnCancelListener(Loading.DISMISS_ON_CANCEL);
 			builder3.setItems(xingbie_shuzu, new DialogInterface.OnClickListener() {
 
 				@Override
@@ -582,12 +582,6 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 	boolean aaa = true;
 	int xuesheng_req = 0;
 
-	private final DialogInterface.OnCancelListener dismissLoading = new DialogInterface.OnCancelListener() {
-		@Override
-		public void onCancel(DialogInterface dialog) {
-			Loading.dismiss();
-		}
-	};
 
 	// 请求失败时关闭加载框
 	private class LoadingHandler extends JsonHttpResponseHandler {

@@ -309,7 +309,7 @@ public class Activity_lixiao extends Activity implements XListView.IXListViewLis
 							init_xuesheng();
 						}
 					});
-					builder2.setOnCancelListener(dismissLoading);
+					builder2.setOnCancelListener(Loading.DISMISS_ON_CANCEL);
 					builder2.show();
 					break;
 				case R.id.xingbie: 
@@ -333,7 +333,7 @@ public class Activity_lixiao extends Activity implements XListView.IXListViewLis
 							init_xuesheng();
 						}
 					});
-					builder.setOnCancelListener(dismissLoading);
+					builder.setOnCancelListener(Loading.DISMISS_ON_CANCEL);
 					builder.show();
 					break;
 				case R.id.nianji:
@@ -354,7 +354,7 @@ public class Activity_lixiao extends Activity implements XListView.IXListViewLis
 							init_xuesheng();
 						}
 					});
-					builder4.setOnCancelListener(dismissLoading);
+					builder4.setOnCancelListener(Loading.DISMISS_ON_CANCEL);
 					builder4.show();
 					break;
 					
@@ -378,7 +378,7 @@ public class Activity_lixiao extends Activity implements XListView.IXListViewLis
 							init_xuesheng();
 						}
 					});
-					builder3.setOnCancelListener(dismissLoading);
+					builder3.setOnCancelListener(Loading.DISMISS_ON_CANCEL);
 					builder3.show();
 					break;
 				default:
@@ -388,12 +388,6 @@ public class Activity_lixiao extends Activity implements XListView.IXListViewLis
 			
 			boolean aaa=true;
 			int xuesheng_seq = 0;
-			private final DialogInterface.OnCancelListener dismissLoading = new DialogInterface.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialog) {
-					Loading.dismiss();
-				}
-			};
 			private void onLoad() {
 				System.out.println("===============dsgj====");
 				mlistview.setRefreshTime(getDate());

@@ -78,12 +78,6 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 
 	private int xuesheng_req = 0;// 最新的居住信息请求序号
 
-	private final DialogInterface.OnCancelListener dismissLoading = new DialogInterface.OnCancelListener() {
-		@Override
-		public void onCancel(DialogInterface dialog) {
-			Loading.dismiss();
-		}
-	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -383,7 +377,7 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 									init_xuesheng();
 								}
 							});
-			yuanxiBuilder.setOnCancelListener(dismissLoading);
+			yuanxiBuilder.setOnCancelListener(Loading.DISMISS_ON_CANCEL);
 			yuanxiBuilder.show();
 			break;
 		case R.id.louyu:
@@ -404,7 +398,7 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 					init_xuesheng();
 				}
 			});
-			louyuBuilder.setOnCancelListener(dismissLoading);
+			louyuBuilder.setOnCancelListener(Loading.DISMISS_ON_CANCEL);
 			louyuBuilder.show();// 展示
 			break;
 		case R.id.nianji:
@@ -425,7 +419,7 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 					init_xuesheng();
 				}
 			});
-			nianjiBuilder.setOnCancelListener(dismissLoading);
+			nianjiBuilder.setOnCancelListener(Loading.DISMISS_ON_CANCEL);
 			nianjiBuilder.show();
 			break;
 		case R.id.xingbie:
@@ -447,7 +441,7 @@ public class Activity_zhusu extends Activity implements XListView.IXListViewList
 					init_xuesheng();
 				}
 			});
-			xingbieBuilder.setOnCancelListener(dismissLoading);
+			xingbieBuilder.setOnCancelListener(Loading.DISMISS_ON_CANCEL);
 			xingbieBuilder.show();// 性别展示
 			break;
 		default:

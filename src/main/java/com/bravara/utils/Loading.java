@@ -2,6 +2,7 @@ package com.bravara.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -49,6 +50,16 @@ public class Loading {
 		if (loading != null)
 			loading.dismiss();
 	}
+
+	/**
+	 * Function:选择框等被取消时关闭加载框
+	 */
+	public static final DialogInterface.OnCancelListener DISMISS_ON_CANCEL = new DialogInterface.OnCancelListener() {
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			dismiss();
+		}
+	};
 
 	public static Dialog getDiaObject() {
 		return loading;

@@ -60,13 +60,6 @@ public class DataAnalyzeActivity extends BaseActivity{
 	ArrayList<String> mlist=new ArrayList<String>();
 	ArrayList<String> Idlist=new ArrayList<String>();
 
-	// 选择框取消时关闭加载框
-	private final DialogInterface.OnCancelListener dismissLoading = new DialogInterface.OnCancelListener() {
-		@Override
-		public void onCancel(DialogInterface dialog) {
-			Loading.dismiss();
-		}
-	};
 	
 	/**
 	 * Month as a bare number string, 1 to 12, with no leading zero.
@@ -228,7 +221,7 @@ public class DataAnalyzeActivity extends BaseActivity{
 			Loading.getdialog(this);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);  
 			final String[] cities = {"1月","2月","3月","4月","5月","6月","7月","8月","9月","10月","11月","12月"};
-			builder.setOnCancelListener(dismissLoading);
+			builder.setOnCancelListener(Loading.DISMISS_ON_CANCEL);
 			builder.setItems(cities, new DialogInterface.OnClickListener() {  
 				@Override  
 				public void onClick(DialogInterface dialog, int which) {  
@@ -249,7 +242,7 @@ public class DataAnalyzeActivity extends BaseActivity{
 			Loading.getdialog(this);
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);  
 			final String[] cities1 = {"选择状态","待付款","待受理","待发货","待收货","已完成","已取消","已评价","已驳回"};
-			builder1.setOnCancelListener(dismissLoading);
+			builder1.setOnCancelListener(Loading.DISMISS_ON_CANCEL);
 
 			// Status codes line up with cities1 by index. Index 0 ("选择状态") maps to "" (all
 			// statuses), and index i (1 to 8) maps to code "i", so "已完成" at index 5 sends ddzt=5.
@@ -280,7 +273,7 @@ public class DataAnalyzeActivity extends BaseActivity{
 			// A snapshot of the region names taken when the dialog opens. If mlist is still empty
 			// because findqy has not returned, the dialog has no items.
 			final String[] cities2 = new String[mlist.size()];
-			builder2.setOnCancelListener(dismissLoading);
+			builder2.setOnCancelListener(Loading.DISMISS_ON_CANCEL);
 			
 			if(bbb==true){
 				for (int i = 0; i < mlist.size(); i++) {
