@@ -18,6 +18,7 @@ import com.example.fragmenttabhost_njlg.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.bravara.utils.Loading;
+import com.bravara.utils.LoadingHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,22 +63,6 @@ public class Activity_LYTJ extends Activity implements View.OnClickListener{
 	Myadapter myadapter;
 
 	MyHandler hand;
-
-
-	// 请求失败时关闭加载框
-	private class LoadingHandler extends JsonHttpResponseHandler {
-		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-			super.onFailure(statusCode, headers, throwable, errorResponse);
-			Loading.dismiss();
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-			super.onFailure(statusCode, headers, responseString, throwable);
-			Loading.dismiss();
-		}
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

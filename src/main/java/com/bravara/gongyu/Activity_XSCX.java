@@ -23,6 +23,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bravara.utils.Loading;
+import com.bravara.utils.LoadingHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -581,20 +582,4 @@ public class Activity_XSCX extends Activity implements XListView.IXListViewListe
 
 	boolean aaa = true;
 	int xuesheng_req = 0;
-
-
-	// 请求失败时关闭加载框
-	private class LoadingHandler extends JsonHttpResponseHandler {
-		@Override
-		public void onFailure(int statusCode, Header[] headers,
-				Throwable throwable, JSONObject errorResponse) {
-			Loading.dismiss();
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers,
-				String responseString, Throwable throwable) {
-			Loading.dismiss();
-		}
-	}
 }

@@ -11,6 +11,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bravara.utils.Loading;
+import com.bravara.utils.LoadingHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +65,7 @@ public class Activity_xiangqing extends Activity {
 			String GET_CT_LIST_URL = "http://dorm-service.example:8080/api/rest/student/info/"+xh;
 			System.out.println("=======GET_CT_LIST_URL=========="+GET_CT_LIST_URL);
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.get(GET_CT_LIST_URL, new JsonHttpResponseHandler() {
+			client.get(GET_CT_LIST_URL, new LoadingHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -139,22 +140,8 @@ public class Activity_xiangqing extends Activity {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
-						Throwable throwable, JSONObject errorResponse) {
-					super.onFailure(statusCode, headers, throwable, errorResponse);
-					Loading.dismiss();
-				}
-
-				@Override
-				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONArray errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
-					Loading.dismiss();
-				}
-
-				@Override
-				public void onFailure(int statusCode, Header[] headers,
-						String responseString, Throwable throwable) {
-					super.onFailure(statusCode, headers, responseString, throwable);
 					Loading.dismiss();
 				}
 			
