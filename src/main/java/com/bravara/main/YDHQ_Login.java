@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,6 +26,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.example.fragmenttabhost_njlg.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bravara.bean.User;
@@ -166,9 +168,8 @@ public class YDHQ_Login extends com.bravara.main.pingtai.dsfw.BaseActivity imple
  	private void next(){
  		final AsyncHttpClient client = new AsyncHttpClient();	
 		MID = MID.trim();
-		String url = "http://sso.campus.example/wap/carlogin?username="
-					+username +"&psw="+password;
-		client.get(url,new AsyncHttpResponseHandler() {
+		String url = "http://sso.campus.example/wap/carlogin";
+		client.get(url,new RequestParams("username", username, "psw", password),new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 						String result = new String(responseBody);
@@ -253,7 +254,8 @@ public class YDHQ_Login extends com.bravara.main.pingtai.dsfw.BaseActivity imple
 				
 		AsyncHttpClient	client = new AsyncHttpClient();	
 		System.out.println("===================="+"http://app.campus.example/pc/loginwcf/login/" +username);
-		client.get("http://app.campus.example/pc/loginwcf/login/" + username +  "/" + password,
+		client.setURLEncodingEnabled(false);
+		client.get("http://app.campus.example/pc/loginwcf/login/" + Uri.encode(username) +  "/" + Uri.encode(password),
 				new AsyncHttpResponseHandler() {													
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {	

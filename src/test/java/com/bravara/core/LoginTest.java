@@ -51,6 +51,14 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void passwordWithSignsLogsIn() throws Exception {
+		server.find("users", "ManageID", "zhangsan").addProperty("password", "ab+12/c#");
+		final YDHQ_Login login = logIn("zhangsan", "ab+12/c#");
+		waitFor(() -> login.isFinishing());
+		assertEquals("true", prefs().getString("loginState", ""));
+	}
+
+	@Test
 	public void wrongPasswordAndEmptyFieldsAreRefused() throws Exception {
 		logIn("zhangsan", "654321");
 		waitToast("用户名或密码错误！");
