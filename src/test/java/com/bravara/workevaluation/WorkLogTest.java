@@ -124,6 +124,21 @@ public class WorkLogTest extends AppTest {
 	}
 
 	@Test
+	public void aSaveTheServerFailsKeepsTheScreenAndTheText() throws Exception {
+		signIn("lisi");
+		log(TODAY, "打扫仓库", "", "");
+		final GongZuoRiZhi2 edit = open(GongZuoRiZhi2.class, intent(GongZuoRiZhi2.class).putExtra("date", TODAY.toString()));
+		final EditText plan = (EditText) edit.findViewById(R.id.gongzuorizhi2_gongzuojihua2);
+		waitFor(() -> plan.getText().toString().equals("打扫仓库"));
+		server.find("worklog", "gzjh", "打扫仓库").remove("sdate"); // a row without its day: the server answers 500
+		((EditText) edit.findViewById(R.id.gongzuorizhi2_wanchengqingkuang2)).setText("仓库已打扫");
+		edit.findViewById(R.id.rizhi2_wancheng).performClick();
+		waitToast("保存失败");
+		assertTrue(!edit.isFinishing());
+		assertEquals("仓库已打扫", text(edit, R.id.gongzuorizhi2_wanchengqingkuang2));
+	}
+
+	@Test
 	public void sundayEndsTheWeekWhereWeeksStartOnMonday() throws Exception {
 		signIn("lisi");
 		Locale before = Locale.getDefault();

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.fragmenttabhost_njlg.R;
 
@@ -83,6 +84,9 @@ public class GongZuoRiZhi2 extends Activity {
 			}
 			if (msg.obj.equals("done2")) {
 				myHandler.post(runnable2);
+			}
+			if (msg.obj.equals("fail")) {
+				Toast.makeText(GongZuoRiZhi2.this, "保存失败", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -196,9 +200,9 @@ public class GongZuoRiZhi2 extends Activity {
 
 				JSONObject jsonObject = new JSONObject(data);
 				System.out.println(jsonObject);
-				postData(url2,jsonObject);
+				String result = postData(url2,jsonObject);
 				Message msg = new Message();
-				msg.obj = "done";
+				msg.obj = result == null ? "fail" : "done";
 				myHandler.sendMessage(msg);
 			}
 		}).start();
