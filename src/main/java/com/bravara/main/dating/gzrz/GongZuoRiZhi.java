@@ -360,9 +360,10 @@ public class GongZuoRiZhi extends Activity {
 			for (int j = 0; j < jsonArray.length(); j++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(j);
 
-				gzjh.add(jsonObject.getString("gzjh"));
-				gzwc.add(jsonObject.getString("gzwc"));
-				gzkp.add(jsonObject.getString("kpjg"));
+				String jh = jsonObject.getString("gzjh"), wc = jsonObject.getString("gzwc"), kp = jsonObject.getString("kpjg");
+				gzjh.add(jh);
+				gzwc.add(wc);
+				gzkp.add(kp);
 				System.out.println(gzjh.size());
 
 			}
