@@ -2,6 +2,7 @@ package com.bravara.electricity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,8 +17,10 @@ import com.example.fragmenttabhost_njlg.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Daily use, recharge records, the room query and the meter's purchase records. */
 public class RecordsTest extends AppTest {
@@ -98,8 +101,15 @@ public class RecordsTest extends AppTest {
 
 	@Test
 	public void meterPurchaseRecords() throws Exception {
-		JlActivity a = Robolectric.buildActivity(JlActivity.class, intent(JlActivity.class).putExtra("id", "M10101")).setup().get();
+		JlActivity a;
+		synchronized (server) { // the stub answers once the screen is up
+			a = Robolectric.buildActivity(JlActivity.class, intent(JlActivity.class).putExtra("id", "M10101")).setup().get();
+		}
 		final ListView list = (ListView) a.findViewById(R.id._listview);
+		// the answer is in once the main thread has work; the list's rows change only there, with its notice
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 500 && main.isIdle(); i++) Thread.sleep(20);
+		assertEquals(0, list.getAdapter().getCount());
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("南1栋101", rowText(list, 0, R.id.fangjian));
 		assertEquals("100", rowText(list, 0, R.id.num));

@@ -119,6 +119,7 @@ public class JlActivity extends Activity {
 							JSONArray json1 = (JSONArray) jsonObject4
 									.get("CmdValue");
 							ArrayList<Paymen> pays = new ArrayList<Paymen>();
+							ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 							for (int i = 0; i < json1.length(); i++) {
 								JSONObject gson = json1.getJSONObject(i);
@@ -128,11 +129,10 @@ public class JlActivity extends Activity {
 								map4.put("time", gson.getString("BuyTime"));
 								map4.put("money", gson.getString("TheMoney"));
 								map4.put("status", gson.get("Status").toString());
-								mlist.add(map4);
+								rows.add(map4);
 							}
-							Loading.dismiss();
 							Message msg=new Message();
-							msg.obj="done";
+							msg.obj=rows;
 							myHandler.sendMessage(msg);
 
 						}
@@ -141,6 +141,7 @@ public class JlActivity extends Activity {
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
+				Loading.dismiss();
 			}
 		}).start();
 
@@ -192,7 +193,8 @@ public class JlActivity extends Activity {
 
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.obj.equals("done")) {
+			if (msg.obj instanceof ArrayList) {
+				mlist.addAll((ArrayList<HashMap<String, String>>) msg.obj);
 				adapter.notifyDataSetChanged();
 
 			}
