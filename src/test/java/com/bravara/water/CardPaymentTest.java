@@ -37,6 +37,7 @@ public class CardPaymentTest extends WaterBase {
 		assertEquals("36.0", text(pay, R.id.orderpay_amount));
 		assertEquals("50.0", text(pay, R.id.card_balance));
 		tap(pay.findViewById(R.id.orderpay_submit));
+		assertFalse(pay.findViewById(R.id.orderpay_submit).isEnabled()); // no second payment while this one is on its way
 		waitFor(() -> pay.isFinishing());
 		Intent next = next(pay);
 		assertEquals(My_dingshui_Activity.class.getName(), next.getComponent().getClassName());

@@ -94,6 +94,7 @@ public class OrderPayActivity extends BaseActivity{
 				} else {
 					info = "支付失败!";
 					ToastUtil.show(info);
+					submit.setEnabled(true);
 				}
 				break;
 			case GOODS_LIST: // 商品列表
@@ -131,6 +132,12 @@ public class OrderPayActivity extends BaseActivity{
 		}
 	}
 
+	@Override
+	protected void faieldHandle(android.os.Message msg, int netNum) {
+		submit.setEnabled(true);
+		super.faieldHandle(msg, netNum);
+	}
+
 	@Event(value=R.id.orderpay_submit)
 	private void btnClick(View v){
 		if (amount == null) {
@@ -141,6 +148,7 @@ public class OrderPayActivity extends BaseActivity{
 			if (bb != null && bb.getnMoney() < em) {
 				ToastUtil.show("余额不足!");
 			} else {
+				submit.setEnabled(false);
 				BusCenter.getInstance().doOrderPay(cardId, String.valueOf(em), orderNo,
 						new ResultHandler(PAY_CARD));
 			}
