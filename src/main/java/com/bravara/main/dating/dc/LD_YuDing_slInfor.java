@@ -163,8 +163,8 @@ public class LD_YuDing_slInfor extends BaseActivity {
 
     /**
      * Runs on the main thread; every branch that touches views or the loading dialog depends on
-     * that. Codes 101 and 102 arrive through sendEmptyMessage with no obj, so they must be tested
-     * before any msg.obj.equals call.
+     * that. Codes 101, 102 and 107 (a request that failed to reach the server) arrive through
+     * sendEmptyMessage with no obj, so they must be tested before any msg.obj.equals call.
      */
     private Handler myHandler = new Handler() {
         @Override
@@ -174,6 +174,9 @@ public class LD_YuDing_slInfor extends BaseActivity {
                 fld.dismiss();
             } else if (msg.what == 102) {
                 ToastUtil.show("驳回失败,订单已被用户取消");
+                fld.dismiss();
+            } else if (msg.what == 107) {
+                ToastUtil.show("网络故障，请检查网络！");
                 fld.dismiss();
             } else if (msg.obj.equals("done1")) {
                 Message _msg = new Message();
@@ -213,8 +216,8 @@ public class LD_YuDing_slInfor extends BaseActivity {
                 // before setAdapter.
                 listview.addHeaderView(hearderViewLayout);
                 listview.addFooterView(endViewLayout);
-                // Loads the courier list in the background, so the picker may show fewer names if
-                // it is opened before the request finishes.
+                // Loads the courier list in the background, so a picker opened before the request
+                // finishes shows the names when they arrive.
                 getDeliveryPersonList();
                 addListener();
             }
@@ -350,8 +353,8 @@ public class LD_YuDing_slInfor extends BaseActivity {
     }
 
     /**
-     * Fetches the couriers for this canteen (CtID) on a worker thread and appends each one to
-     * deliveryPerson as ID, name, phone and photo id.
+     * Fetches the couriers for this canteen (CtID) on a worker thread; the main thread appends them
+     * to deliveryPerson as ID, name, phone and photo id and refreshes an open picker.
      */
     private void getDeliveryPersonList() {
         GET_CT_LIST_URL = "http://canteen.example/cyfw/cyfwWcf/GetPsUserSbList/" + CtID;
@@ -362,6 +365,7 @@ public class LD_YuDing_slInfor extends BaseActivity {
                 String result = HttpUtil.sendGet(GET_CT_LIST_URL);
                 System.out.println("================================" + GET_CT_LIST_URL);
                 System.out.println("================================" + result.toString());
+                final ArrayList<HashMap<String, String>> couriers = new ArrayList<HashMap<String, String>>();
                 try {
                     JSONArray jsonArray = new JSONArray(result);
                     // Entries are appended, not replaced, so calling this again would duplicate
@@ -372,11 +376,20 @@ public class LD_YuDing_slInfor extends BaseActivity {
                         temp.put("HM_Name", jsonArray.getJSONObject(i).getString("HM_Name"));
                         temp.put("HM_Tel", jsonArray.getJSONObject(i).getString("HM_Tel"));
                         temp.put("HM_Photo", jsonArray.getJSONObject(i).getString("HM_Photo"));
-                        deliveryPerson.add(temp);
+                        couriers.add(temp);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                myHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        deliveryPerson.addAll(couriers);
+                        if (deliverylist != null)
+                            ((BaseAdapter) deliverylist.getAdapter()).notifyDataSetChanged();
+                    }
+                });
             }
         }).start();
     }
@@ -575,8 +588,10 @@ public class LD_YuDing_slInfor extends BaseActivity {
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    myHandler.sendEmptyMessage(107);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    myHandler.sendEmptyMessage(107);
                 }
             }
         }).start();
@@ -643,6 +658,7 @@ public class LD_YuDing_slInfor extends BaseActivity {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                 // 联网错误
+                                myHandler.sendEmptyMessage(107);
                             }
 
                             @Override
