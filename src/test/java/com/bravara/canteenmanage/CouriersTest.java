@@ -83,6 +83,16 @@ public class CouriersTest extends CanteenManageBase {
 	}
 
 	@Test
+	public void adminListEmptiedOnReturn() throws Exception {
+		ActivityController<DC_Manage_RestauntList_name> admins = Robolectric.buildActivity(DC_Manage_RestauntList_name.class).setup();
+		ListView names = (ListView) admins.get().findViewById(R.id.dc_manage_restauntinfo_restauntlist_list);
+		waitFor(() -> rows(names) == 1);
+		server.find("users", "ManageID", "zhangsan").addProperty("UserType", "student"); // 已无管理员
+		admins.pause().resume();
+		waitFor(() -> names.getCount() == 0);
+	}
+
+	@Test
 	public void newCourierNeedsAnAccount() throws Exception {
 		DC_Manage_deliveryperson_info add = Robolectric.buildActivity(DC_Manage_deliveryperson_info.class, new Intent()
 				.putExtra("panduan", "tianjia").putExtra("id", "C1").putExtra("yuangongId", "")).setup().get();

@@ -101,14 +101,13 @@ public class DC_Manage_RestauntList_name extends Activity {
 						}
 						itemData.add(temp);
 						System.out.println("===============" + itemData.toString());
-						// The adapter is reset per row; with an empty array it is never reset and
-						// stale rows stay visible until the list redraws.
-						restauntList_list.setAdapter(new restaunt_list_adapter());
 					}
 				} 
 				catch (JSONException e) {
 					e.printStackTrace();
 				}
+				// The adapter is reset once the rows are in, also for an empty array.
+				restauntList_list.setAdapter(new restaunt_list_adapter());
 
 			}
 		});
