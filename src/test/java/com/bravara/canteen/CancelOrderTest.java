@@ -3,6 +3,7 @@ package com.bravara.canteen;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.bravara.main.dating.dc.DC_OrderCancleActivity;
 import com.example.fragmenttabhost_njlg.R;
@@ -39,6 +40,19 @@ public class CancelOrderTest extends CanteenBase {
 		tap(c.findViewById(R.id.cancle_submit));
 		waitToast("订单取消失败!");
 		assertEquals(2, order("ID", "B7").get("BookState").getAsInt());
+	}
+
+	@Test
+	public void theManagerCancelsWithTheTypedReason() throws Exception {
+		signIn("zhangsan");
+		addOrder("B7", LISI, 1, "1", "0", "2026-12-14 08:00:00");
+		DC_OrderCancleActivity c = Robolectric.buildActivity(DC_OrderCancleActivity.class, new Intent()
+				.putExtra("ID", "B7").putExtra("BookState", "1").putExtra("SlUserID", ZHANGSAN)).setup().get();
+		((EditText) c.findViewById(R.id.manage_cancle_reason)).setText("今日已售完");
+		tap(c.findViewById(R.id.cancle_submit));
+		waitFor(c::isFinishing);
+		assertEquals(5, order("ID", "B7").get("BookState").getAsInt());
+		assertEquals("今日已售完", order("ID", "B7").get("SlUserMemo").getAsString());
 	}
 
 	@Test

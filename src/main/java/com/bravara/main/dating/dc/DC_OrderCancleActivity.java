@@ -78,7 +78,8 @@ public class DC_OrderCancleActivity extends BaseActivity {
 
     /**
      * Tapping a reason line sends the cancellation straight away with that line's trimmed text.
-     * The submit button falls through to the default case and sends an empty reason.
+     * The submit button sends the reason typed in the manager's field, which is empty on the
+     * user's layout.
      */
     @Event({ R.id.cancle_reason_1, R.id.cancle_reason_2, R.id.cancle_reason_3, R.id.cancle_reason_4,
             R.id.cancle_submit })
@@ -98,6 +99,7 @@ public class DC_OrderCancleActivity extends BaseActivity {
                 reason = reason_4.getText().toString().trim();
                 break;
             default:
+                reason = m_reason.getText().toString().trim();
                 break;
 
         }
