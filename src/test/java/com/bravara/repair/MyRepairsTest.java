@@ -1,6 +1,7 @@
 package com.bravara.repair;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,5 +52,15 @@ public class MyRepairsTest extends RepairTest {
 		final TextView content = (TextView) rated.findViewById(R.id.pingtai_wxfw_accept_detail_content);
 		waitFor(() -> content.getText().length() > 0);
 		assertEquals(View.GONE, rated.findViewById(R.id.pingtai_wxfw_accept_detail_cz).getVisibility());
+	}
+
+	@Test
+	public void unselectedTabsHaveTheLayoutsTextColour() throws Exception {
+		signIn(USER);
+		WoDe_BaoXiu mine = open(WoDe_BaoXiu.class, new Intent().putExtra("state", "dsl"));
+		int plain = ((TextView) LayoutInflater.from(mine).inflate(R.layout.wode_baoxiu, null).findViewById(R.id.wode_baoxiu_dwg)).getCurrentTextColor();
+		assertEquals(plain, ((TextView) mine.findViewById(R.id.wode_baoxiu_quanbu)).getCurrentTextColor());
+		mine.findViewById(R.id.wode_baoxiu_yhf).performClick();
+		assertEquals(plain, ((TextView) mine.findViewById(R.id.wode_baoxiu_dsl)).getCurrentTextColor());
 	}
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,6 +45,8 @@ public class WoDe_BaoXiu extends Activity implements XListView.IXListViewListene
     private ImageView iv_back;
     private TextView tv_quanbu, tv_dwg, tv_dpj, tv_dsl, tv_yhf;
     TextView daishouli, daiwangong, yihuifang, daipingjia, quanbu;
+    // The text colour the layout gives an unselected tab.
+    private ColorStateList tabColor;
     private XListView listview;
     private LinearLayout none_data;
     private LinearLayout loading1;
@@ -87,64 +90,64 @@ public class WoDe_BaoXiu extends Activity implements XListView.IXListViewListene
                 tv_dsl.setTextColor(Color.WHITE);
                 tv_dwg
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dwg.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dwg.setTextColor(tabColor);
                 tv_dpj
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dpj.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dpj.setTextColor(tabColor);
                 tv_yhf.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-                tv_yhf.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+                tv_yhf.setTextColor(tabColor);
                 tv_quanbu.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-                tv_quanbu.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+                tv_quanbu.setTextColor(tabColor);
             } else if (state.equals("all")) {
                 tv_dsl.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dsl.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dsl.setTextColor(tabColor);
                 tv_quanbu.setBackgroundResource(R.drawable.shape_bg_shaixuan_left1);
                 tv_quanbu.setTextColor(Color.WHITE);
                 tv_dwg
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dwg.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dwg.setTextColor(tabColor);
                 tv_dpj
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dpj.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dpj.setTextColor(tabColor);
                 tv_yhf.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-                tv_yhf.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+                tv_yhf.setTextColor(tabColor);
             } else if (state.equals("dwg")) {
                 tv_quanbu.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-                tv_quanbu.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_quanbu.setTextColor(tabColor);
                 tv_dsl.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dsl.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dsl.setTextColor(tabColor);
                 tv_dwg
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
                 tv_dwg.setTextColor(Color.WHITE);
                 tv_dpj
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dpj.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dpj.setTextColor(tabColor);
                 tv_yhf.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-                tv_yhf.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+                tv_yhf.setTextColor(tabColor);
             } else if (state.equals("dpj")) {
                 tv_quanbu.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-                tv_quanbu.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_quanbu.setTextColor(tabColor);
                 tv_dsl.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dsl.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+                tv_dsl.setTextColor(tabColor);
                 tv_dwg
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dwg.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dwg.setTextColor(tabColor);
                 tv_dpj
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
                 tv_dpj.setTextColor(Color.WHITE);
                 tv_yhf.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-                tv_yhf.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+                tv_yhf.setTextColor(tabColor);
             } else if (state.equals("yhf")) {
                 tv_quanbu.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-                tv_quanbu.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_quanbu.setTextColor(tabColor);
                 tv_dsl.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dsl.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+                tv_dsl.setTextColor(tabColor);
                 tv_dwg
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dwg.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dwg.setTextColor(tabColor);
                 tv_dpj
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dpj.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dpj.setTextColor(tabColor);
                 tv_yhf.setBackgroundResource(R.drawable.shape_bg_shaixuan_right1);
                 tv_yhf.setTextColor(Color.WHITE);
             }
@@ -446,6 +449,7 @@ public class WoDe_BaoXiu extends Activity implements XListView.IXListViewListene
         tv_dwg = (TextView) findViewById(R.id.wode_baoxiu_dwg);
         tv_dpj = (TextView) findViewById(R.id.wode_baoxiu_dpj);
         tv_yhf = (TextView) findViewById(R.id.wode_baoxiu_yhf);
+        tabColor = tv_dsl.getTextColors();
         listview = (XListView) findViewById(R.id.wode_baoxiu_listview);
         listview.setPullLoadEnable(true);
         listview.setXListViewListener(this);
@@ -473,14 +477,14 @@ public class WoDe_BaoXiu extends Activity implements XListView.IXListViewListene
                 tv_dsl.setTextColor(Color.WHITE);
                 tv_dwg
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dwg.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dwg.setTextColor(tabColor);
                 tv_dpj
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dpj.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dpj.setTextColor(tabColor);
                 tv_quanbu.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-                tv_quanbu.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+                tv_quanbu.setTextColor(tabColor);
                 tv_yhf.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-                tv_yhf.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+                tv_yhf.setTextColor(tabColor);
                 // Clearing list before the new request empties the shared list the current adapter
                 // holds, so the adapter has no rows until the response arrives. Each tab's click
                 // handler does the same.
@@ -499,17 +503,17 @@ public class WoDe_BaoXiu extends Activity implements XListView.IXListViewListene
                 loading1.setVisibility(View.VISIBLE);
                 listview.setVisibility(View.GONE);
                 tv_dsl.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dsl.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dsl.setTextColor(tabColor);
                 tv_dwg
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
                 tv_dwg.setTextColor(Color.WHITE);
                 tv_dpj
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dpj.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dpj.setTextColor(tabColor);
                 tv_yhf.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-                tv_yhf.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+                tv_yhf.setTextColor(tabColor);
                 tv_quanbu.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-                tv_quanbu.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+                tv_quanbu.setTextColor(tabColor);
                 list.clear();
                 state = "dwg";
                 page = 1;
@@ -523,17 +527,17 @@ public class WoDe_BaoXiu extends Activity implements XListView.IXListViewListene
                 loading1.setVisibility(View.VISIBLE);
                 listview.setVisibility(View.GONE);
                 tv_dsl.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dsl.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dsl.setTextColor(tabColor);
                 tv_dwg
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dwg.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dwg.setTextColor(tabColor);
                 tv_dpj
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
                 tv_dpj.setTextColor(Color.WHITE);
                 tv_yhf.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-                tv_yhf.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+                tv_yhf.setTextColor(tabColor);
                 tv_quanbu.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-                tv_quanbu.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+                tv_quanbu.setTextColor(tabColor);
                 list.clear();
                 state = "dpj";
                 page = 1;
@@ -547,17 +551,17 @@ public class WoDe_BaoXiu extends Activity implements XListView.IXListViewListene
                 loading1.setVisibility(View.VISIBLE);
                 listview.setVisibility(View.GONE);
                 tv_dsl.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dsl.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dsl.setTextColor(tabColor);
                 tv_dwg
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dwg.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dwg.setTextColor(tabColor);
                 tv_dpj
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dpj.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dpj.setTextColor(tabColor);
                 tv_yhf.setBackgroundResource(R.drawable.shape_bg_shaixuan_right1);
                 tv_yhf.setTextColor(Color.WHITE);
                 tv_quanbu.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-                tv_quanbu.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+                tv_quanbu.setTextColor(tabColor);
                 list.clear();
                 state = "yhf";
                 page = 1;
@@ -571,15 +575,15 @@ public class WoDe_BaoXiu extends Activity implements XListView.IXListViewListene
                 loading1.setVisibility(View.VISIBLE);
                 listview.setVisibility(View.GONE);
                 tv_dsl.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dsl.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+                tv_dsl.setTextColor(tabColor);
                 tv_dwg
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dwg.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dwg.setTextColor(tabColor);
                 tv_dpj
                         .setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dpj.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dpj.setTextColor(tabColor);
                 tv_yhf.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_yhf.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_yhf.setTextColor(tabColor);
                 tv_quanbu.setBackgroundResource(R.drawable.shape_bg_shaixuan_left1);
                 tv_quanbu.setTextColor(Color.WHITE);
                 list.clear();
