@@ -2,9 +2,11 @@ package com.bravara.supervision;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bravara.main.dating.fwjd.FWJD_Reply;
 import com.bravara.main.pingtai.fwjd.fltj.FLTJ_Common;
@@ -99,6 +101,24 @@ public class StaffTest extends SupervisionBase {
 		assertEquals("2", text(total, R.id.fltj_hfsl));
 		assertEquals("1", text(total, R.id.fltj_pjgfhf));
 		assertEquals("类别统计", text(lb, R.id.pingtai_fwjd_ranking_type_title));
+	}
+
+	@Test
+	public void statisticsTabTappedWhileLoadingCountsEachPostOnce() throws Exception {
+		signIn("zhangsan");
+		final FLTJ_Common lb;
+		synchronized (server) { // both loads wait for the server
+			lb = open(FLTJ_Common.class, intent(FLTJ_Common.class).putExtra("flag", "lb"));
+			lb.findViewById(R.id.pingtai_fwjd_ranking_type_year).performClick();
+		}
+		final ListView lv = (ListView) lb.findViewById(R.id.pingtai_fwjd_ranking_type_listview);
+		waitFor(() -> rows(lv) == 5);
+		idleFor(1000);
+		assertEquals("4", text(row(lv, 4), R.id.fltj_sl));
+		// the tabs not chosen keep the layout's text colour
+		int plain = ((TextView) LayoutInflater.from(lb).inflate(R.layout.pingtai_fwjd_fltj_conmon, null)
+				.findViewById(R.id.pingtai_fwjd_ranking_type_month)).getCurrentTextColor();
+		assertEquals(plain, ((TextView) lb.findViewById(R.id.pingtai_fwjd_ranking_type_today)).getCurrentTextColor());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.bravara.main.pingtai.fwjd.fltj;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -42,6 +43,7 @@ public class FLTJ_Common extends Activity {
     private ListView bxListView;
     private LinearLayout none_data;
     private TextView tv_year, tv_month, tv_week, tv_today, tv_title, lx_dw_xm;
+    private ColorStateList tabColor;// 布局给未选中标签的字色
     // 设置地址
     private String yuming;// 域名
     private String url_basic = "/sspwcf/SspService/lbtj/";
@@ -75,6 +77,7 @@ public class FLTJ_Common extends Activity {
         tv_today = (TextView) findViewById(R.id.pingtai_fwjd_ranking_type_today);
         tv_title = (TextView) findViewById(R.id.pingtai_fwjd_ranking_type_title);
         lx_dw_xm = (TextView) findViewById(R.id.lx_dw_xm);
+        tabColor = tv_month.getTextColors();
 
         // 获取设置过滤属性和标题栏名字
         flag = getIntent().getStringExtra("flag");
@@ -115,11 +118,11 @@ public class FLTJ_Common extends Activity {
             @Override
             public void onClick(View v) {
                 tv_year.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-                tv_year.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+                tv_year.setTextColor(tabColor);
                 tv_month.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_month.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_month.setTextColor(tabColor);
                 tv_week.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_week.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_week.setTextColor(tabColor);
                 tv_today.setBackgroundResource(R.drawable.shape_bg_shaixuan_right1);
                 tv_today.setTextColor(Color.WHITE);
                 if (bxData != null) {
@@ -139,13 +142,13 @@ public class FLTJ_Common extends Activity {
             @Override
             public void onClick(View v) {
                 tv_year.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-                tv_year.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+                tv_year.setTextColor(tabColor);
                 tv_month.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_month.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_month.setTextColor(tabColor);
                 tv_week.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
                 tv_week.setTextColor(Color.WHITE);
                 tv_today.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-                tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+                tv_today.setTextColor(tabColor);
                 if (bxData != null) {
                     bxData.clear();
                     if (baoXiuAdapter != null) {
@@ -163,13 +166,13 @@ public class FLTJ_Common extends Activity {
             @Override
             public void onClick(View v) {
                 tv_year.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-                tv_year.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+                tv_year.setTextColor(tabColor);
                 tv_month.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
                 tv_month.setTextColor(Color.WHITE);
                 tv_week.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_week.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_week.setTextColor(tabColor);
                 tv_today.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-                tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+                tv_today.setTextColor(tabColor);
                 if (bxData != null) {
                     bxData.clear();
                     if (baoXiuAdapter != null) {
@@ -189,11 +192,11 @@ public class FLTJ_Common extends Activity {
                 tv_year.setBackgroundResource(R.drawable.shape_bg_shaixuan_left1);
                 tv_year.setTextColor(Color.WHITE);
                 tv_month.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_month.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_month.setTextColor(tabColor);
                 tv_week.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_week.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_week.setTextColor(tabColor);
                 tv_today.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-                tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+                tv_today.setTextColor(tabColor);
                 if (bxData != null) {
                     bxData.clear();
                     if (baoXiuAdapter != null) {
@@ -271,7 +274,9 @@ public class FLTJ_Common extends Activity {
             JSONArray array = new JSONArray(builder.toString());
 
             try {
-                bxData = new ArrayList<Map<String, String>>();
+                // 列表和合计只属于这次加载，在主线程换上
+                final List<Map<String, String>> data = new ArrayList<Map<String, String>>();
+                int zsl = 0, zhf = 0, zpjgf = 0;
 
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
@@ -287,7 +292,7 @@ public class FLTJ_Common extends Activity {
                     zhf += jsonObject.getInt("hf");
                     zpjgf += jsonObject.getInt("pjhf");
                     map.put("index", i + 1 + "");
-                    bxData.add(map);
+                    data.add(map);
                 }
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("index", "合计");
@@ -295,7 +300,14 @@ public class FLTJ_Common extends Activity {
                 map.put("sl", zsl + "");
                 map.put("hf", zhf + "");
                 map.put("pjhf", zpjgf + "");
-                bxData.add(map);
+                data.add(map);
+                myHandler.post(new Runnable() {
+                    public void run() {
+                        if (url.equals(get.getURI().toString())) {// 已换了标签的旧结果不用
+                            bxData = data;
+                        }
+                    }
+                });
 
             } catch (Exception e) {
                 e.printStackTrace();
