@@ -75,4 +75,27 @@ public class QueryAndStatisticsTest extends RepairTest {
 		android.view.View zhang = ranking.getAdapter().getView(0, null, ranking);
 		assertEquals("张师傅", ((TextView) zhang.findViewById(R.id.pingtai_wxfw_ranking_dept_item_deptName)).getText().toString());
 	}
+
+	@Test
+	public void departmentStatisticsOfAMonthChosenWhileTheYearLoadsAreNotMixedWithIt() throws Exception {
+		signIn(STAFF);
+		final WXFW_Statistics_Dept dept;
+		synchronized (server) { // both loads wait for the server
+			dept = open(WXFW_Statistics_Dept.class, new Intent());
+			dept.findViewById(R.id.benyue).performClick();
+			Thread.sleep(300);
+		}
+		final ListView lv = (ListView) dept.findViewById(R.id.pingtai_wxfw_statistics_dept_listview);
+		waitFor(() -> count(lv) > 0);
+		idleFor(1000);
+		assertEquals(1, count(lv));
+	}
+
+	@Test
+	public void departmentStatisticsTellWhenTheServerFails() throws Exception {
+		signIn(STAFF);
+		server.find("repair_wg", "InfoID", "5").addProperty("CMoney", ""); // the server errs on it
+		open(WXFW_Statistics_Dept.class, new Intent());
+		waitToast("加载失败");
+	}
 }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.fragmenttabhost_njlg.R;
 import com.bravara.utils.Loading;
@@ -41,6 +42,8 @@ import org.json.JSONObject;
 public class WXFW_Statistics_Dept extends Activity implements RadioGroup.OnCheckedChangeListener{
 	private List<Map<String,Object>> bxData; 
 	private BaoXiuAdapter baoXiuAdapter; 
+	// The rows of the load that finished last, built on its worker thread.
+	private volatile List<Map<String,Object>> rows;
 	private ListView bxListView;
 	private ImageView iv_back;//返回按钮
 	RadioGroup mGroup;//控制本月，本年切换
@@ -112,8 +115,12 @@ public class WXFW_Statistics_Dept extends Activity implements RadioGroup.OnCheck
 		        public void run() {
 		        	if(isOpenNetwork()){  //网络访问
 		        		// Runs off the main thread; network calls on the main thread are rejected
-		        		// by Android.
-		        		GetJsonObject(); //访问服务器
+		        		// by Android. One load at a time fills the lists and reads its rows from
+		        		// them, so a period chosen while another loads shows only its own rows.
+		        		synchronized (WXFW_Statistics_Dept.this) {
+		        			GetJsonObject(); //访问服务器
+		        			rows = CongFuWuQiDuQu();//读取服务器登记信息
+		        		}
 			            //完成后发送消息给主线程
 			        	Message msg = new Message();  
 			        	msg.obj = "done1";   
@@ -131,9 +138,9 @@ public class WXFW_Statistics_Dept extends Activity implements RadioGroup.OnCheck
 		
 		Runnable runnable1 = new Runnable() {
 		    public void run() {
-		    	// Builds fresh rows and a new adapter on every load, so bxData always points at
+		    	// Takes the rows of the latest load and a new adapter, so bxData always points at
 		    	// the list from the latest fetch.
-		    	bxData =CongFuWuQiDuQu();//读取服务器登记信息
+		    	bxData =rows;
 		    	baoXiuAdapter = new BaoXiuAdapter();
 				bxListView.setAdapter(baoXiuAdapter);//添加控件
 				Loading.dismiss();		
@@ -170,7 +177,7 @@ public class WXFW_Statistics_Dept extends Activity implements RadioGroup.OnCheck
 
 			try {
 				// Cleared before the request, so a failed request or bad response shows no rows
-				// rather than the previous period's.
+				// rather than the previous period's, and a toast tells of the failure.
 				gzl.clear();
 				AcceptDeptName.clear();
 				AcceptDept.clear();
@@ -213,7 +220,11 @@ public class WXFW_Statistics_Dept extends Activity implements RadioGroup.OnCheck
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				myHandler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(WXFW_Statistics_Dept.this, "加载失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}	
 
 		}
