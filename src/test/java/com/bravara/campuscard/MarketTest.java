@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.bravara.AppTest;
@@ -22,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
+import library.picturesbrowser.ImagePagerActivity;
 import library.view.XListView;
 
 import static com.bravara.campuscard.LostAndFoundTest.PICTURE;
@@ -119,12 +121,31 @@ public class MarketTest extends AppTest {
 		((EditText) form.findViewById(R.id.woyao_csqg_adress)).setText("西区宿舍");
 		((EditText) form.findViewById(R.id.woyao_csqg_linkman)).setText("张同学");
 		((EditText) form.findViewById(R.id.woyao_csqg_description)).setText("九成新");
+		((EditText) form.findViewById(R.id.woyao_csqg_tel)).setText("");
+		form.findViewById(R.id.woyao_csqg_submit).performClick();
+		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.woyao_csqg_tel)).setText("13800000001");
 		form.findViewById(R.id.woyao_csqg_submit).performClick();
 		assertEquals("请填写6-99个字的描述", ShadowToast.getTextOfLatestToast()); // 描述少于6个字
 
 		((EditText) form.findViewById(R.id.woyao_csqg_description)).setText("九成新，没有笔记");
+		// 图片上传失败时问是否继续，返回键不关掉这一问（否则进度框一直挡着）；取消后可以换图再发
+		final GridView picked = (GridView) form.findViewById(R.id.gv_uploaded);
+		form.findViewById(R.id.woyao_csqg_pic).performClick();
+		pickPicture(form, PICTURE).delete();
+		form.findViewById(R.id.woyao_csqg_submit).performClick();
+		waitFor(() -> "提示".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.onBackPressed();
+		assertTrue(ask.isShowing());
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> form.findViewById(R.id.woyao_csqg_submit).isClickable());
+		picked.getOnItemLongClickListener().onItemLongClick(picked, null, 0, 0);
+
 		form.findViewById(R.id.woyao_csqg_pic).performClick();
 		pickPicture(form, PICTURE);
+		picked.performItemClick(null, 0, 0); // 点缩略图预览
+		assertEquals(ImagePagerActivity.class.getName(), next(form).getComponent().getClassName());
 		form.findViewById(R.id.woyao_csqg_submit).performClick();
 		waitFor(() -> form.isFinishing());
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());

@@ -352,6 +352,7 @@ public class WY_CSQG extends Activity {
 				i.putExtra("image_index", position);
 				i.putExtra("image_urls", local_pics);
 				i.setClass(WY_CSQG.this, ImagePagerActivity.class);
+				startActivity(i);
 			}
 		});
 
@@ -362,7 +363,7 @@ public class WY_CSQG extends Activity {
 					int position, long id) {
 				local_pics.remove(position);
 				adapterLocalPic.notifyDataSetChanged();
-				return false;
+				return true;
 			}
 		});
 
@@ -419,7 +420,7 @@ public class WY_CSQG extends Activity {
 			return ret;
 		}
 
-		if (Mobile != null && Mobile.length() <= 11) {
+		if (Mobile != null && !Mobile.equals("") && Mobile.length() <= 11) {
 		} else {
 			ToastUtil.show(WY_CSQG.this, "请输入正确的手机号");
 			return ret;
@@ -449,9 +450,12 @@ public class WY_CSQG extends Activity {
 								"picurl");
 
 						saveMarketInfo(); // 上传成功后保存二手市场信息
+					} else {
+						showDialog(UPLOAD_FAIL);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showDialog(UPLOAD_FAIL);
 				}
 			} else {
 				showDialog(UPLOAD_FAIL);
@@ -560,6 +564,7 @@ public class WY_CSQG extends Activity {
 					WY_CSQG.this);
 			failBuilder.setTitle("提示");
 			failBuilder.setMessage("图片上传失败，是否继续发布信息");
+			failBuilder.setCancelable(false);
 			failBuilder.setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
 						@Override
