@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,6 +34,7 @@ import library.picturespickup.imageloader.ImgsSelectActivity;
 import library.view.XListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,10 +120,26 @@ public class LostAndFoundTest extends AppTest {
 		((EditText) form.findViewById(R.id.woyao_swzl_linkman)).setText("张同学");
 		((EditText) form.findViewById(R.id.woyao_swzl_description)).setText("黄色钥匙扣");
 		assertEquals("13800000001", text(form, R.id.woyao_swzl_tel));
+		((EditText) form.findViewById(R.id.woyao_swzl_tel)).setText("");
+		form.findViewById(R.id.woyao_swzl_submit).performClick();
+		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.woyao_swzl_tel)).setText("13800000001");
+
+		// a picture that can't be uploaded: the failure is shown and the form can be sent again
+		final GridView picked = (GridView) form.findViewById(R.id.gv_uploaded);
+		form.findViewById(R.id.woyao_swzl_pic).performClick();
+		pickPicture(form, PICTURE).delete();
+		form.findViewById(R.id.woyao_swzl_submit).performClick();
+		waitToast("提交失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(form.isFinishing());
+		picked.getOnItemLongClickListener().onItemLongClick(picked, null, 0, 0);
 
 		form.findViewById(R.id.woyao_swzl_pic).performClick();
 		assertEquals(ImgsSelectActivity.class.getName(), shadowOf(form).peekNextStartedActivity().getComponent().getClassName());
 		pickPicture(form, PICTURE);
+		picked.performItemClick(null, 0, 0); // a picked picture opens in the browser
+		assertEquals(ImagePagerActivity.class.getName(), next(form).getComponent().getClassName());
 		form.findViewById(R.id.woyao_swzl_submit).performClick();
 		waitFor(() -> form.isFinishing());
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

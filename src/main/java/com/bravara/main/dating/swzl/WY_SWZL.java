@@ -315,7 +315,7 @@ public class WY_SWZL extends Activity{
 						ToastUtil.show(WY_SWZL.this, "请填写内容");
 					}else if(Linkman.equals("")){
 						ToastUtil.show(WY_SWZL.this, "请填写联系人");
-					}else if (Mobile==null||Mobile.length() > 11) {
+					}else if (Mobile==null||Mobile.equals("")||Mobile.length() > 11) {
 						ToastUtil.show(WY_SWZL.this, "请输入正确的手机号");
 					}else {
 						// The upload runs off the UI thread. The progress dialog is dismissed only
@@ -360,11 +360,11 @@ public class WY_SWZL extends Activity{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
-					// The intent is built but not started here.
 					Intent intent = new Intent();
 					intent.putExtra("image_index", position);
 					intent.putExtra("image_urls", local_pics);
 					intent.setClass(WY_SWZL.this, ImagePagerActivity.class);
+					startActivity(intent);
 				}
 			});
 	        
@@ -374,10 +374,10 @@ public class WY_SWZL extends Activity{
 				public boolean onItemLongClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// Removing a picture shifts the positions of the ones after it. Returning
-					// false lets the normal click handling still run.
+					// true ends the touch here, so no click (preview) follows the removal.
 					local_pics.remove(position);
 					adapterLocalPic.notifyDataSetChanged();//刷新图片
-					return false;
+					return true;
 				}
 			});
 
@@ -412,7 +412,7 @@ public class WY_SWZL extends Activity{
 						JSONObject obj=new JSONObject(msg);
 						String errcode=StringUtils.avoidJsonNotContainArg(obj, "errcode");
 						// The record is submitted only when the upload reports errcode "0". Any
-						// other result leaves the progress dialog open and sends nothing.
+						// other result sends nothing and goes to runnable1, which shows the failure.
 						if (errcode!=null&&errcode.equals("0")) {
 							//先拿到图片地址
 							picurl = StringUtils.avoidJsonNotContainArg(obj, "picurl");
@@ -451,6 +451,7 @@ public class WY_SWZL extends Activity{
 									myHandler.sendMessage(msg);
 								}
 							}).start();
+							return;
 							
 							
 						}
@@ -459,6 +460,7 @@ public class WY_SWZL extends Activity{
 						e.printStackTrace();
 					}
 				}
+				myHandler.post(runnable1);
 				
 				
 			}
