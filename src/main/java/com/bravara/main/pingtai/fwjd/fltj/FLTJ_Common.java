@@ -131,7 +131,6 @@ public class FLTJ_Common extends Activity {
                         baoXiuAdapter.notifyDataSetChanged();
                     }
                 }
-                zsl = zhf = zpjgf = 0;
 
                 url = yuming + url_basic + "today";
                 Ranking();
@@ -155,7 +154,6 @@ public class FLTJ_Common extends Activity {
                         baoXiuAdapter.notifyDataSetChanged();
                     }
                 }
-                zsl = zhf = zpjgf = 0;
 
                 url = yuming + url_basic + "week";
                 Ranking();
@@ -179,7 +177,6 @@ public class FLTJ_Common extends Activity {
                         baoXiuAdapter.notifyDataSetChanged();
                     }
                 }
-                zsl = zhf = zpjgf = 0;
 
                 url = yuming + url_basic + "month";
                 Ranking();
@@ -203,7 +200,6 @@ public class FLTJ_Common extends Activity {
                         baoXiuAdapter.notifyDataSetChanged();
                     }
                 }
-                zsl = zhf = zpjgf = 0;
 
                 url = yuming + url_basic + "year";
                 Ranking();
@@ -212,9 +208,6 @@ public class FLTJ_Common extends Activity {
     }
 
     private String flag;
-    private int zsl = 0;
-    private int zhf = 0;
-    private int zpjgf = 0;
     private String key = "";
 
     private Handler myHandler = new Handler() {
