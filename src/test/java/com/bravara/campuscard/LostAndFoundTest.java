@@ -138,7 +138,7 @@ public class LostAndFoundTest extends AppTest {
 		form.findViewById(R.id.woyao_swzl_pic).performClick();
 		assertEquals(ImgsSelectActivity.class.getName(), shadowOf(form).peekNextStartedActivity().getComponent().getClassName());
 		pickPicture(form, PICTURE);
-		picked.performItemClick(null, 0, 0); // a picked picture opens in the browser
+		clickItem(picked, 0); // a picked picture opens in the browser
 		assertEquals(ImagePagerActivity.class.getName(), next(form).getComponent().getClassName());
 		form.findViewById(R.id.woyao_swzl_submit).performClick();
 		waitFor(() -> form.isFinishing());

@@ -144,7 +144,7 @@ public class MarketTest extends AppTest {
 
 		form.findViewById(R.id.woyao_csqg_pic).performClick();
 		pickPicture(form, PICTURE);
-		picked.performItemClick(null, 0, 0); // 点缩略图预览
+		clickItem(picked, 0); // 点缩略图预览
 		assertEquals(ImagePagerActivity.class.getName(), next(form).getComponent().getClassName());
 		form.findViewById(R.id.woyao_csqg_submit).performClick();
 		waitFor(() -> form.isFinishing());
