@@ -117,4 +117,11 @@ public class RecordsTest extends AppTest {
 		assertEquals("已充值", rowText(list, 0, R.id.type));
 		assertEquals("充值中", rowText(list, 1, R.id.type));
 	}
+
+	@Test
+	public void meterPurchaseRecordsTellWhenTheAnswerIsBad() throws Exception {
+		server.find("meter_sales", "AmMeter_ID", "M10101").remove("TheGross");
+		Robolectric.buildActivity(JlActivity.class, intent(JlActivity.class).putExtra("id", "M10101")).setup();
+		waitToast("加载失败");
+	}
 }

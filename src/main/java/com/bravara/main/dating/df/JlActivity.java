@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.example.fragmenttabhost_njlg.R;
 import com.bravara.utils.HttpUtil;
 import com.bravara.utils.Loading;
+import com.bravara.utils.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -140,6 +141,7 @@ public class JlActivity extends Activity {
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					myHandler.obtainMessage(0, "加载失败").sendToTarget();
 				}
 				Loading.dismiss();
 			}
@@ -197,6 +199,8 @@ public class JlActivity extends Activity {
 				mlist.addAll((ArrayList<HashMap<String, String>>) msg.obj);
 				adapter.notifyDataSetChanged();
 
+			} else {
+				ToastUtil.show(JlActivity.this, (String) msg.obj);
 			}
 		};
 	};
