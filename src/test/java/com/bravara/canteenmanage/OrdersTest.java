@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -151,7 +153,7 @@ public class OrdersTest extends CanteenManageBase {
 		String receipt = new String(GpPrintService.PRINTED.get(0), Charset.forName("GBK"));
 		assertTrue(receipt, receipt.contains("#CB9"));
 		assertTrue(receipt, receipt.contains("米饭") && receipt.contains("宫保鸡丁") && receipt.contains("12.5"));
-		assertTrue(receipt, receipt.contains("合计:￥16.5")); // 菜 13.5 + 配送 3，不含餐盒费
+		assertTrue(receipt, receipt.contains("合计:￥17.5")); // 菜 13.5 + 配送 3 + 餐盒 1，同屏上的合计
 		assertTrue(receipt, receipt.contains("地址:东区3号楼101"));
 	}
 
@@ -163,6 +165,16 @@ public class OrdersTest extends CanteenManageBase {
 		tap(d, R.id.sl_info_print);
 		waitFor(() -> GpPrintService.PRINTED.size() == 1);
 		assertTrue(new String(GpPrintService.PRINTED.get(0), Charset.forName("GBK")).contains("第1联"));
+	}
+
+	@Test
+	public void aScrolledDishRowShowsItsOwnDish() throws Exception {
+		LD_YuDing_slInfor d = open(list(R.id.tv_sl_state4), 0); // 种子订单 B1：米饭、宫保鸡丁
+		ListView dishes = (ListView) d.findViewById(R.id.sl_infor_listview);
+		ListAdapter a = ((HeaderViewListAdapter) dishes.getAdapter()).getWrappedAdapter();
+		View recycled = a.getView(1, a.getView(0, null, dishes), dishes); // 滚动时列表交回米饭那一行
+		assertEquals("宫保鸡丁", text(recycled, R.id.diancai_ordered_item_dishName));
+		assertEquals("12.50", text(recycled, R.id.diancai_ordered_item_dishPrice));
 	}
 
 	@Test

@@ -483,11 +483,11 @@ public class LD_YuDing_slInfor extends BaseActivity {
             dish.setTotal(price);
             items.add(dish);
         }
-        // The printed total is Amount plus the delivery fee, without the box fee. For example 30 +
-        // 3 gives "33.0".
+        // The printed total is Amount plus the delivery fee and the box fee, as the screen shows
+        // it. For example 30 + 3 + 2 gives "35.0".
         double zongjia = Double.parseDouble(Amount);
         double peisong = Double.parseDouble(peisongfei);
-        String total = "" + PublicUtils.sum(zongjia, peisong);
+        String total = "" + PublicUtils.sum(Double.parseDouble(chzf), PublicUtils.sum(zongjia, peisong));
 
         YNCJDeliveryNote note = new YNCJDeliveryNote();
         note.setCanteenName(CtName);
@@ -1078,14 +1078,13 @@ public class LD_YuDing_slInfor extends BaseActivity {
                 holder.tv_number = (TextView) view.findViewById(R.id.diancai_ordered_item_dishNumber); //数量
                 holder.tv_pice = (TextView) view.findViewById(R.id.diancai_ordered_item_dishPrice);
                 holder.img = (TextView) view.findViewById(R.id.img);
-                // Name and quantity are set only when a row view is first inflated. The index and
-                // price are set on every call.
-                holder.tv_name.setText(list_c.get(position).get("CpName").toString()); //菜名
-                holder.tv_number.setText("" + list_c.get(position).get("PartNum").toString()); //数量
                 view.setTag(holder);
             } else {
                 holder = (Holder) view.getTag();
             }
+            // Every call sets the whole row, so a recycled row shows its own dish.
+            holder.tv_name.setText(list_c.get(position).get("CpName").toString()); //菜名
+            holder.tv_number.setText("" + list_c.get(position).get("PartNum").toString()); //数量
 
             holder.img.setText("" + (position + 1));
 
