@@ -110,7 +110,12 @@ public class MarketTest extends AppTest {
 		final YDHQ_ESSC essc = open(new Intent().putExtra("biaoti", "二手市场"));
 		essc.findViewById(R.id.essc_add).performClick();
 		Intent add = shadowOf(essc).getNextStartedActivity();
-		final WY_CSQG form = Robolectric.buildActivity(WY_CSQG.class, add).setup().get();
+		final WY_CSQG form;
+		synchronized (server) { // the chooser opened before the categories arrive
+			form = Robolectric.buildActivity(WY_CSQG.class, add).setup().get();
+			form.findViewById(R.id.woyao_csqg_lb).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		}
 		waitFor(() -> typesLoaded(form));
 		choose(form, R.id.woyao_csqg_type, 0);
 		choose(form, R.id.woyao_csqg_lb, 0);

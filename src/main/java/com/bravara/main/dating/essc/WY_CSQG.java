@@ -203,6 +203,7 @@ public class WY_CSQG extends Activity {
 												"TypeID");
 								strs_lb_key[i] = typeID;
 							}
+							removeDialog(SSPLB_DIALOG); // 下次打开时用到达的类别重建
 
 						} catch (Exception e) {
 							e.printStackTrace();
