@@ -108,7 +108,12 @@ public class LostAndFoundTest extends AppTest {
 		ActivityController<YDHQ_SWZL> c = Robolectric.buildActivity(YDHQ_SWZL.class).setup();
 		final YDHQ_SWZL swzl = c.get();
 		swzl.findViewById(R.id.swzl_add).performClick();
-		final WY_SWZL form = Robolectric.buildActivity(WY_SWZL.class, shadowOf(swzl).getNextStartedActivity()).setup().get();
+		final WY_SWZL form;
+		synchronized (server) { // the chooser opened before the kinds arrive
+			form = Robolectric.buildActivity(WY_SWZL.class, shadowOf(swzl).getNextStartedActivity()).setup().get();
+			form.findViewById(R.id.woyao_swzl_wptype).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		}
 		assertEquals("报失", text(form, R.id.woyao_swzl_type));
 		waitFor(() -> ShadowToast.shownToastCount() == 0 && typesLoaded(form));
 		form.findViewById(R.id.woyao_swzl_wptype).performClick();

@@ -181,6 +181,7 @@ public class WY_SWZL extends Activity{
 						String typeID=StringUtils.avoidJsonNotContainArg(itemObject, "TypeID");
 						strs_lb_key[i]=typeID;
 					}
+					removeDialog(SSPWPTYPE_DIALOG); // 下次打开时用到达的类别重建
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -506,9 +507,8 @@ public class WY_SWZL extends Activity{
 			case SSPWPTYPE_DIALOG:
 				AlertDialog.Builder builder1=new AlertDialog.Builder(this);
 				builder1.setTitle("选择物品种类");
-				// showDialog caches the dialog built on first use, so this list keeps whatever
-				// strs_lb held at the first open. If the type list has not arrived yet, strs_lb is
-				// still null.
+				// showDialog caches the dialog built on first use; the type list's arrival drops
+				// it, so an open before that (strs_lb still null) is rebuilt with the types.
 				builder1.setSingleChoiceItems(strs_lb, 0, new DialogInterface.OnClickListener() {
 					
 					@Override
