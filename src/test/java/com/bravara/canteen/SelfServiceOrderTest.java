@@ -35,7 +35,7 @@ public class SelfServiceOrderTest extends CanteenBase {
 		inCart("D2", "宫保鸡丁", 1, "12.5", "小炒", "1");
 		DC_QueRenDingDan_zizhu z = open();
 		assertEquals("￥42.50", ((TextView) z.findViewById(R.id.dc_querendingdan_zongprice)).getText().toString());
-		fill(z, "少放辣", "12", "13800000001");
+		fill(z, "少放辣", "12", "17700000001"); // 17x 号段
 		waitFor(z::isFinishing);
 		assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
 		JsonObject o = server.filter("canteen_orders", "UserID", ZHANGSAN).get(0).getAsJsonObject();
@@ -53,7 +53,7 @@ public class SelfServiceOrderTest extends CanteenBase {
 		DC_QueRenDingDan_zizhu z = open();
 		fill(z, " ", "12", "13800000001");
 		assertEquals("请填写备注信息", ShadowToast.getTextOfLatestToast());
-		fill(z, "少放辣", "12", "17700000001");
+		fill(z, "少放辣", "12", "1770000000");
 		assertEquals("请填写正确电话好吗", ShadowToast.getTextOfLatestToast());
 		assertNull(order("UserID", ZHANGSAN));
 	}

@@ -580,7 +580,7 @@ public class DC_QueRenDingDan_zizhu extends Activity implements
 	}
 
 	private boolean isPhone(String inputText) {
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+		Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
 		Matcher m = p.matcher(inputText);
 		return m.matches();
 	}
