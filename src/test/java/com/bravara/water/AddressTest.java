@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** C2: the delivery address book, with the shop's areas and buildings. */
@@ -99,5 +100,18 @@ public class AddressTest extends WaterBase {
 		JsonObject a = server.find("water_address", "dzid", "1");
 		assertEquals("东区#东1栋#302", a.get("dzxq").getAsString());
 		assertEquals("13900000009", a.get("lxdh").getAsString());
+	}
+
+	@Test
+	public void anEditTheServerRefusesKeepsTheForm() throws Exception {
+		signIn("lisi");
+		Intent edit = intent(Dingshui_ManagerAddress_Add.class).putExtra("biaozhi", "gengxin")
+				.putExtra("dizhi", "东区#东1栋#301").putExtra("dianhua", "13800000002").putExtra("dzid", "1")
+				.putExtra("qyid", "1").putExtra("lyid", "1").putExtra("xm", "李四");
+		final Dingshui_ManagerAddress_Add form = openForm(edit);
+		server.table("water_address").remove(server.find("water_address", "dzid", "1")); // deleted meanwhile
+		form.findViewById(R.id.dc_manageraddress_add_save).performClick();
+		waitToast("保存失败");
+		assertFalse(form.isFinishing());
 	}
 }

@@ -340,7 +340,14 @@ public class Dingshui_ManagerAddress_Add extends Activity {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
-							if (200 == statusCode) {
+							// Saved only when the server's answer says so ("code": true).
+							boolean saved = false;
+							try {
+								saved = new JSONObject(new String(responseBody)).getBoolean("code");
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+							if (200 == statusCode && saved) {
 								System.out
 										.println("=====new String(arg2)================="
 												+ new String(responseBody));
