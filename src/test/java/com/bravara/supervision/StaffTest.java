@@ -140,6 +140,12 @@ public class StaffTest extends SupervisionBase {
 		final ListView mlv = (ListView) my.findViewById(R.id.pingtai_fwjd_tjph_com_listview);
 		waitFor(() -> rows(mlv) == 1);
 		assertEquals("1", text(row(mlv, 0), R.id.tjph_hfsj));
+		// the tabs not chosen keep the layout's text colour
+		my.findViewById(R.id.pingtai_fwjd_tjph_com_month).performClick();
+		int plain = ((TextView) LayoutInflater.from(my).inflate(R.layout.pingtai_fwjd_tjph_common, null)
+				.findViewById(R.id.pingtai_fwjd_tjph_com_week)).getCurrentTextColor();
+		assertEquals(plain, ((TextView) my.findViewById(R.id.pingtai_fwjd_tjph_com_year)).getCurrentTextColor());
+		waitFor(() -> !Loading.getDiaObject().isShowing());
 
 		items.performItemClick(null, 2, 2);
 		final PT_FWJD_Ranking_Type type = open(PT_FWJD_Ranking_Type.class, next(menu));

@@ -2,6 +2,7 @@ package com.bravara.main.pingtai.fwjd.tjph;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -42,6 +43,8 @@ public class TJPH_DWMYDPM extends Activity{
 	private ImageView iv_back;
 	private TextView tv_year,tv_month,tv_week,tv_today,tv_title;
 	private TextView pingtai_fwjd_tjph_com_hfcs,pingtai_fwjd_tjph_com_hfsj;
+	// The text colour the layout gives an unselected tab.
+	private ColorStateList tabColor;
 	private LinearLayout none_data;
 	private List<Map<String, String>> bxData;
 	private ListView bxListView; 
@@ -71,6 +74,7 @@ public class TJPH_DWMYDPM extends Activity{
 		tv_month = (TextView) findViewById(R.id.pingtai_fwjd_tjph_com_month);
 		tv_week = (TextView) findViewById(R.id.pingtai_fwjd_tjph_com_week);
 		tv_today = (TextView) findViewById(R.id.pingtai_fwjd_tjph_com_today);
+		tabColor = tv_month.getTextColors();
 		pingtai_fwjd_tjph_com_hfcs = (TextView) findViewById(R.id.pingtai_fwjd_tjph_com_hfcs);
 		pingtai_fwjd_tjph_com_hfsj = (TextView) findViewById(R.id.pingtai_fwjd_tjph_com_hfsj);
 		// This screen shows a single count column, so the hfcs column is hidden in both the header
@@ -95,11 +99,11 @@ public class TJPH_DWMYDPM extends Activity{
 			@Override
 			public void onClick(View v) {
 				tv_year.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_year.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_year.setTextColor(tabColor);
 				tv_month.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_month.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_month.setTextColor(tabColor);
 				tv_week.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_week.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_week.setTextColor(tabColor);
 				tv_today.setBackgroundResource(R.drawable.shape_bg_shaixuan_right1);
 				tv_today.setTextColor(Color.WHITE);
 				// Emptying the old rows before the new fetch means the visible adapter, which
@@ -121,13 +125,13 @@ public class TJPH_DWMYDPM extends Activity{
 			@Override
 			public void onClick(View v) {
 				tv_year.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_year.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_year.setTextColor(tabColor);
 				tv_month.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_month.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_month.setTextColor(tabColor);
 				tv_week.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
 				tv_week.setTextColor(Color.WHITE);
 				tv_today.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_today.setTextColor(tabColor);
 				if (bxData != null) {
 					bxData.clear();
 					if (baoXiuAdapter != null) {
@@ -143,13 +147,13 @@ public class TJPH_DWMYDPM extends Activity{
 			@Override
 			public void onClick(View v) {
 				tv_year.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_year.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_year.setTextColor(tabColor);
 				tv_month.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
 				tv_month.setTextColor(Color.WHITE);
 				tv_week.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_week.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_week.setTextColor(tabColor);
 				tv_today.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_today.setTextColor(tabColor);
 				if (bxData != null) {
 					bxData.clear();
 					if (baoXiuAdapter != null) {
@@ -167,11 +171,11 @@ public class TJPH_DWMYDPM extends Activity{
 				tv_year.setBackgroundResource(R.drawable.shape_bg_shaixuan_left1);
 				tv_year.setTextColor(Color.WHITE);
 				tv_month.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_month.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_month.setTextColor(tabColor);
 				tv_week.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_week.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_week.setTextColor(tabColor);
 				tv_today.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_today.setTextColor(tabColor);
 				if (bxData != null) {
 					bxData.clear();
 					if (baoXiuAdapter != null) {
