@@ -1,6 +1,8 @@
 package com.bravara.repair;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,17 +11,20 @@ import com.bravara.main.pingtai.wxfw.PT_WXFW_DataQuery;
 import com.bravara.main.pingtai.wxfw.wxtj.PT_WXFW_Ranking;
 import com.bravara.main.pingtai.wxfw.wxtj.WXFW_Ranking_PersonalMYD;
 import com.bravara.main.pingtai.wxfw.wxtj.WXFW_Statistics_Dept;
+import com.bravara.utils.Loading;
 import com.bravara.woyao.WY_BaoXiu;
 import com.example.fragmenttabhost_njlg.R;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class QueryAndStatisticsTest extends RepairTest {
 
@@ -97,5 +102,14 @@ public class QueryAndStatisticsTest extends RepairTest {
 		server.find("repair_wg", "InfoID", "5").addProperty("CMoney", ""); // the server errs on it
 		open(WXFW_Statistics_Dept.class, new Intent());
 		waitToast("加载失败");
+	}
+
+	@Test
+	public void personalRankingWithoutANetworkClosesTheLoadingDialog() throws Exception {
+		signIn(STAFF);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		open(WXFW_Ranking_PersonalMYD.class, new Intent());
+		waitFor(() -> !Loading.getDiaObject().isShowing());
 	}
 }

@@ -152,8 +152,8 @@ public class WXFW_Ranking_PersonalMYD extends Activity {
     }
     
     /**
-     * Shows the loading dialog, then fetches off the main thread. With no network no message is
-     * sent, so the dialog is never dismissed and the list keeps its previous contents.
+     * Shows the loading dialog, then fetches off the main thread. With no network nothing is
+     * fetched, and the message still closes the dialog and shows the emptied lists.
      */
     private void Ranking(){
 		Loading.getdialog(this);
@@ -162,11 +162,11 @@ public class WXFW_Ranking_PersonalMYD extends Activity {
 			public void run() {
 				if(isOpenNetwork()){
 					GetJsonObject();
+				}
 		        	// 将获取到的数据放入 bxData等待显示
 		        	Message msg = new Message();
 		        	msg.obj = "done1";
 		        	myHandler.sendMessage(msg);
-					}
 			}
 		}).start();
     }
