@@ -2,8 +2,11 @@ package com.bravara;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -145,6 +148,17 @@ public abstract class AppTest {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(c.getName(), intent.getComponent().getClassName());
 		return open(c, intent);
+	}
+
+	/** The device without a network, as ConnectivityManager tells the app. */
+	protected static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+	}
+
+	/** The text colour that the layout itself gives the view, before the screen's code sets any. */
+	protected static int layoutTextColor(Activity a, int layout, int id) {
+		return ((TextView) LayoutInflater.from(a).inflate(layout, null).findViewById(id)).getCurrentTextColor();
 	}
 
 	/** Answers the latest dialog with its positive button. */

@@ -1,7 +1,6 @@
 package com.bravara.repair;
 
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,7 +57,7 @@ public class MyRepairsTest extends RepairTest {
 	public void unselectedTabsHaveTheLayoutsTextColour() throws Exception {
 		signIn(USER);
 		WoDe_BaoXiu mine = open(WoDe_BaoXiu.class, new Intent().putExtra("state", "dsl"));
-		int plain = ((TextView) LayoutInflater.from(mine).inflate(R.layout.wode_baoxiu, null).findViewById(R.id.wode_baoxiu_dwg)).getCurrentTextColor();
+		int plain = layoutTextColor(mine, R.layout.wode_baoxiu, R.id.wode_baoxiu_dwg);
 		assertEquals(plain, ((TextView) mine.findViewById(R.id.wode_baoxiu_quanbu)).getCurrentTextColor());
 		mine.findViewById(R.id.wode_baoxiu_yhf).performClick();
 		assertEquals(plain, ((TextView) mine.findViewById(R.id.wode_baoxiu_dsl)).getCurrentTextColor());

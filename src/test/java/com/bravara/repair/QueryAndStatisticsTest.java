@@ -1,8 +1,6 @@
 package com.bravara.repair;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,14 +15,12 @@ import com.example.fragmenttabhost_njlg.R;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class QueryAndStatisticsTest extends RepairTest {
 
@@ -107,8 +103,7 @@ public class QueryAndStatisticsTest extends RepairTest {
 	@Test
 	public void personalRankingWithoutANetworkClosesTheLoadingDialog() throws Exception {
 		signIn(STAFF);
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		offline();
 		open(WXFW_Ranking_PersonalMYD.class, new Intent());
 		waitFor(() -> !Loading.getDiaObject().isShowing());
 	}

@@ -1,8 +1,5 @@
 package com.bravara.supervision;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +19,6 @@ import com.bravara.utils.Loading;
 import com.example.fragmenttabhost_njlg.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -30,7 +26,6 @@ import java.util.Map;
 import library.view.XListView;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Staff side of service supervision: pending posts and their filters, acceptance, post management, statistics, rankings. */
 public class StaffTest extends SupervisionBase {
@@ -116,8 +111,7 @@ public class StaffTest extends SupervisionBase {
 		idleFor(1000);
 		assertEquals("4", text(row(lv, 4), R.id.fltj_sl));
 		// the tabs not chosen keep the layout's text colour
-		int plain = ((TextView) LayoutInflater.from(lb).inflate(R.layout.pingtai_fwjd_fltj_conmon, null)
-				.findViewById(R.id.pingtai_fwjd_ranking_type_month)).getCurrentTextColor();
+		int plain = layoutTextColor(lb, R.layout.pingtai_fwjd_fltj_conmon, R.id.pingtai_fwjd_ranking_type_month);
 		assertEquals(plain, ((TextView) lb.findViewById(R.id.pingtai_fwjd_ranking_type_today)).getCurrentTextColor());
 	}
 
@@ -142,8 +136,7 @@ public class StaffTest extends SupervisionBase {
 		assertEquals("1", text(row(mlv, 0), R.id.tjph_hfsj));
 		// the tabs not chosen keep the layout's text colour
 		my.findViewById(R.id.pingtai_fwjd_tjph_com_month).performClick();
-		int plain = ((TextView) LayoutInflater.from(my).inflate(R.layout.pingtai_fwjd_tjph_common, null)
-				.findViewById(R.id.pingtai_fwjd_tjph_com_week)).getCurrentTextColor();
+		int plain = layoutTextColor(my, R.layout.pingtai_fwjd_tjph_common, R.id.pingtai_fwjd_tjph_com_week);
 		assertEquals(plain, ((TextView) my.findViewById(R.id.pingtai_fwjd_tjph_com_year)).getCurrentTextColor());
 		waitFor(() -> !Loading.getDiaObject().isShowing());
 
@@ -159,8 +152,7 @@ public class StaffTest extends SupervisionBase {
 	@Test
 	public void rankingsWithoutANetworkCloseTheLoadingDialog() throws Exception {
 		signIn("zhangsan");
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		offline();
 		final TJPH_DWHFXLPM xl = open(TJPH_DWHFXLPM.class, intent(TJPH_DWHFXLPM.class));
 		waitFor(() -> !Loading.getDiaObject().isShowing());
 		assertEquals(View.VISIBLE, xl.findViewById(R.id.none_data).getVisibility());

@@ -81,13 +81,17 @@ public class AddressTest extends WaterBase {
 		assertEquals("3", picked.getStringExtra("lyid"));
 	}
 
+	/** 李四 signed in, editing his address 1 as the address book opens it. */
+	private Dingshui_ManagerAddress_Add editFirstAddress() throws Exception {
+		signIn("lisi");
+		return openForm(intent(Dingshui_ManagerAddress_Add.class).putExtra("biaozhi", "gengxin")
+				.putExtra("dizhi", "东区#东1栋#301").putExtra("dianhua", "13800000002").putExtra("dzid", "1")
+				.putExtra("qyid", "1").putExtra("lyid", "1").putExtra("xm", "李四"));
+	}
+
 	@Test
 	public void addressIsEditedAndAWrongPhoneRefused() throws Exception {
-		signIn("lisi");
-		Intent edit = intent(Dingshui_ManagerAddress_Add.class).putExtra("biaozhi", "gengxin")
-				.putExtra("dizhi", "东区#东1栋#301").putExtra("dianhua", "13800000002").putExtra("dzid", "1")
-				.putExtra("qyid", "1").putExtra("lyid", "1").putExtra("xm", "李四");
-		final Dingshui_ManagerAddress_Add form = openForm(edit);
+		final Dingshui_ManagerAddress_Add form = editFirstAddress();
 		assertEquals("修改送水地址", text(form, R.id.dc_address_add_title));
 		((EditText) form.findViewById(R.id.dc_manageraddress_add_phone)).setText("1390000");
 		form.findViewById(R.id.dc_manageraddress_add_save).performClick();
@@ -104,11 +108,7 @@ public class AddressTest extends WaterBase {
 
 	@Test
 	public void anEditTheServerRefusesKeepsTheForm() throws Exception {
-		signIn("lisi");
-		Intent edit = intent(Dingshui_ManagerAddress_Add.class).putExtra("biaozhi", "gengxin")
-				.putExtra("dizhi", "东区#东1栋#301").putExtra("dianhua", "13800000002").putExtra("dzid", "1")
-				.putExtra("qyid", "1").putExtra("lyid", "1").putExtra("xm", "李四");
-		final Dingshui_ManagerAddress_Add form = openForm(edit);
+		final Dingshui_ManagerAddress_Add form = editFirstAddress();
 		server.table("water_address").remove(server.find("water_address", "dzid", "1")); // deleted meanwhile
 		form.findViewById(R.id.dc_manageraddress_add_save).performClick();
 		waitToast("保存失败");
